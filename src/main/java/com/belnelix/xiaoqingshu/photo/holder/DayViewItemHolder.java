@@ -1,0 +1,14 @@
+package com.belnelix.xiaoqingshu.photo.holder;
+
+import android.content.Context;
+
+import com.belnelix.xiaoqingshu.photo.contract.GooglePhotoContract;
+
+/**
+ * Adds nothing to BasePhotoItemHolder; the separate type only lets day-view rows be told apart.
+ */
+public class DayViewItemHolder extends BasePhotoItemHolder {
+  public DayViewItemHolder(Context context, GooglePhotoContract.Presenter presenter) {
+    super(context, presenter);
+  }
+}

@@ -1,0 +1,62 @@
+package com.obbevo.baseview.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import kotlin.math.abs
+
+/**
+ * @package  com.obbevo.baseview.layout
+ */
+class ScrollCloseLayout: FrameLayout {
+    private var downX = 0F
+    private var downY = 0F
+    private var lastScale = 1F
+
+    constructor(context: Context): super(context)
+
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when(event.action) {
+            MotionEvent.ACTION_DOWN->{
+                downX = event.x
+                downY = event.y
+            }
+            MotionEvent.ACTION_MOVE->{
+                val moveX = event.x
+                val moveY = event.y
+                // Only mostly horizontal drags scale and consume the event; vertical drags fall
+                // through to FrameLayout.
+                if (absMoreThan(downX - moveX, downY - moveY)) {
+                    // Ratio of down to current x, e.g. down 400 and move 500 gives 0.8; a move at
+                    // x 0 divides by zero.
+                    setScale(downX / moveX)
+                    return true
+                }
+            }
+            MotionEvent.ACTION_UP->{
+                // Reset so the next gesture starts unscaled in ratio terms; the view's scale
+                // itself is not restored here.
+                downX = 0F
+                downY = 0F
+                lastScale = 1F
+            }
+        }
+        return super.onTouchEvent(event)
+    }
+
+    private fun setScale(target: Float) {
+        // lastScale is only ever 1 in the shown code, so scale equals target.
+        val scale = (target / lastScale)
+        this.scaleX = scale
+        this.scaleY = scale
+    }
+
+    private fun absMoreThan(dx: Float, dy: Float): Boolean {
+        return abs(dx) > abs(dy)
+    }
+}
