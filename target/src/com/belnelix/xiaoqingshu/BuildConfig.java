@@ -1,0 +1,13 @@
+package com.belnelix.xiaoqingshu;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.belnelix.xiaoqingshu";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yyb";
+  public static final int VERSION_CODE = 60;
+  public static final String VERSION_NAME = "1.9.16";
+}
