@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the device: runs the app in Robolectric as a phone would. It starts the server stand-in, boots the
+ * application that the manifest names, starts the manifest's launcher activity and goes on as the screens lead
+ * (on the login screens it signs in with the server stand-in's account), saving a screenshot of each screen it shows
+ * to target/screens/. Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package apphost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppHost {
+    public static final String ACCOUNT = "13800000000", PASSWORD = "123456";
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        List<String> shots = walk(8);
+        for (String s : shots) System.out.println("screen: " + s);
+    }
+
+    /** Starts the launcher and follows the activities the screens start, up to max screens; returns the screenshots. */
+    public static List<String> walk(int max) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        List<String> shots = new ArrayList<>();
+        for (int i = 0; i < max && intent != null; i++) {
+            Activity a = start(intent);
+            shots.add(screenshot(a, i + "-" + a.getClass().getSimpleName()));
+            signInIfAsked(a);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return shots;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Runs the main looper until the app's background work and the answers it posts have come in. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On a screen with the account fields, types the server stand-in's account and taps the login button. */
+    static void signInIfAsked(Activity a) throws InterruptedException {
+        View account = find(a, "et_account"), password = find(a, "et_password"), login = find(a, "btn_login");
+        if (account instanceof EditText && password instanceof EditText && login != null) {
+            ((EditText) account).setText(ACCOUNT);
+            ((EditText) password).setText(PASSWORD);
+            login.performClick();
+            settle();
+        } else if (find(a, "tv_account_login") != null) {
+            find(a, "tv_account_login").performClick();
+            settle();
+        }
+    }
+
+    public static View find(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : a.findViewById(id);
+    }
+
+    public static String screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bm));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f.getAbsolutePath();
+    }
+}
