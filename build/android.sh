@@ -3,7 +3,7 @@
 # resources beside) and has aapt make R; makes the host names and keys the server stand-in answers on.
 set -e
 t=target; a=$t/aars
-mkdir -p $t/classes $t/generated-sources/r
+mkdir -p $t/classes $t/generated-sources/r src/main/assets
 # sources: src/main/java and stubs/java, less the first-commit files listed in build/not-compiled.txt
 rm -rf $t/src; mkdir -p $t/src
 cp -r src/main/java/. $t/src/

@@ -217,7 +217,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 pages.forEach {
                     it.setImagesRemotePath()
                 }
-                OkGoClient.putRequest(Uri.parse("http://api.example/work/v4/work/").buildUpon().appendPath(it.id.toString())
+                OkGoClient.putRequest<HttpResult<WorkInfo>>(Uri.parse("http://api.example/work/v4/work/").buildUpon().appendPath(it.id.toString())
                         .appendPath("force").appendQueryParameter("params", "lovebook").build().toString(), JSON.toJSONString(it))
                         .converter(object : JsonConvert<HttpResult<WorkInfo>>() {})
                         .adapt(ObservableBody())
