@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -37,22 +38,22 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         StubServer.start();
-        List<String> shots = walk(8);
-        for (String s : shots) System.out.println("screen: " + s);
+        for (Activity a : walk(8)) System.out.println("screen: " + a.getClass().getSimpleName());
     }
 
-    /** Starts the launcher and follows the activities the screens start, up to max screens; returns the screenshots. */
-    public static List<String> walk(int max) throws Exception {
+    /** Starts the launcher and follows the activities the screens start, up to max screens; returns the screens shown. */
+    public static List<Activity> walk(int max) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        List<String> shots = new ArrayList<>();
+        List<Activity> shown = new ArrayList<>();
         for (int i = 0; i < max && intent != null; i++) {
             Activity a = start(intent);
-            shots.add(screenshot(a, i + "-" + a.getClass().getSimpleName()));
+            shown.add(a);
+            System.out.println("screenshot: " + screenshot(a, i + "-" + a.getClass().getSimpleName()));
             signInIfAsked(a);
             intent = shadowOf(app).getNextStartedActivity();
         }
-        return shots;
+        return shown;
     }
 
     @SuppressWarnings("unchecked")
@@ -66,7 +67,7 @@ public class AppHost {
     /** Runs the main looper until the app's background work and the answers it posts have come in. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
