@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves in this API (the served
+// 11.x is the new IWBAPI one). The Weibo app that would take the share is not on this machine: a post made of a text and an image part.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk): the served 5.1.62 has native code that does not load
+// on the JVM. No IM server is reachable; see TIMManager for how messages get in.
+package com.tencent.imsdk;
+
+public class TIMCustomElem extends TIMElem {
+    private final byte[] data;
+
+    public TIMCustomElem(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+}

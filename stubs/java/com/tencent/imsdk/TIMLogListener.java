@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk): the served 5.1.62 has native code that does not load
+// on the JVM. No IM server is reachable; see TIMManager for how messages get in.
+package com.tencent.imsdk;
+
+public interface TIMLogListener {
+    void log(int level, String tag, String msg);
+}
