@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         hideToolbar();
         findViewById(R.id.btn_wechat_login).setOnClickListener(this);
-        findViewById(R.id.btn_account_login).setOnClickListener(this);
+        findViewById(R.id.tv_account_login).setOnClickListener(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_wechat_login:
                 wechatLogin();
                 break;
-            case R.id.btn_account_login:
+            case R.id.tv_account_login:
                 AccountLoginActivity.open(this);
                 break;
             default:

@@ -2,12 +2,12 @@ package com.belnelix.xiaoqingshu.login.presenter;
 
 import android.text.TextUtils;
 
-import com.belnelix.xiaoqingshu.base.ThrowableConsumer;
 import com.belnelix.xiaoqingshu.exception.ErrorRequestException;
 import com.belnelix.xiaoqingshu.login.contract.AccountLoginContract;
 import com.belnelix.xiaoqingshu.login.repository.LoginRepositiry;
 import com.belnelix.xiaoqingshu.message.bean.BelnelixUserInfo;
 import com.belnelix.xiaoqingshu.newedit.utils.CookieUtils;
+import com.belnelix.xiaoqingshu.utils.UIUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -22,7 +22,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
     }
 
     /**
-     * 账号或密码为空时直接提示错误；服务器拒绝时提示账号或密码错误，其他失败提示原因
+     * 账号或密码为空时直接提示错误，不请求服务器
      */
     @Override
     public void login(String account, String password) {
@@ -31,7 +31,6 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
             return;
         }
         mView.showProgressDialog();
-        final ThrowableConsumer otherError = new ThrowableConsumer("登录失败", mView);
         mRepositiry.login(account, password)
                 .subscribe(new Consumer<BelnelixUserInfo>() {
                     @Override
@@ -44,11 +43,12 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        mView.dismissProgressDialog();
+                        // 服务器的提示直接显示；服务器拒绝登录时输入框也标出错误
+                        UIUtils.showToast(throwable.getMessage());
                         if (throwable instanceof ErrorRequestException) {
-                            mView.dismissProgressDialog();
                             mView.onLoginFail();
-                        } else {
-                            otherError.accept(throwable);
                         }
                     }
                 });
