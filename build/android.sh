@@ -20,7 +20,7 @@ for f in $a/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
-  --extra-packages "${pkgs#:}"
+  --extra-packages "${pkgs#:}:com.obbevo.baseview:com.obbevo.framework:com.selrilio.timsdk"
 # the app's host names, all answered by stubs/server on this machine, and its certificate
 n=$t/net; mkdir -p $n
 hosts=$(grep -rhoE 'https?://[a-z0-9.-]+\.example' src/main/java stubs 2>/dev/null | sed 's,.*//,,' | sort -u | tr '\n' ' ')

@@ -1,0 +1,43 @@
+package com.belnelix.xiaoqingshu.db;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Property;
+
+/**
+ * A work that has queued edits (QueueMoudleClient), one row per work id.
+ */
+@Entity(nameInDb = "work_queue_table")
+public class WorkQueueMoudle {
+    @Id(autoincrement = true)
+    private Long id;
+    @Property
+    private String workId;
+
+    @Generated(hash = 1560364712)
+    public WorkQueueMoudle(Long id, String workId) {
+        this.id = id;
+        this.workId = workId;
+    }
+
+    @Generated(hash = 1148096430)
+    public WorkQueueMoudle() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getWorkId() {
+        return workId;
+    }
+
+    public void setWorkId(String workId) {
+        this.workId = workId;
+    }
+}

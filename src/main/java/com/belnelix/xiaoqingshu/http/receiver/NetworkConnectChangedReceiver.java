@@ -1,0 +1,24 @@
+package com.belnelix.xiaoqingshu.http.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Registered by the application for connectivity and wifi changes; keeps NetworkStatus's wifi
+ * and mobile flags in step with the active network.
+ */
+public class NetworkConnectChangedReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        boolean connected = info != null && info.isConnected();
+        NetworkStatus status = NetworkStatus.getInstance();
+        status.setWifi(connected && info.getType() == ConnectivityManager.TYPE_WIFI);
+        status.setMobile(connected && info.getType() == ConnectivityManager.TYPE_MOBILE);
+    }
+}
