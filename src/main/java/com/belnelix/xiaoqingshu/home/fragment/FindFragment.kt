@@ -50,11 +50,11 @@ class FindFragment : BaseFragment() {
             mListener?.openDrawer()
         }
         val imp = object : WebViewInterface.ViewInterFace {
-            override fun getActivity(): Activity? {
-                return this@FindFragment.activity
+            override fun getActivity(): Activity {
+                return this@FindFragment.activity!!
             }
 
-            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String?, right: NavBarBean.ButtonBean?, leftClick: () -> Unit, rightClick: () -> Unit) {
+            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String, right: NavBarBean.ButtonBean?, leftClick: () -> Unit, rightClick: () -> Unit) {
 
             }
 
@@ -66,7 +66,7 @@ class FindFragment : BaseFragment() {
 
             }
 
-            override fun getContext(): Context? {
+            override fun getContext(): Context {
                 return getActivity()
             }
         }

@@ -50,12 +50,12 @@ class HomeFragment : BaseFragment() {
         }
 
         val viewInterFace = object : WebViewInterface.ViewInterFace {
-            override val context: Context
-                get() = activity as Context
+            override fun getContext(): Context =
+                getActivity()
 
             // Throws if read while the fragment is detached, since activity is null then.
-            override val activity: Activity
-                get() = this@HomeFragment.activity!!
+            override fun getActivity(): Activity =
+                this@HomeFragment.activity!!
 
             // The page stays embedded in the home screen, so finish, nav bar and result requests
             // from the page have no effect.
@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment() {
 
             }
 
-            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String?, right: NavBarBean.ButtonBean?, leftClick: () -> Unit?, rightClick: () -> Unit?) {
+            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String, right: NavBarBean.ButtonBean?, leftClick: () -> Unit, rightClick: () -> Unit) {
 
             }
 

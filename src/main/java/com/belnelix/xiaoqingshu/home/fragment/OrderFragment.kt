@@ -43,11 +43,11 @@ class OrderFragment : BaseFragment() {
 
         mWebview = root.findViewById(R.id.webview)
         val viewInterFace = object : WebViewInterface.ViewInterFace {
-            override val context: Context
-                get() = activity as Context
+            override fun getContext(): Context =
+                getActivity()
 
-            override val activity: Activity
-                get() = this@OrderFragment.activity!!
+            override fun getActivity(): Activity =
+                this@OrderFragment.activity!!
 
             // Finish, nav bar and result requests from the page are ignored because it lives
             // inside a tab.
@@ -55,7 +55,7 @@ class OrderFragment : BaseFragment() {
 
             }
 
-            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String?, right: NavBarBean.ButtonBean?, leftClick: () -> Unit?, rightClick: () -> Unit?) {
+            override fun setNavBar(left: NavBarBean.ButtonBean?, title: String, right: NavBarBean.ButtonBean?, leftClick: () -> Unit, rightClick: () -> Unit) {
 
             }
 
