@@ -45,8 +45,9 @@ function layoutOf(req, variant) {
       font: FONT, color: "#333333", effect: {align: n ? 1 : 5, direction: 0, vertical: 0}});
   }
   var id = n ? n + "-" + variant + "-" + ids.join(":") + "-v2" : "0-v2";
-  return {id: id, desc: n + " photo(s), " + (variant === 1 ? "rows" : "grid"),
-    payload: {id: id, size: PAGE, color: "#ffffff", picture: pictures, text: texts}};
+  var payload = {id: id, size: PAGE, color: "#ffffff", picture: pictures, text: texts};
+  // "list" is the payload the work's page list draws; here the same as the edit payload
+  return {id: id, desc: n + " photo(s), " + (variant === 1 ? "rows" : "grid"), payload: payload, list: payload};
 }
 
 function createLayouts(json) {
@@ -71,7 +72,8 @@ function createCover(json) {
   var pic = c.cover ? [{id: 0, position: [40, 40], size: [520, 500], image: c.cover,
     picture: {id: 0, position: [40, 40], size: [520, 500], image: c.cover}}] : [];
   var id = "cover-" + (c.label || "plain");
-  return JSON.stringify({id: id, desc: "cover", payload: {id: id, size: size, color: "#ffffff", picture: pic, text: texts}});
+  var payload = {id: id, size: size, color: "#ffffff", picture: pic, text: texts};
+  return JSON.stringify({id: id, desc: "cover", payload: payload, list: payload});
 }
 
 // Crop suffix for a photo moved/zoomed inside its box: {scale:{x,y}, layoutSize, imgSize, translate:{x,y}}.

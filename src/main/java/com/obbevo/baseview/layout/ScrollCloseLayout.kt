@@ -13,6 +13,16 @@ class ScrollCloseLayout: FrameLayout {
     private var downX = 0F
     private var downY = 0F
     private var lastScale = 1F
+    private var scrollCallBack: ScrollCallBack? = null
+
+    interface ScrollCallBack {
+        fun alpha(alphaValue: Float)
+        fun close()
+    }
+
+    fun setScrollCallBack(callBack: ScrollCallBack) {
+        scrollCallBack = callBack
+    }
 
     constructor(context: Context): super(context)
 
@@ -39,8 +49,9 @@ class ScrollCloseLayout: FrameLayout {
                 }
             }
             MotionEvent.ACTION_UP->{
-                // Reset so the next gesture starts unscaled in ratio terms; the view's scale
-                // itself is not restored here.
+                // Let go while shrunk below 0.8: the owner closes; otherwise the layout springs back.
+                if (scaleX < 0.8F) scrollCallBack?.close() else setScale(1F)
+                // Reset so the next gesture starts unscaled in ratio terms.
                 downX = 0F
                 downY = 0F
                 lastScale = 1F
@@ -54,6 +65,7 @@ class ScrollCloseLayout: FrameLayout {
         val scale = (target / lastScale)
         this.scaleX = scale
         this.scaleY = scale
+        scrollCallBack?.alpha(scale.coerceAtMost(1F))
     }
 
     private fun absMoreThan(dx: Float, dy: Float): Boolean {

@@ -17,7 +17,7 @@ import com.belnelix.xiaoqingshu.R
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
 import com.belnelix.xiaoqingshu.glide.ImageLoader
 import com.belnelix.xiaoqingshu.newedit.bean.PreviewBean
-import com.belnelix.xiaoqingshu.newedit.view.ScrollCloseLayout
+import com.obbevo.baseview.layout.ScrollCloseLayout
 import com.belnelix.xiaoqingshu.transform.TransFormUtils
 import com.belnelix.xiaoqingshu.utils.TransitionHelper
 import com.obbevo.baseview.base.BaseRecyclerViewBuild
