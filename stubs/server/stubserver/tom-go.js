@@ -71,7 +71,8 @@ function createCover(json) {
   }
   var pic = c.cover ? [{id: 0, position: [40, 40], size: [520, 500], image: c.cover,
     picture: {id: 0, position: [40, 40], size: [520, 500], image: c.cover}}] : [];
-  var id = "cover-" + (c.label || "plain");
+  // the id is the label itself: the detail screen writes the cover layout id back as the label
+  var id = c.label || "plain";
   var payload = {id: id, size: size, color: "#ffffff", picture: pic, text: texts};
   return JSON.stringify({id: id, desc: "cover", payload: payload, list: payload});
 }
