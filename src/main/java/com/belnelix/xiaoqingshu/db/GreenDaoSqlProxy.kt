@@ -1,8 +1,5 @@
 package com.belnelix.xiaoqingshu.db
 
-import com.a.a.b.c
-import com.a.a.c.a_2
-import com.a.a.c_2
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSON.parseArray
 import com.alibaba.fastjson.JSON.parseObject
@@ -14,8 +11,12 @@ import com.belnelix.xiaoqingshu.greendao.WorkQueueMoudleDao
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Work
 import com.belnelix.xiaoqingshu.http.queue.EditAction
-import com.belnelix.xiaoqingshu.http.queue.e
-import com.selrilio.timsdk.push.f
+import com.belnelix.xiaoqingshu.http.queue.WorkSyncTask
+import com.belnelix.xiaoqingshu.utils.FilePathUtils
+import com.selrilio.timsdk.push.DateUtil
+import com.telbeno.queue.Task
+import com.telbeno.queue.intercept.SqlProxy
+import com.telbeno.queue.threadpool.Threadpool
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
@@ -23,10 +24,10 @@ import java.io.FileWriter
 /**
  * Un Done Task 是任务作品 + 任务内容
  */
-class GreenDaoSqlProxy : c {
+class GreenDaoSqlProxy : SqlProxy {
     private val mWorkQueueMoudleDao: WorkQueueMoudleDao = GreenDaoManager.getWorkQueueMoudleDao()
-    override fun addUndoneTask(task: c_2) {
-        if (task !is e)
+    override fun addUndoneTask(task: Task) {
+        if (task !is WorkSyncTask)
             return
 
         val queueMoudle = getQueueMoudle(task) ?: return
@@ -34,31 +35,31 @@ class GreenDaoSqlProxy : c {
 
         workQueueMoudle.mQueueMoudles.add(queueMoudle)
         QueueMoudleClient.getInstance().saveQueueMoudle(queueMoudle)
-        mWorkQueueMoudleDao.d(workQueueMoudle)
+        mWorkQueueMoudleDao.insertOrReplace(workQueueMoudle)
 
     }
 
-    override fun deleteUndoneTask(task: c_2) {
-        if (task !is e)
+    override fun deleteUndoneTask(task: Task) {
+        if (task !is WorkSyncTask)
             return
         val queueMoudle = getQueueMoudle(task) ?: return
         // With no queued rows there is nothing to match, so the query is skipped.
-        val queueMoudleInDB: MutableList<QueueMoudle>? = QueueMoudleClient.getInstance().queueMoudleDao.d()
+        val queueMoudleInDB: MutableList<QueueMoudle>? = QueueMoudleClient.getInstance().queueMoudleDao.loadAll()
         if (queueMoudleInDB == null || queueMoudleInDB.size == 0)
             return
 
         // Only the row whose taskId matches is looked up and deleted.
-        val moudle = QueueMoudleClient.getInstance().queueMoudleDao.f()
-                .a(QueueMoudleDao.Properties.f.a(queueMoudle.taskId))
-                .c() as QueueMoudle?
+        val moudle = QueueMoudleClient.getInstance().queueMoudleDao.queryBuilder()
+                .where(QueueMoudleDao.Properties.TaskId.eq(queueMoudle.taskId))
+                .unique() as QueueMoudle?
         if (moudle != null)
-            QueueMoudleClient.getInstance().queueMoudleDao.e(moudle)
+            QueueMoudleClient.getInstance().queueMoudleDao.delete(moudle)
 
     }
 
-    fun addAllUnDoneTask(list: List<c_2>) {
+    override fun addAllUnDoneTask(list: List<Task>) {
         for (task in list) {
-            if (task !is e)
+            if (task !is WorkSyncTask)
                 continue
             val queueMoudle = getQueueMoudle(task) ?: return
 
@@ -66,29 +67,29 @@ class GreenDaoSqlProxy : c {
 
             workQueueMoudle.mQueueMoudles.add(queueMoudle)
 
-            mWorkQueueMoudleDao.d(workQueueMoudle)
+            mWorkQueueMoudleDao.insertOrReplace(workQueueMoudle)
         }
     }
 
-    override fun queryUndoneAll(): MutableList<c_2> {
+    override fun queryUndoneAll(): MutableList<Task> {
         val queueMoudles: MutableList<QueueMoudle>? = QueueMoudleClient.getInstance().queryQueueMoudle()
 
         // The !! throws if queryQueueMoudle returns null.
         return getTasks(queueMoudles!!)
     }
 
-    private fun getTasks(queueMoudles: MutableList<QueueMoudle>): MutableList<c_2> {
-        val tasks = mutableListOf<c_2>()
+    private fun getTasks(queueMoudles: MutableList<QueueMoudle>): MutableList<Task> {
+        val tasks = mutableListOf<Task>()
         for (moudle in queueMoudles) {
             tasks.add(getTask(moudle))
         }
         return tasks
     }
 
-    override fun addHistory(task: c_2) {
-        // The history write is handed to a_2.a() as a Runnable, keeping file I/O out of the
+    override fun addHistory(task: Task) {
+        // The history write is handed to the Threadpool as a Runnable, keeping file I/O out of the
         // caller.
-        a_2.a().a(object : Runnable {
+        Threadpool.getmInstance().onSubThread(object : Runnable {
             override fun run() {
                 syncHistory(task)
             }
@@ -100,17 +101,17 @@ class GreenDaoSqlProxy : c {
      * rewrite of the same file.
      */
     @Synchronized
-    private fun syncHistory(task: c_2) {
+    private fun syncHistory(task: Task) {
         try {
-            if (task !is e)
+            if (task !is WorkSyncTask)
                 return
-            val work = task.b()!!
-            val s = com.belnelix.xiaoqingshu.e.e.a(work.userId.toString())
+            val work = task.work!!
+            val s = FilePathUtils.getQueueCachePath(work.userId.toString())
             val queueMoudle = getQueueMoudle(task) ?: return
 
             // There is one history file per work, named by title followed by id, under a directory
             // derived from the user id.
-            val file = File(s + File.separator + "${task.b()!!.title}${task.b()!!.id}")
+            val file = File(s + File.separator + "${task.work!!.title}${task.work!!.id}")
             if (!file.exists()) {
                 file.createNewFile()
             }
@@ -136,7 +137,7 @@ class GreenDaoSqlProxy : c {
 
             syncClear(jsonArray, length)
             val json = JSONObject()
-            json["time"] = f.a()
+            json["time"] = DateUtil.getGMTString()
             val data = parseObject(queueMoudle.workData, Work::class.java)
             for (page in data.pages) {
                 page.setImagesRemotePath()
@@ -165,14 +166,14 @@ class GreenDaoSqlProxy : c {
         }
     }
 
-    private fun getQueueMoudle(task: e): QueueMoudle? {
-        val action = task.a()
-        val work = task.b()
-        var page = task.c()
-        var imagePath = task.d()
+    private fun getQueueMoudle(task: WorkSyncTask): QueueMoudle? {
+        val action = task.action
+        val work = task.work
+        var page = task.page
+        var imagePath = task.imagePath
         // A missing work or a work id of 0 yields null, and every caller then drops the task
         // without saving it.
-        if (work == null || work.id == 0L)
+        if (work == null || work.id == 0)
             return null
 
         val queueMoudle = QueueMoudle()
@@ -189,11 +190,11 @@ class GreenDaoSqlProxy : c {
         if (imagePath != null) {
             queueMoudle.imagePath = imagePath
         }
-        queueMoudle.taskId = task.i()
+        queueMoudle.taskId = task.taskId
         return queueMoudle
     }
 
-    private fun getTask(moudle: QueueMoudle): e {
+    private fun getTask(moudle: QueueMoudle): WorkSyncTask {
         var action: EditAction = EditAction.DELETE_PAGE
         // editMode 3, 2 and 1 map to save, add and upload; any other value, including
         // DELETE_PAGE's, falls back to DELETE_PAGE.
@@ -205,12 +206,12 @@ class GreenDaoSqlProxy : c {
 
         val work: Work = JSON.parseObject(moudle.workData, Work::class.java)
         // When imagePath is set it takes precedence and pageData is not parsed.
-        var task: e = if (moudle.imagePath != null) {
-            e(action, work, moudle.imagePath)
+        var task: WorkSyncTask = if (moudle.imagePath != null) {
+            WorkSyncTask(action, work, moudle.imagePath)
         } else {
-            e(action, work, JSON.parseObject(moudle.pageData, Page::class.java))
+            WorkSyncTask(action, work, JSON.parseObject(moudle.pageData, Page::class.java))
         }
-        task.a(moudle.taskId)
+        task.taskId = moudle.taskId
         return task
     }
 

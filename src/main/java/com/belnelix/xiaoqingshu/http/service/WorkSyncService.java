@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.belnelix.xiaoqingshu.R;
 import com.belnelix.xiaoqingshu.http.queue.Callback;
+import com.belnelix.xiaoqingshu.http.queue.WorkSyncTask;
 import com.belnelix.xiaoqingshu.http.receiver.NetworkStatus;
 import com.belnelix.xiaoqingshu.http.upload.OttoBus;
 import com.belnelix.xiaoqingshu.http.upload.bean.ImageUploadQueueSizeEvent;
@@ -66,6 +67,7 @@ public class WorkSyncService extends Service
             Logger.d("当前有任务正在执行");
             return;
         }
+        WorkSyncTask.restore();
     }
 
 

@@ -7,6 +7,7 @@ import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Work
 import com.belnelix.xiaoqingshu.http.queue.EditAction
 import com.belnelix.xiaoqingshu.http.queue.WorkSyncRepository
+import com.belnelix.xiaoqingshu.http.queue.WorkSyncTask
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager
 import com.belnelix.xiaoqingshu.utils.NetworkUtil
 import com.belnelix.xiaoqingshu.utils.UIUtils
@@ -56,6 +57,7 @@ object QsWorkUpload {
             WorkSyncRepository.getInstance().deletePageToService(work.id, page)
                 .subscribe({ data -> EditDataManager.upDataVersion(data) }) { t ->
                     UIUtils.showToast("删除失败" + t.message)
+                    WorkSyncTask.enqueue(LoveBookApplicationContext.getContext(), action, work, page)
                 }
             return
         }
@@ -82,6 +84,7 @@ object QsWorkUpload {
             override fun error(mgs: Pair<String, Int>) {
                 if (!dispatchError(mgs))
                     UIUtils.showToast("图片上传失败" + mgs.first)
+                WorkSyncTask.enqueue(LoveBookApplicationContext.getContext(), action, work, page)
             }
         })
     }
@@ -111,7 +114,7 @@ object QsWorkUpload {
                 UIUtils.showToast("请检查网络链接是否正常！")
             } else
                 UIUtils.showToast("保存失败" + t.message)
-
+            WorkSyncTask.enqueue(LoveBookApplicationContext.getContext(), EditAction.SAVE_PAGE, work, page)
         }).isDisposed
     }
 
@@ -127,7 +130,7 @@ object QsWorkUpload {
                 UIUtils.showToast("请检查网络链接是否正常！")
             } else
                 UIUtils.showToast("保存失败" + t.message)
-
+            WorkSyncTask.enqueue(LoveBookApplicationContext.getContext(), EditAction.ADD_PAGE, work, page)
         }).isDisposed
     }
 

@@ -1,0 +1,8 @@
+package com.belnelix.xiaoqingshu.http.upload.bean;
+
+/**
+ * Kinds of data UpCloudUpload sends.
+ */
+public enum UploadDataEnum {
+    IMAGE
+}
