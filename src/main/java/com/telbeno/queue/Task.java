@@ -1,5 +1,6 @@
 package com.telbeno.queue;
 
+import com.belnelix.xiaoqingshu.utils.ObjectId;
 import com.telbeno.queue.base.Params;
 
 public abstract  class Task {
