@@ -4,6 +4,10 @@ import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Property;
+import org.greenrobot.greendao.annotation.Transient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A work that has queued edits (QueueMoudleClient), one row per work id.
@@ -14,6 +18,9 @@ public class WorkQueueMoudle {
     private Long id;
     @Property
     private String workId;
+    /** the work's queued edits (GreenDaoSqlProxy), not a column */
+    @Transient
+    public List<QueueMoudle> mQueueMoudles = new ArrayList<>();
 
     @Generated(hash = 1560364712)
     public WorkQueueMoudle(Long id, String workId) {
