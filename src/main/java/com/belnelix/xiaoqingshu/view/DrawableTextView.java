@@ -6,6 +6,12 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import com.belnelix.xiaoqingshu.newedit.bean.NavBarBean;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 /**
  * A TextView whose left and right compound drawables can be set from code, the right one with a
  * size in dp.
@@ -47,6 +53,25 @@ public class DrawableTextView extends AppCompatTextView {
 
     public void setDrawablePadding(int paddingDp) {
         setCompoundDrawablePadding(dp(paddingDp));
+    }
+
+    /**
+     * Shows a title-bar button a web page asked for (its text, and its icon on the left); no
+     * button hides the view.
+     */
+    public void setData(NavBarBean.ButtonBean button) {
+        setVisibility(button == null ? INVISIBLE : VISIBLE);
+        if (button == null) return;
+        setText(button.getText());
+        setDrawableLeft(null);
+        if (button.getIcon() != null && !button.getIcon().isEmpty()) {
+            Glide.with(getContext()).load(button.getIcon()).into(new SimpleTarget<GlideDrawable>() {
+                @Override
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                    setDrawableLeft(resource);
+                }
+            });
+        }
     }
 
     private int dp(int value) {
