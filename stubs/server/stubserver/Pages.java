@@ -16,10 +16,14 @@ final class Pages {
             + "function show(s){document.getElementById('log').textContent=s;}"
             + "window.cy_receive=function(n,d,e){show(n+': '+(e||d));};"
             + "window.PreOrder=function(s){show('order: '+s);};"
+            + "window.payComplete=function(){show('payComplete');};"
+            + "window.clickBack=function(){firstpage.close();};"
             + "function api(m,u,b,cb){var x=new XMLHttpRequest();x.open(m,u);x.setRequestHeader('Content-Type','application/json');"
             + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.code==200)cb(r.data);else show(r.message);};"
             + "x.send(b?JSON.stringify(b):null);}"
             + "function val(id){return document.getElementById(id).value;}"
+            + "function pay(order,credential){if(firstpage.pay){firstpage.requestPay(order);firstpage.pay(credential);}"
+            + "else firstpage.requestPay(JSON.stringify({provider:'weixin',credential:JSON.parse(credential)}));}"
             + "</script>";
 
     private Pages() {
@@ -34,7 +38,7 @@ final class Pages {
                     b.append(button(p.getString("title") + " " + p.getString("formatedPrice"), "openWindow", json("path", p.getString("forward"))));
                 }
                 b.append(button("我的作品", "setTabBarIndex", json("index", 2)));
-                b.append(button("分享商城", "requestShare", share("小情书商城", StubServer.STATIC + "/h5/shop.html")));
+                b.append(button("分享商城", "requestShare", webShare("小情书商城", StubServer.STATIC + "/h5/shop.html")));
                 b.append(button("联系客服", "openCustomerService", null));
                 return html("小情书商城", b);
             case "discover":
@@ -43,7 +47,7 @@ final class Pages {
                     b.append(button(w.getJSONObject("cover").getString("title"), "openWindow", json("path", w.getString("uri"))));
                 }
                 b.append(button("写我的小情书", "openWorkList", "{}"));
-                b.append(button("分享", "showShareMenu", share("发现", StubServer.STATIC + "/h5/discover.html")));
+                b.append(button("分享", "showShareMenu", webShare("发现", StubServer.STATIC + "/h5/discover.html")));
                 return html("发现", b);
             case "order":
             case "product":
@@ -67,7 +71,9 @@ final class Pages {
                 return coverEdit(q.get("id"), u, b);
             case "diy-cover":
                 b.append(input("title", "")).append(input("author", ""));
-                b.append(js("保存封面", "firstpage.saveWorkCover(JSON.stringify({cover:{label:'diy',title:val('title'),author:val('author')}}))"));
+                b.append("<script>var h=new URLSearchParams(location.hash.split('?')[1]||'');"
+                        + "document.getElementById('title').value=h.get('title')||'';document.getElementById('author').value=h.get('author')||'';</script>");
+                b.append(js("保存封面", "firstpage.closeWindow(JSON.stringify({cover:h.get('cover')||'',title:val('title'),author:val('author')}))"));
                 return html("自定义封面", b);
             case "letter999":
                 b.append(button("挑一个封面开始写", "openWindow", json("path", StubServer.STATIC + "/h5/cover-list.html")));
@@ -75,7 +81,7 @@ final class Pages {
                 return html("999 封情书", b);
             case "aboutlogin":
                 b.append("<p>收不到验证码？请确认手机号正确，稍后重试。</p><p>微信登录失败？请先安装并登录微信。</p>");
-                b.append(button("返回", "close", null));
+                b.append(js("返回", "history.back()"));
                 return html("登录帮助", b);
             case "letter":
                 JSONObject w = StubServer.works.get(Integer.valueOf(id));
@@ -94,15 +100,14 @@ final class Pages {
     /** Orders (orderHtml, productHtml?order=0) and a product (productHtml with pay/confirm/pay2 queries). */
     private static String product(String name, Map<String, String> q, StubServer.User u, StringBuilder b) {
         if (name.equals("order") || "0".equals(q.get("order"))) {
-            if (u == null) return html("我的订单", b.append(button("登录已过期，请重新登录", "logOut", null)));
+            if (u == null) return html("我的订单", b.append(button("登录已过期，请重新登录", "login", json("domain", "agent.service.example"))));
             for (JSONObject o : StubServer.orders) {
                 if (!o.getString("userId").equals(u.id)) continue;
                 b.append("<p>").append(esc(o.getString("id") + " " + o.getString("title") + " " + o.getString("formatedPrice") + " " + o.getString("status"))).append("</p>");
                 JSONObject credential = new JSONObject(true).fluentPut("appid", "wx_stub").fluentPut("partnerid", "stub")
                         .fluentPut("prepayid", "prepay_" + o.getString("id")).fluentPut("package", "Sign=WXPay")
                         .fluentPut("noncestr", o.getString("id")).fluentPut("timestamp", String.valueOf(StubServer.now())).fluentPut("sign", "stub");
-                b.append(button("支付 " + o.getString("id"), "requestPay",
-                        new JSONObject(true).fluentPut("provider", "weixin").fluentPut("order", o.getString("id")).fluentPut("credential", credential).toJSONString()));
+                b.append(js("支付 " + o.getString("id"), "pay(" + quote(payOrder(o).toJSONString()) + "," + quote(credential.toJSONString()) + ")"));
             }
             b.append(button("联系客服", "openCustomerService", null));
             return html("我的订单", b);
@@ -113,7 +118,14 @@ final class Pages {
         String work = q.get("confirm") != null ? q.get("confirm") : q.get("confirm2") != null ? q.get("confirm2") : q.get("pay2");
         if (work != null && !work.isEmpty()) b.append("<p>作品 #").append(esc(work)).append("，").append(esc(q.get("page"))).append(" 页</p>");
         else b.append(js("选择作品", "firstpage.selectWork('print',0)"));
-        if ("1".equals(q.get("pay"))) b.append(js("确认订单", "firstpage.preOrder()"));
+        if ("1".equals(q.get("pay"))) {
+            // the pre-order answer (window.PreOrder) offers to pay the new order
+            b.append(js("确认订单", "firstpage.preOrder()")).append("<p id=\"pay\"></p><script>window.PreOrder=function(s){show('order: '+s);"
+                    + "var o=JSON.parse(s),btn=document.createElement('button');btn.textContent='支付 '+o.id;btn.onclick=function(){pay("
+                    + "JSON.stringify({order:{orderId:o.id,accountId:o.userId,total:o.price,currencyType:'CNY',items:[{itemId:o.product,category:'pictorial',unitPrice:o.price,amount:1}]}}),"
+                    + "JSON.stringify({appid:'wx_stub',partnerid:'stub',prepayid:'prepay_'+o.id,package:'Sign=WXPay',noncestr:o.id,timestamp:String(o.createAt),sign:'stub'}));};"
+                    + "document.getElementById('pay').appendChild(btn);};</script>");
+        }
         b.append(js("做一本拍照书", "firstpage.qinghuakan('p2')"));
         b.append(js("分享", "firstpage.share(" + quote(share(p.getString("title"), p.getString("forward"))) + ")"));
         b.append(js("关闭", "firstpage.close()"));
@@ -137,6 +149,21 @@ final class Pages {
 
     private static String json(String key, Object value) {
         return new JSONObject().fluentPut(key, value).toJSONString();
+    }
+
+    /** The share the new bridge takes (requestShare/showShareMenu): a web page with title, description, link and thumbnail. */
+    private static String webShare(String title, String url) {
+        JSONObject page = new JSONObject(true).fluentPut("title", title).fluentPut("desc", "小情书").fluentPut("link", url)
+                .fluentPut("thumbnail", StubServer.img("f9b4c4"));
+        return new JSONObject(true).fluentPut("media", "webPage").fluentPut("webPage", page).toJSONString();
+    }
+
+    /** The order of requestPay on the old bridge, kept by the app for its statistics once paid. */
+    private static JSONObject payOrder(JSONObject o) {
+        JSONObject item = new JSONObject(true).fluentPut("itemId", o.getString("product")).fluentPut("category", o.getString("title"))
+                .fluentPut("unitPrice", o.getIntValue("price")).fluentPut("amount", 1);
+        return new JSONObject().fluentPut("order", new JSONObject(true).fluentPut("orderId", o.getString("id")).fluentPut("accountId", o.getString("userId"))
+                .fluentPut("total", o.getIntValue("price")).fluentPut("currencyType", "CNY").fluentPut("items", new com.alibaba.fastjson.JSONArray().fluentAdd(item)));
     }
 
     private static String share(String title, String url) {
