@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_base);
         ViewGroup content = findViewById(R.id.fl_base_content);
-        LayoutInflater.from(this).inflate(bindLayout(), content, true);
+        if (bindLayout() != 0) LayoutInflater.from(this).inflate(bindLayout(), content, true);
         mUnbinder = ButterKnife.bind(this);
         customTitle(mDtvBack, mTvTitle, mDtvMore);
         initView();

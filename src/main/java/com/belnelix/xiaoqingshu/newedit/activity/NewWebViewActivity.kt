@@ -96,7 +96,7 @@ class NewWebViewActivity : BaseActivity() , WebViewInterface.ViewInterFace{
 
     override fun setNavBar(
         left: NavBarBean.ButtonBean?,
-        title: String?,
+        title: String,
         right : NavBarBean.ButtonBean?,
         leftClick : ()-> Unit,
         rightClick : ()-> Unit

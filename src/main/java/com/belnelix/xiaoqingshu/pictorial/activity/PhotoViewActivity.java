@@ -134,7 +134,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewContract
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(container.getContext(), R.layout.layout_photoview, null);
-            ImageView child = (ImageView) view.findViewById(R.id.iv_photo);
+            ImageView child = (ImageView) view.findViewById(R.id.photoview);
             // The tag holds the position at creation time; positions are not refreshed after a
             // deletion.
             view.setTag(position);

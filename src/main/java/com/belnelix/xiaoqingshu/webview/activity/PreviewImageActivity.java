@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.belnelix.xiaoqingshu.R;
 import com.belnelix.xiaoqingshu.base.BaseActivity;
 import com.belnelix.xiaoqingshu.glide.ImageLoader;
-import com.belnelix.xiaoqingshu.newedit.view.ScrollCloseLayout;
+import com.obbevo.baseview.layout.ScrollCloseLayout;
 import com.belnelix.xiaoqingshu.transform.TransFormUtils;
 import com.belnelix.xiaoqingshu.utils.Format;
 import com.belnelix.xiaoqingshu.utils.ResourceUtils;

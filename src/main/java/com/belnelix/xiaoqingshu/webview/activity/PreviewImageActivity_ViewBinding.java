@@ -7,7 +7,7 @@ import butterknife.internal.Utils;
 
 import com.belnelix.xiaoqingshu.R;
 import com.belnelix.xiaoqingshu.base.BaseActivity_ViewBinding;
-import com.belnelix.xiaoqingshu.newedit.view.ScrollCloseLayout;
+import com.obbevo.baseview.layout.ScrollCloseLayout;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 

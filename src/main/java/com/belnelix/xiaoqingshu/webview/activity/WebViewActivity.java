@@ -178,6 +178,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
     @Override
     protected void initData(Intent intent) {
+        EventBus.getDefault().register(this);
         mPresenter = new WebViewPresenter(this);
         WebViewActivity.JsInterface ji = new WebViewActivity.JsInterface();
         String url = intent.getStringExtra("url");
@@ -313,6 +314,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mWebView.destroy();
         super.onDestroy();
     }
