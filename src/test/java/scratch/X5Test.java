@@ -21,6 +21,16 @@ public class X5Test {
         WebView w = new WebView(a, null, 0);
         System.out.println("X5 view: " + w.getView() + " x5core=" + w.getX5WebViewExtension() + " isX5=" + w.getIsX5Core());
         w.getSettings().setJavaScriptEnabled(true);
+        com.tencent.smtt.sdk.WebSettings st = w.getSettings();
+        st.setDomStorageEnabled(true); st.setAllowContentAccess(true); st.setAllowFileAccessFromFileURLs(true); st.setAllowFileAccess(true);
+        st.setAppCacheEnabled(true); st.setAppCachePath(a.getCacheDir().getAbsolutePath()); st.setAllowUniversalAccessFromFileURLs(true);
+        st.setUserAgentString(st.getUserAgentString() + " BelnelixPrint");
+        WebView.setWebContentsDebuggingEnabled(true);
+        w.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient());
+        java.util.Map<String,String> m = new java.util.HashMap<>(); m.put("Accept","image/webp");
+        w.loadUrl("http://x.example/a", m);
+        com.tencent.smtt.sdk.CookieManager.getInstance().setCookie("http://static.example/", "token=abc; Path=/");
+        System.out.println("cookie: " + android.webkit.CookieManager.getInstance().getCookie("http://static.example/"));
         System.out.println("UA: " + w.getSettings().getUserAgentString());
         w.setWebViewClient(new WebViewClient());
         w.addJavascriptInterface(new Js(), "firstpage");
