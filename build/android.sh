@@ -18,6 +18,7 @@ for f in $a/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -f $d/R.txt ] && [ -s $d/R.txt ] && pkgs="$pkgs:$p"
 done
+pkgs="$pkgs:com.selrilio.timsdk"  # the push module's R (com.selrilio.timsdk.R), from the app's resources
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "${pkgs#:}"
