@@ -73,6 +73,7 @@ public final class StubServer {
     static final List<JSONObject> orders = new ArrayList<>();
     private static final Map<String, String[]> smsPending = new HashMap<>(); // user id -> {phone, code, time}
     private static final Map<String, String> smsLast = new HashMap<>();      // user id or phone -> code
+    private static final Map<String, String> imSigs = new HashMap<>();       // IM signature -> IM id
     private static final Map<String, JSONObject> tickets = new HashMap<>();  // upload ticket -> signature request
     private static final Map<String, byte[]> files = new HashMap<>();
     private static final Map<String, String> fileTypes = new HashMap<>();
@@ -211,7 +212,7 @@ public final class StubServer {
 
     private static void seed() {
         users.clear(); sessions.clear(); works.clear(); stories.clear(); products.clear(); covers.clear();
-        orders.clear(); smsPending.clear(); smsLast.clear(); tickets.clear(); files.clear(); fileTypes.clear();
+        orders.clear(); smsPending.clear(); smsLast.clear(); imSigs.clear(); tickets.clear(); files.clear(); fileTypes.clear();
         nextWorkId = 1; nextUser = 1; nextOrder = 1; lastTick = 0;
         RANDOM.nextBytes(SECRET);
         User u = newUser("小情书用户");
@@ -422,6 +423,7 @@ public final class StubServer {
         if (at(r, "POST", "/user/v3/mobile/([^/]+)")) return ok(sendSms(self(r), r.json()));
         if (at(r, "PUT", "/user/v3/mobile/([^/]+)")) return ok(checkSms(self(r), r.json()));
         if (at(r, "POST", "/alive/v4/sig")) return ok(imSig(need(r)));
+        if (at(r, "GET", "/im/v4/messages")) return ok(imMessages(r.query.get("identifier"), r.query.get("sig")));
         if (at(r, "POST", "/mall/v3\\.2/order")) return ok(order(need(r), r));
         if (at(r, "GET", "/work/v4/work/?")) return ok(listWorks(need(r), r.intQuery("lastUpdateAt")));
         if (at(r, "POST", "/work/v4/work/?")) return ok(info(newWork(r.json(), need(r).num)));
@@ -579,7 +581,34 @@ public final class StubServer {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(SECRET, "HmacSHA256"));
         String sig = Base64.getEncoder().encodeToString(mac.doFinal((imId + ":" + exp).getBytes(StandardCharsets.UTF_8)));
+        imSigs.put(sig, imId);
         return new JSONObject(true).fluentPut("imId", imId).fluentPut("sig", sig).fluentPut("exp", exp);
+    }
+
+    /**
+     * The IM server's part (the app's IM SDK stand-in calls it at login, with the IM id and the signature from
+     * /alive/v4/sig): the messages the service sends every user, from two senders. Each is a custom message
+     * whose data is the Base64 of its JSON (display type, card, link).
+     */
+    private static JSONArray imMessages(String imId, String sig) {
+        if (imId == null || !imId.equals(imSigs.get(sig))) throw new Fail(401, "IM 签名无效");
+        JSONArray out = new JSONArray();
+        int t = now();
+        imMessage(out, "m1", "love_official", "小情书官方", 2, "欢迎来到小情书", "用照片和文字记录你们的故事，做好后还能印成书。", "去看看", STATIC + "/h5/discover.html", t - 3 * 86400);
+        imMessage(out, "m2", "love_official", "小情书官方", 1, "新人优惠券已到账", "满 99 元减 20 元，7 天内有效。", "查看优惠券", STATIC + "/h5/discount.html", t - 3600);
+        imMessage(out, "m3", "love_order", "订单通知", 1, "印书小贴士", "作品满 20 页就可以印成一本书。", "查看订单", STATIC + "/h5/order.html", t - 600);
+        return out;
+    }
+
+    private static void imMessage(JSONArray out, String id, String from, String nickname, int displayType, String title,
+                                  String desc, String statue, String jumpUrl, int time) {
+        JSONObject content = new JSONObject(true).fluentPut("title", title).fluentPut("desc", desc).fluentPut("statue", statue);
+        if (displayType == 2) content.put("thumbnail", img("f9b4c4"));
+        JSONObject data = new JSONObject(true).fluentPut("businessType", 1).fluentPut("displayType", displayType)
+                .fluentPut("schema", "v1").fluentPut("content", content).fluentPut("jumpUrl", jumpUrl);
+        JSONObject sender = new JSONObject(true).fluentPut("id", from).fluentPut("nickName", nickname).fluentPut("faceUrl", img("e8546f"));
+        out.add(new JSONObject(true).fluentPut("id", id).fluentPut("peer", from).fluentPut("sender", sender).fluentPut("time", time)
+                .fluentPut("custom", Base64.getEncoder().encodeToString(data.toJSONString().getBytes(StandardCharsets.UTF_8))));
     }
 
     // ---------------------------------------------------------------- boot and catalogue

@@ -1,8 +1,8 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk): the served 5.1.62 has native code that does not load
 // on the JVM. No IM server is reachable; see TIMManager for how messages get in.
 //
-// The conversations live in memory here. Whatever feeds the app its messages (a loader talking to the
-// project's server stand-in, or a test) adds them with
+// The conversations live in memory here. At login IMServerLink fetches the user's messages from the project's
+// server stand-in (playing the IM server); a test may add more with
 //     TIMManager.getInstance().addMessage(String peer, TIMMessage message)
 // building messages as new TIMMessage(new TIMUserProfile(id, nickName, faceUrl), timestampSeconds,
 // new TIMTextElem(text) | new TIMCustomElem(bytes) | new TIMFaceElem(bytes) ...).
@@ -36,9 +36,11 @@ public class TIMManager {
     }
 
     public void login(String identifier, String userSig, TIMCallBack callBack) {
+        if (getLoginUser() != null && !getLoginUser().equals(identifier)) logout(null); // another user: drop the last one's conversations
         synchronized (this) {
             loginUser = identifier;
         }
+        IMServerLink.pull(identifier, userSig); // the user's messages, from the IM server (played by the server stand-in)
         if (callBack != null) callBack.onSuccess();
     }
 

@@ -1,4 +1,4 @@
-package com.selrilio.timsdk.push.bean;
+package com.selrilio.timsdk.push;
 
 /**
  * Holds the IM login identity, signature and expiry returned for registration.
