@@ -5,9 +5,6 @@ import android.content.Intent;
 import com.belnelix.xiaoqingshu.R;
 import com.belnelix.xiaoqingshu.base.BaseActivity;
 
-import kotlin.h;
-
-@h
 public final class NewTextEditActivity extends BaseActivity {
     @Override
     protected void initView() {
