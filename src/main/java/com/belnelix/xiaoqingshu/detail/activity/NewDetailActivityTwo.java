@@ -8,11 +8,11 @@ import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView;
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo;
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkList;
 import com.belnelix.xiaoqingshu.home.model.WorkRepository;
-import com.obbevo.framework.view.base.BaseListActivity;
-import com.obbevo.framework.view.base.BaseListPresenter;
+import com.obbevo.framework.view.base.BaseRecyclerViewActivity;
+import com.obbevo.framework.view.base.BaseRecyclerViewPresenter;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * A paged list of works that shows each work's title; paging follows a cursor taken from each
  * response.
  */
-public class NewDetailActivityTwo extends BaseListActivity {
+public class NewDetailActivityTwo extends BaseRecyclerViewActivity {
     /**
      * The cursor for the next request; 0 asks for the first page.
      */
@@ -36,27 +36,27 @@ public class NewDetailActivityTwo extends BaseListActivity {
     }
 
     @Override
-    protected BaseListPresenter<WorkInfo> getPresenter() {
-        return new BaseListPresenter<WorkInfo>(this) {
+    protected BaseRecyclerViewPresenter<WorkInfo> getPresenter() {
+        return new BaseRecyclerViewPresenter<WorkInfo>(this) {
             @Override
             public void loadNewData() {
                 // Reset so a refresh starts again from the first page instead of after the last
                 // page loaded.
                 cursor = 0;
-                requestWorks().b(subscribeData());
+                requestWorks().subscribe(subscribeData());
             }
 
             @Override
             public void loadMoreData() {
                 // Uses the cursor saved from the previous response; before any response it is
                 // still 0.
-                requestWorks().b(subscribeData());
+                requestWorks().subscribe(subscribeData());
             }
 
             // Loads the page at the current cursor and remembers the next cursor
-            private h<List<WorkInfo>> requestWorks() {
+            private Observable<List<WorkInfo>> requestWorks() {
                 return workRepository.getWorks(cursor)
-                        .b(new Function<WorkList, List<WorkInfo>>() {
+                        .map(new Function<WorkList, List<WorkInfo>>() {
                             @Override
                             public List<WorkInfo> apply(WorkList workList) throws Exception {
                                 // Saved before the items are returned so the next loadMoreData

@@ -18,21 +18,21 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.f as SimpleTarget
-import com.bumptech.glide.request.b.b as Transition
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belnelix.xiaoqingshu.R
 import com.belnelix.xiaoqingshu.base.BaseActivity
-import com.belnelix.xiaoqingshu.base.f as DialogBuilder
-import com.belnelix.xiaoqingshu.c.a_2 as UrlUtil
-import com.belnelix.xiaoqingshu.d.j as SizeUtil
-import com.belnelix.xiaoqingshu.d.p as ResUtil
-import com.belnelix.xiaoqingshu.d.u as TransitionUtil
+import com.belnelix.xiaoqingshu.base.DialogFactory
+import com.belnelix.xiaoqingshu.transform.TransFormUtils
+import com.belnelix.xiaoqingshu.utils.LayoutSizeUtils
+import com.belnelix.xiaoqingshu.utils.ResourceUtils
+import com.belnelix.xiaoqingshu.utils.TransitionHelper
 import com.belnelix.xiaoqingshu.edit.activity.NewPhotoEditActivity.ViewWrapper
-import com.belnelix.xiaoqingshu.edit.e.e as PageConfig
+import com.belnelix.xiaoqingshu.edit.repository.PrintConfigHolder
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
-import com.belnelix.xiaoqingshu.glide.e as GlideUtil
+import com.belnelix.xiaoqingshu.glide.ImageLoader
 import com.belnelix.xiaoqingshu.home.bean.v2.Exif
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo
@@ -42,10 +42,11 @@ import com.belnelix.xiaoqingshu.newedit.contract.NewPhotoEditContract
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager
 import com.belnelix.xiaoqingshu.photo.bean.GalleryBuilder
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry
-import com.obbevo.baseview.b.a_2 as RecyclerViewBuild
-import io.reactivex.d.f as Consumer
-import io.reactivex.h as RxStream
-import org.greenrobot.eventbus.c as EventBus
+import com.obbevo.baseview.base.BaseRecyclerViewBuild
+import com.telbeno.queue.threadpool.Threadpool
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import org.greenrobot.eventbus.EventBus
 
 class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
@@ -61,7 +62,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
     private lateinit var mInitLayoutId: String
 
-    private lateinit var mBottomBuild: RecyclerViewBuild<Photo>
+    private lateinit var mBottomBuild: BaseRecyclerViewBuild<Photo>
 
     private lateinit var mBottomDatas: ArrayList<Photo>
 
@@ -77,7 +78,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
         mPhotoIndex = intent.getIntExtra(IMAGE_INDEX, 0)
 
 
-        EditDataManager.getPage(mPageIndex).a(
+        EditDataManager.getPage(mPageIndex).subscribe(
                 Consumer<Any> { o ->
                     mPage = o as Page
                     mInitLayoutId = mPage.layoutId
@@ -149,7 +150,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                 // Width and height are swapped before the layout switch, so the new layout is
                 // chosen for the rotated aspect.
                 mPage.getPhotos()[mPhotoIndex].exchangeWH()
-                swichLayout().a(RotateDoneConsumer, RotateErrorConsumer)
+                swichLayout().subscribe(RotateDoneConsumer, RotateErrorConsumer)
             }
         })
 
@@ -162,8 +163,8 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
     }
 
 
-    private fun getBottomBuild(): RecyclerViewBuild<Photo> {
-        return object : RecyclerViewBuild<Photo>(findViewById(R.id.rv_photos)) {
+    private fun getBottomBuild(): BaseRecyclerViewBuild<Photo> {
+        return object : BaseRecyclerViewBuild<Photo>(findViewById(R.id.rv_photos)) {
             init {
                 // 删除当前选中的图片
                 (findViewById(R.id.iv_delete) as ImageView).setOnClickListener(object : View.OnClickListener {
@@ -177,7 +178,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                             mPage.getPhotos().removeAt(mPhotoIndex)
                         }
                         if (mPage.getPhotos().size != 0) {
-                            swichLayout().a(Consumer<Any> {
+                            swichLayout().subscribe(Consumer<Any> {
                                 if (mPage.getPhotos().size > 0) {
                                     // After a delete, selection moves to the previous photo. Index
                                     // 0 stays at 0, which is now the former second photo.
@@ -219,7 +220,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
                 mRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-                        val gap = ResUtil.b(R.dimen.page_edit_picture_list_gap)
+                        val gap = ResourceUtils.getDimen(R.dimen.page_edit_picture_list_gap)
                         // Each thumbnail gets the gap on its left, top and bottom only, and none
                         // on the right.
                         outRect.set(gap, gap, 0, gap)
@@ -236,9 +237,9 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                                 override fun onClick(v: View) {
 
                                     EditDataManager.getWork()
-                                            .a(Consumer<Any> { o ->
+                                            .subscribe(Consumer<Any> { o ->
                                                 val work = o as Work
-                                                val maxPhotos = PageConfig.b()
+                                                val maxPhotos = PrintConfigHolder.getMaxPhotoOnePage()
                                                 // data includes the trailing add cell, so data.size
                                                 // - 1 is the number of real photos. The gallery may
                                                 // pick at most the remaining slots, maxPhotos -
@@ -249,7 +250,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                                                     val lastImage = if (mPage!!.getPhotos().size != 0) mPage!!.getPhotos()[mPage!!.getPhotos().size - 1].src else ""
                                                     GalleryBuilder.from(this@NewPhotoEditActivity).type(3).toImage(lastImage).minPickPhoto(1).maxPickPhoto(maxPhotos - (data.size - 1)).usedByCompress(work.getAllUsedPhotos()).start()
                                                 } else {
-                                                    DialogBuilder.a(this@NewPhotoEditActivity).b("每页最多添加4张图片").c("确定").c()
+                                                    DialogFactory.createBuilder(this@NewPhotoEditActivity).content("每页最多添加4张图片").positiveText("确定").show()
                                                 }
                                             }, WorkErrorConsumer)
 
@@ -258,11 +259,11 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
                         } else {
                             imageView.setGroupId(1)
-                            val url = UrlUtil.a(item.src)
+                            val url = TransFormUtils.getUrl(item.src)
                             if (url == null || url == "") {
                                 imageView.setImageResource(R.drawable.add_image)
                             } else {
-                                GlideUtil.e(imageView.context, UrlUtil.a(item.src), imageView)
+                                ImageLoader.loadImage(imageView.context, TransFormUtils.getUrl(item.src), imageView)
 
                                 // Only the cell at the current photo index gets the selection box.
                                 // Other cells are not reset here, so stale boxes rely on the cells
@@ -295,19 +296,19 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
     /**
      * 摇身一变查找更合适布局
      */
-    internal fun swichLayout(): RxStream<Page> {
+    internal fun swichLayout(): Observable<Page> {
         // Switching layout replaces mPage with the result. Each photo's viewSize is then refreshed
         // from the layout picture whose image URL matches its src, compared after UrlUtil.a on
         // both sides.
-        return EditDataManager.switchLayout(mPage).a(Consumer<Any> { o ->
+        return EditDataManager.switchLayout(mPage).doOnNext(Consumer<Any> { o ->
             mPage = o as Page
             val photos = mPage!!.getPhotos()
             val layout = mPage!!.layoutClass
             val pictures = layout.payload.picture
             for (item in pictures) {
                 for (photo in photos) {
-                    if (UrlUtil.a(photo.src) == UrlUtil.a(item.picture.image)) {
-                        photo.viewSize = SizeUtil.a(item.size)
+                    if (TransFormUtils.getUrl(photo.src) == TransFormUtils.getUrl(item.picture.image)) {
+                        photo.viewSize = LayoutSizeUtils.getSize(item.size)
                     }
                 }
             }
@@ -316,7 +317,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
             for (photo in photos) {
                 // The photo shown in the large view is found by URL rather than by index, because
                 // the layout switch may reorder the photos.
-                if (UrlUtil.a(photo.src) == UrlUtil.a((findViewById(R.id.customimg) as
+                if (TransFormUtils.getUrl(photo.src) == TransFormUtils.getUrl((findViewById(R.id.customimg) as
                                 CustomImageView).url)) {
                     loadImage(photo)
                 }
@@ -334,7 +335,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
         // A page left with no photos reports ResultBean(3) and finishes without saving, because
         // there is no current photo whose transform could be stored.
         if (mPage.getPhotos().size == 0) {
-            EventBus.a().c(ResultBean(3))
+            EventBus.getDefault().post(ResultBean(3))
             finish()
             return
         }
@@ -342,14 +343,14 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
         // The current transform is written back before saving. This requires imageData to be
         // non-null, or the !! throws.
         mPage.photos[mPhotoIndex].setTransform((findViewById(R.id.customimg) as CustomImageView).imageData!!.transform)
-        EditDataManager.upDataPage(mPage, false).d()
-        com.a.a.c.a_2.a().a(Runnable {
+        EditDataManager.upDataPage(mPage, false).subscribe()
+        Threadpool.getmInstance().onSubThread(Runnable {
             // The result is 1 if the layout stayed the same as on entry, 2 if it changed. The
             // check runs on the posted Runnable, after upDataPage has been started.
             if (mInitLayoutId == mPage.layoutId) {
-                EventBus.a().c(ResultBean(1))
+                EventBus.getDefault().post(ResultBean(1))
             } else {
-                EventBus.a().c(ResultBean(2))
+                EventBus.getDefault().post(ResultBean(2))
             }
         })
         super.onBackPressed()
@@ -369,19 +370,19 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                 // container on both axes. viewWidth and viewHeight must be non-null here, and a
                 // zero size divides to infinity.
                 val scale = Math.min(containerViewHeight / photo.viewHeight!!, containerViewWidth / photo.viewWidth!!)
-                (findViewById(R.id.customimg) as CustomImageView).setScale(SizeUtil.a() * scale)
-                Glide.with(this@NewPhotoEditActivity).a(UrlUtil.a(photo.src)).a((findViewById(R.id.customimg) as CustomImageView))
+                (findViewById(R.id.customimg) as CustomImageView).setScale(LayoutSizeUtils.getScale() * scale)
+                Glide.with(this@NewPhotoEditActivity).load(TransFormUtils.getUrl(photo.src)).into((findViewById(R.id.customimg) as CustomImageView))
 
-                Glide.with(this@NewPhotoEditActivity).c().a(UrlUtil.a(photo.src)).a(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>) {
+                Glide.with(this@NewPhotoEditActivity).load(TransFormUtils.getUrl(photo.src)).asBitmap().into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
                         mExif = Exif()
                         mExif.setSize(intArrayOf(resource.width, resource.height))
                         photo.exif = mExif
                     }
                 })
-                (findViewById(R.id.customimg) as CustomImageView).setLayoutSize(listOf((photo.viewWidth!! / scale).toInt(), (photo.viewHeight!! / scale).toInt()))
-                (findViewById(R.id.customimg) as CustomImageView).a(photo)
-                (findViewById(R.id.customimg) as CustomImageView).b()
+                (findViewById(R.id.customimg) as CustomImageView).setLayoutSize(intArrayOf((photo.viewWidth!! / scale).toInt(), (photo.viewHeight!! / scale).toInt()))
+                (findViewById(R.id.customimg) as CustomImageView).setImageData(photo)
+                (findViewById(R.id.customimg) as CustomImageView).resetMatrix()
 
                 // Animate only when the view already has a measured size that differs from the
                 // target. On the first layout (width or height still 0) or with an unchanged size,
@@ -414,7 +415,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
             }
         })
 
-        (findViewById(R.id.customimg) as CustomImageView).a(photo).c()
+        (findViewById(R.id.customimg) as CustomImageView).setImageData(photo).load()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -428,7 +429,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                 val photo = Photo(photoEntry)
                 mPage.getPhotos().add(photo)
             }
-            swichLayout().a(Consumer<Any> {
+            swichLayout().subscribe(Consumer<Any> {
                 // After adding photos, size - 2 is assumed to be the image to show. This relies on
                 // the list order after the layout switch.
                 loadImage(mPage.getPhotos()[mPage.getPhotos().size - 2])
@@ -504,7 +505,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                 intent.putExtra("url", customImageView.url)
                 intent.putExtra(IMAGE_INDEX, imageIndex)
 
-                val pairs = TransitionUtil.a(activity, false, Pair<View, String>(customImageView, customImageView.url))
+                val pairs = TransitionHelper.createSafeTransitionParticipants(activity, false, Pair<View, String>(customImageView, customImageView.url))
                 val activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, *pairs)
                 activity.startActivityForResult(intent, 1, activityOptions.toBundle())
             } else {
