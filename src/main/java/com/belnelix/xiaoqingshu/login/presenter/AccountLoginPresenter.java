@@ -1,0 +1,56 @@
+package com.belnelix.xiaoqingshu.login.presenter;
+
+import android.text.TextUtils;
+
+import com.belnelix.xiaoqingshu.exception.ErrorRequestException;
+import com.belnelix.xiaoqingshu.login.contract.AccountLoginContract;
+import com.belnelix.xiaoqingshu.login.repository.LoginRepositiry;
+import com.belnelix.xiaoqingshu.message.bean.BelnelixUserInfo;
+import com.belnelix.xiaoqingshu.newedit.utils.CookieUtils;
+import com.belnelix.xiaoqingshu.utils.UIUtils;
+
+import io.reactivex.functions.Consumer;
+
+public class AccountLoginPresenter implements AccountLoginContract.Presenter {
+
+    private AccountLoginContract.View mView;
+    private LoginRepositiry mRepositiry;
+
+    public AccountLoginPresenter(AccountLoginContract.View view) {
+        mView = view;
+        mRepositiry = new LoginRepositiry();
+    }
+
+    /**
+     * 账号或密码为空时直接提示错误，不请求服务器
+     */
+    @Override
+    public void login(String account, String password) {
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            mView.onLoginFail();
+            return;
+        }
+        mView.showProgressDialog();
+        mRepositiry.login(account, password)
+                .subscribe(new Consumer<BelnelixUserInfo>() {
+                    @Override
+                    public void accept(BelnelixUserInfo userInfo) throws Exception {
+                        mView.dismissProgressDialog();
+                        // 登录成功后 token 已由 cookie 保存
+                        CookieUtils.Companion.setCookie();
+                        mView.toAppMain();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        mView.dismissProgressDialog();
+                        // 服务器的提示直接显示；服务器拒绝登录时输入框也标出错误
+                        UIUtils.showToast(throwable.getMessage());
+                        if (throwable instanceof ErrorRequestException) {
+                            mView.onLoginFail();
+                        }
+                    }
+                });
+    }
+}
