@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
         mWebview.setErrorView(errorView)
         // printConfig must be non-null here or this throws; a failed config fetch is ignored,
         // leaving the web view unloaded.
-        BootInfoManager.printConfig!!.subscribe(Consumer {
+        BootInfoManager.getPrintConfig()!!.subscribe(Consumer {
             mWebview.loadUrl(it.shopHtml)
         }, Consumer {})
     }

@@ -34,7 +34,7 @@ class OrderFragment : BaseFragment() {
         mIvHead.setOnClickListener {
             // The config is fetched on each tap, so the discount page opens with the current
             // discountHtml.
-            BootInfoManager.printConfig!!.subscribe(Consumer { printConfig ->
+            BootInfoManager.getPrintConfig()!!.subscribe(Consumer { printConfig ->
                 WebViewActivity.open(context, printConfig.discountHtml)
             }, Consumer {
                 UIUtils.showToast("数据获取错误")
@@ -68,7 +68,7 @@ class OrderFragment : BaseFragment() {
         mWebview.setUa("newwindow")
         // Unlike the home page, a failed config fetch here shows a toast instead of staying
         // silent.
-        BootInfoManager.printConfig!!.subscribe(Consumer { printConfig ->
+        BootInfoManager.getPrintConfig()!!.subscribe(Consumer { printConfig ->
             mWebview.loadUrl(printConfig.orderHtml)
         }, Consumer {
             UIUtils.showToast("数据获取错误")
