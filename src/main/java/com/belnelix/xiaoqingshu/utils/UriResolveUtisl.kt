@@ -17,7 +17,7 @@ object UriResolveUtisl {
     }
 
     fun resolve(context: Context, uri: Uri): Boolean {
-        val host = uri.host
+        val host = uri.host ?: ""
         fun args(): String {
             return try {
                 "$uri".substring(9 + host.length)
