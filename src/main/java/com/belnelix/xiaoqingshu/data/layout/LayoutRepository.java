@@ -1,8 +1,13 @@
 package com.belnelix.xiaoqingshu.data.layout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belnelix.xiaoqingshu.detail.bean.TomgoRequestParams;
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
+import com.belnelix.xiaoqingshu.edit.bean.work.Prologue;
+import com.belnelix.xiaoqingshu.home.bean.v2.Page;
 import com.belnelix.xiaoqingshu.utils.FilePathUtils;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
@@ -10,6 +15,8 @@ import com.eclipsesource.v8.V8Array;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
@@ -28,6 +35,61 @@ public class LayoutRepository {
             sInstance = new LayoutRepository();
         }
         return sInstance;
+    }
+
+    /**
+     * The saved pages' layouts again, one per page and in page order (see restoreLayoutAll).
+     */
+    public Observable<List<Layout>> restoreLayouts(final List<Page> pages) {
+        return Observable.fromCallable(new Callable<List<Layout>>() {
+            @Override
+            public List<Layout> call() throws Exception {
+                JSONArray param = new JSONArray();
+                for (Page page : pages) {
+                    JSONObject item = new JSONObject();
+                    item.put("request", new TomgoRequestParams(page));
+                    item.put("layoutId", page.getLayoutId());
+                    param.add(item);
+                }
+                return restoreLayoutAll(param.toJSONString());
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * For a JSON array of {request, layoutId}: the layout the script makes for each request with
+     * that id, or its first one when the id is gone.
+     */
+    public List<Layout> restoreLayoutAll(String json) throws Exception {
+        List<Layout> result = new ArrayList<>();
+        JSONArray items = JSON.parseArray(json);
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            List<Layout> layouts = JSON.parseArray(runScript("createLayouts", item.getJSONObject("request").toJSONString()), Layout.class);
+            Layout found = layouts.get(0);
+            for (Layout layout : layouts) {
+                if (layout.getId().equals(item.getString("layoutId"))) {
+                    found = layout;
+                }
+            }
+            result.add(found);
+        }
+        return result;
+    }
+
+    /**
+     * The prologue laid out as a text-only page.
+     */
+    public Observable<Layout> createPrologue(final Prologue prologue) {
+        return Observable.fromCallable(new Callable<Layout>() {
+            @Override
+            public Layout call() throws Exception {
+                JSONObject request = new JSONObject();
+                request.put("text", prologue.getContent());
+                request.put("lineNumber", prologue.getLineNumber());
+                return JSON.parseObject(runScript("createLayout", request.toJSONString()), Layout.class);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -145,7 +145,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
     }
 
     private fun showMore() {
-        presenter.work.subscribe(Consumer {
+        presenter.getWork().subscribe(Consumer {
             // A positive id means the work exists remotely. Otherwise the more-sheet opens in its
             // delete-only variant.
             if (it.id > 0) {
@@ -160,7 +160,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
      * 请人帮忙提交
      */
     private fun helpWriteStory() {
-        presenter.work.subscribe({
+        presenter.getWork().subscribe({
             // The id is read back in onResume to reload data after returning from the help list.
             EditDataManager.useStoryWorkId = it.id
             HelpWriteListActivity.open(this)
@@ -179,7 +179,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 .subscribe({
                     if (it) {
                         showProgressDialog()
-                        presenter.work.subscribe({
+                        presenter.getWork().subscribe({
                             // The progress dialog is indeterminate, so setting it to the page
                             // count does not show real progress.
                             mDialog?.setProgress(it.totalPages)
@@ -212,7 +212,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             // History mode: every page's image paths are switched to remote paths, then the whole
             // work is force-PUT to the server. The screen closes only when that succeeds.
             var dialog = DialogFactory.createProcessBuilder(this).show()
-            EditDataManager.work.subscribe({
+            EditDataManager.getWork().subscribe({
                 val pages = it.pages
                 pages.forEach {
                     it.setImagesRemotePath()
@@ -245,11 +245,11 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             // Default mode opens the gallery in picker type 2 for one to maxPhotoOnePage photos.
             // The result comes back in onActivityResult with request code 2.
             if (EditDataManager.canAddPage()) {
-                EditDataManager.work.subscribe(Consumer {
+                EditDataManager.getWork().subscribe(Consumer {
                     val builder = GalleryBuilder.from(this)
                             .type(2)
                             .minPickPhoto(1)
-                            .maxPickPhoto(PrintConfigHolder.maxPhotoOnePage)
+                            .maxPickPhoto(PrintConfigHolder.getMaxPhotoOnePage())
                     builder
                             .usedByCompress(it.allUsedPhotos)
                             .toImage(it.getLastPhoto())
@@ -264,11 +264,11 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
      * 加载web拼页
      */
     internal fun gotoSelectProduct() {
-        EditDataManager.work.subscribe({
+        EditDataManager.getWork().subscribe({
             dismissProgressDialog()
 
             // The print page receives the page count and the work id as query parameters.
-            val uri = PrintConfigHolder.productHtmlUri
+            val uri = PrintConfigHolder.getProductHtmlUri()
                     .buildUpon()
                     .appendQueryParameter("page", it.totalPages.toString())
                     .appendQueryParameter("confirm2", it.id.toString())
@@ -314,7 +314,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
 
         // Registers the page-count listener again each time pages are refilled.
         checkSize()
-        EditDataManager.work.subscribe(Consumer {
+        EditDataManager.getWork().subscribe(Consumer {
             // A work without a positive id cannot take added pages or be printed, so this hides
             // both even in default mode.
             if (it.id <= 0) {
@@ -336,7 +336,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             iv_add_page.setImageResource(R.drawable.use_story)
         }
         //初始化标题
-        EditDataManager.work.subscribe(Consumer {
+        EditDataManager.getWork().subscribe(Consumer {
             initTitlebar(it)
             initDialog(it)
         })
@@ -360,9 +360,9 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             }
 
             override fun onEditClick() {
-                presenter.work.subscribe({ work ->
+                presenter.getWork().subscribe({ work ->
                     if (work.id > 0) {
-                        BootInfoManager.bootinfo.subscribe({
+                        BootInfoManager.getBootinfo().subscribe({
                             val print = it.print
                             val coverEditHtml = print.coverEditHtml
                             // A non-empty coverEditHtml from boot info wins. Its "{id}"
@@ -544,7 +544,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 val indexOf = it.indexOf(page)
                 pagesBuild.addData(EventBean(page, indexOf, EventBean.Action.ADD))
                 mDialog.dismiss()
-                NewEditPageActivity.open(this, indexOf, type = 3, invalid_layouts = null)
+                NewEditPageActivity.open(this, indexOf, 3, null)
             }, {
                 mDialog.dismiss()
                 if (!NetworkUtil.connectNetwork()) {
@@ -585,7 +585,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
      * 确认后删除当前作品
      */
     internal fun deleteCurrentWork() {
-        presenter.work.subscribe({
+        presenter.getWork().subscribe({
             // An empty title falls back to the default book name in the confirmation text.
             val s = if (it.title != "") {
                 "确定要删除小情书《${it.title}》吗？此操作会删除书里所有照片并无法恢复！"

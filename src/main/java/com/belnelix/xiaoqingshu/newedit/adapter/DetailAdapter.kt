@@ -156,7 +156,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
     fun getPop(data: Layout): PopupMenuView? {
         // Editing is offered only when no story work is in use and the cached work is absent or
         // already saved (id > 0); every other case shows "模板不可编辑" and returns null.
-        if (EditDataManager.getUseStoryWorkId() == -1) {
+        if (EditDataManager.useStoryWorkId == -1) {
             val cacheWork = EditDataManager.getCacheWork()
             if (cacheWork == null || cacheWork.id > 0) {
                 // The popup and the sort dialog content are built once and reused; later calls

@@ -9,7 +9,7 @@ import android.os.Parcelable
  */
 open class PreviewBean : Parcelable {
     var position: Int = 0
-    var urlList: List<String> = ArrayList()
+    var urlList: MutableList<String> = ArrayList()
     override fun describeContents(): Int {
         return 0
     }

@@ -51,7 +51,7 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
     }
 
     override fun getWork(): Observable<Work> {
-        return EditDataManager.work
+        return EditDataManager.getWork()
     }
 
 
@@ -116,7 +116,7 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
 
             mView.fullPages(layouts, cover)
         }
-        EditDataManager.work
+        EditDataManager.getWork()
                 .flatMap{ work: Work ->
                     mWork = work.setImagesCompressedPath()
                     // Records the open work so it can be identified after a crash; save resets it.

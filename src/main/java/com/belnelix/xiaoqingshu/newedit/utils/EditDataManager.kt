@@ -140,7 +140,7 @@ object EditDataManager {
         }
     }
 
-    fun addPage(page: Page): Observable<List<Page>?> {
+    fun addPage(page: Page): Observable<List<Page>> {
         return Observable.zip(Observable.just(page), createLayout(page),
                 BiFunction<Page, Page, Page> { t1, t2 ->
                         if (t1.layout == null && t2.layout != null) {
@@ -204,11 +204,11 @@ object EditDataManager {
         }.map {
             return@map it.src
         }
-        return QsUpload.uploadWorkImageSync(collection?.toList(), work.id.toString(), progress ?: object : CyUpload.UploadProgressSimple() {
+        return QsUpload.uploadWorkImageSync(collection!!.toList(), work.id.toString(), progress ?: object : CyUpload.UploadProgressSimple() {
             override fun success(datas: List<UploadRes>) {
             }
 
-            override fun error(mgs: Pair<String?, Int>) {
+            override fun error(mgs: Pair<String, Int>) {
                 // A 401 broadcasts action_unauthorized before throwing, so login can be handled
                 // outside this stream.
                 if (mgs.second == 401) {
@@ -220,7 +220,7 @@ object EditDataManager {
         })
     }
 
-    fun insertPage(index: Int, page: Page): Observable<List<Page>?> {
+    fun insertPage(index: Int, page: Page): Observable<List<Page>> {
         return Observable.just(page).flatMap {
             if (it.layoutId != null) {
                 Observable.just(it)
