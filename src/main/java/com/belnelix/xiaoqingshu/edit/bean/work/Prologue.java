@@ -1,5 +1,7 @@
 package com.belnelix.xiaoqingshu.edit.bean.work;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -43,5 +45,12 @@ public class Prologue implements Serializable {
 
     public void setLayout(String layout) {
         this.layout = layout;
+    }
+
+    /**
+     * Complete once it has some text; printing asks for it first.
+     */
+    public boolean isComplete() {
+        return !TextUtils.isEmpty(content);
     }
 }
