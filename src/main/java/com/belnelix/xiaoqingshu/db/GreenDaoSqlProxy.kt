@@ -178,7 +178,7 @@ class GreenDaoSqlProxy : SqlProxy {
 
         val queueMoudle = QueueMoudle()
         queueMoudle.workId = work.id.toString()
-        queueMoudle.editMode = action.MODE
+        queueMoudle.editMode = action.mode
         queueMoudle.workData = JSON.toJSONString(work)
         // Delete-page tasks never store pageData, so getTask rebuilds them from workData alone.
         if (action != EditAction.DELETE_PAGE) {

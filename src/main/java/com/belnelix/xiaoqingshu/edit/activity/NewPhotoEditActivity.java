@@ -36,6 +36,7 @@ import com.belnelix.xiaoqingshu.home.bean.v2.Exif;
 import com.belnelix.xiaoqingshu.home.bean.v2.Page;
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo;
 import com.belnelix.xiaoqingshu.photo.bean.GalleryBuilder;
+import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
 import com.belnelix.xiaoqingshu.transform.TransFormUtils;
 import com.belnelix.xiaoqingshu.utils.LayoutSizeUtils;
 import com.belnelix.xiaoqingshu.utils.ResourceUtils;
@@ -468,7 +469,7 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
         }
         switch (requestCode) {
             case 3:
-                List<Photo> photos = (List<Photo>) data.getSerializableExtra("photos");
+                List<PhotoEntry> photos = (List<PhotoEntry>) data.getSerializableExtra("photos");
                 mPresenter.addPhotos(photos, mPage);
                 break;
         }

@@ -205,8 +205,8 @@ class EditView : FrameLayout {
                 if (isExit) {
                     // The view's measured width and height are zero until the view has been laid
                     // out.
-                    photo.setViewWidth(image.width)
-                    photo.setViewHeight(image.height)
+                    photo.setViewWidth(image.width.toFloat())
+                    photo.setViewHeight(image.height.toFloat())
                 }
             }
         }

@@ -57,7 +57,7 @@ object QsUpload {
 		val images = path.map { UploadInfo(WORK_BUSINSS, workId, token, it) }
 		// Passing true runs the upload synchronously, so the results come back as the return
 		// value; progress may be null here.
-		return cyUpload.compressPicAndUpload(images.toTypedArray(), progress, true)
+		return cyUpload.compressPicAndUpload(images.toTypedArray(), progress, true)!!
 	}
 	
 	fun uploadWorkImageSync(path: String, workId: String, progress: UploadProgress) {

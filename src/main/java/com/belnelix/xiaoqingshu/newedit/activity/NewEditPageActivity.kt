@@ -231,7 +231,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
     fun result(resultBean: ResultBean) {
         EditDataManager.getPage(mIndex)
                 .subscribe({ page ->
-                    mPage = page
+                    mPage = page!!
                     when (resultBean.resultCode) {
                         1 -> {
                             findViewById<PageView>(R.id.fl_content).setImageTransfrom(mPage.photos)
@@ -272,7 +272,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
         EditDataManager.getPage(mIndex)
                 .doOnNext {
                     page ->
-                    val layouts = EditDataManager.getLayouts(page)
+                    val layouts = EditDataManager.getLayouts(page!!)
                     if (layouts != null) {
                         findViewById<PageView>(R.id.fl_content).setLayouts(layouts, page.layoutId)
                     } else {
@@ -285,7 +285,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
                     }
                 }?.subscribe({
             page ->
-            mPage = page
+            mPage = page!!
             // A page without a layoutClass has it restored before drawing. Otherwise it is drawn
             // immediately.
             if (mPage.layoutClass == null) {
@@ -320,7 +320,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
         mTimePicker = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->//选中事件回调
             (v as TextView).text=DateUtil.getFormateDate2(date)
             val page = syncPage()
-            page?.dateTag=date
+            page?.setDateTag(date)
     }).setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
@@ -393,7 +393,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
      * saved. A null page leaves mPage unchanged.
      */
     fun syncPage(): Page? {
-        val page = findViewById<PageView>(R.id.fl_content).page
+        val page = findViewById<PageView>(R.id.fl_content).getPage()
         if (page != null) {
             mPage = page
             return mPage

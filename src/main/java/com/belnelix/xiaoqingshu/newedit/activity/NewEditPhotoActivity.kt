@@ -41,7 +41,7 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
                     if (TransFormUtils.getUrl(photo.src) == TransFormUtils.getUrl(pic.picture
                                     .image)) {
                         var size = LayoutSizeUtils.getSize(pic.size)
-                        photo.viewSize = size
+                        photo.setViewSize(size)
                     }
                 }
             }
@@ -190,7 +190,7 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
         EditDataManager
                 .getPage(mPageIndex)
                 .subscribe({
-                    mPage = it
+                    mPage = it!!
                     mInitLayoutId = it.layoutId
                     mInitTag = mPage.initTag
 

@@ -354,8 +354,8 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         }
                     }
                     if (b) {
-                        photo.setViewWidth(customImageView.width)
-                        photo.setViewHeight(customImageView.height)
+                        photo.setViewWidth(customImageView.width.toFloat())
+                        photo.setViewHeight(customImageView.height.toFloat())
                     }
                 }
             }
