@@ -28,8 +28,9 @@ function fit(cell, size) {
 
 function layoutOf(req, variant) {
   var images = req.image || [], n = images.length, text = req.text || "", ids = [];
-  var lines = text ? Math.max(1, text.split("\n").length, Math.ceil((req.lineNumber || text.length) / 20)) : 0;
-  var textH = lines ? Math.min(PAGE[1] - 2 * MARGIN, lines * FONT.lineHeight) : 0;
+  // every page has its text slot (the editor writes into the first one), at least one line high
+  var lines = text ? Math.max(1, text.split("\n").length, Math.ceil((req.lineNumber || text.length) / 20)) : 1;
+  var textH = Math.min(PAGE[1] - 2 * MARGIN, lines * FONT.lineHeight);
   var box = [MARGIN, MARGIN, PAGE[0] - 2 * MARGIN, PAGE[1] - 2 * MARGIN - (textH && n ? textH + GAP : textH)];
   var pictures = [], texts = [], cs = n ? cells(n, variant, box) : [];
   for (var i = 0; i < n; i++) {
@@ -39,11 +40,10 @@ function layoutOf(req, variant) {
       picture: {id: i, position: [r[0], r[1]], size: [r[2], r[3]], image: src, exif: exif}});
     ids.push(i);
   }
-  if (text) {
-    var ty = n ? box[1] + box[3] + GAP : MARGIN;
-    texts.push({id: 100, position: [MARGIN, ty], size: [PAGE[0] - 2 * MARGIN, textH], chapter: text,
-      font: FONT, color: "#333333", effect: {align: n ? 1 : 5, direction: 0, vertical: 0}});
-  }
+  var ty = n ? box[1] + box[3] + GAP : MARGIN;
+  texts.push({id: 100, position: [MARGIN, ty], size: [PAGE[0] - 2 * MARGIN, textH], chapter: text,
+    font: FONT, color: "#333333", effect: {align: n ? 1 : 5, direction: 0, vertical: 0},
+    maxLength: 300, maxLineCount: 19});
   var id = n ? n + "-" + variant + "-" + ids.join(":") + "-v2" : "0-v2";
   var payload = {id: id, size: PAGE, color: "#ffffff", picture: pictures, text: texts};
   // "list" is the payload the work's page list draws; here the same as the edit payload
