@@ -24,7 +24,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # the app's host names, all answered by stubs/server on this machine, and its certificate
 n=$t/net; mkdir -p $n
 hosts=$(grep -rhoE 'https?://[a-z0-9.-]+\.example' src/main/java stubs 2>/dev/null | sed 's,.*//,,' | sort -u | tr '\n' ' ')
-echo "127.0.0.1 $hosts" > $n/hosts
+# the loopback address stays as a run left it (parallel runs on one machine each take their own)
+addr=$(cut -d" " -f1 $n/hosts 2>/dev/null || true)
+echo "${addr:-127.0.0.1} $hosts" > $n/hosts
 if [ ! -f $n/trust.p12 ]; then
   san=$(for h in $hosts; do printf 'dns:%s,' $h; done)
   keytool -genkeypair -alias s -keyalg RSA -validity 30 -dname CN=api.example -ext "SAN=${san%,}" \

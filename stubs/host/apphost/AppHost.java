@@ -73,8 +73,24 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** On a screen with the account fields, types the server stand-in's account and taps the login button. */
-    static void signInIfAsked(Activity a) throws InterruptedException {
+    /**
+     * Goes on as the screen leads: pages a feature guide to its end and taps its enter button; on a screen with the
+     * account fields, types the server stand-in's account and taps the login button; on the login choice, takes the
+     * account login.
+     */
+    static void signInIfAsked(Activity a) throws Exception {
+        View pager = find(a, "vvp_features");
+        if (pager != null && pager.getVisibility() == View.VISIBLE) {
+            Object adapter = pager.getClass().getMethod("getAdapter").invoke(pager);
+            int count = ((android.support.v4.view.PagerAdapter) adapter).getCount();
+            pager.getClass().getMethod("setCurrentItem", int.class).invoke(pager, count - 1);
+            settle();
+            View enter = find(a, "iv_enter_btn");
+            if (enter != null) {
+                enter.performClick();
+                settle();
+            }
+        }
         View account = find(a, "et_account"), password = find(a, "et_password"), login = find(a, "btn_login");
         if (account instanceof EditText && password instanceof EditText && login != null) {
             ((EditText) account).setText(ACCOUNT);

@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -158,7 +159,7 @@ public final class StubServer {
             synchronized (LOCK) {
                 seed();
             }
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            InetAddress loopback = address();
             http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             http.createContext("/", StubServer::handle);
             http.setExecutor(Executors.newCachedThreadPool());
@@ -199,6 +200,16 @@ public final class StubServer {
     }
 
     /** The project directory: two levels above target/test-classes, else the working directory. */
+    /** The address the app's host names point at: the first field of the JVM's hosts file (a loopback address), else loopback. */
+    static InetAddress address() throws IOException {
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null && new File(hosts).isFile()) {
+            String line = new String(Files.readAllBytes(new File(hosts).toPath()), StandardCharsets.UTF_8).trim();
+            if (!line.isEmpty()) return InetAddress.getByName(line.split("\\s+")[0]);
+        }
+        return InetAddress.getLoopbackAddress();
+    }
+
     static File baseDir() {
         try {
             File f = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
