@@ -26,6 +26,7 @@ import com.belnelix.xiaoqingshu.edit.presenter.PageEditPresenter
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
+import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry
 import com.belnelix.xiaoqingshu.share.bean.ShareInfo
 import com.belnelix.xiaoqingshu.utils.DateUtil
 import com.belnelix.xiaoqingshu.utils.KotlinTransform
@@ -136,7 +137,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
 
     private fun initAddData(intent: Intent) {
         val workInfo = intent.getSerializableExtra("work") as WorkInfo
-        val photos = KotlinTransform.transform(intent.getSerializableExtra("photos")) as List<Photo>
+        val photos = KotlinTransform.transform(intent.getSerializableExtra("photos")) as List<PhotoEntry>
         setBack(getString(R.string.finish))
         removeBackArrow()
         mPresenter!!.startAdd(workInfo, photos)
@@ -207,7 +208,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
 
 
     override fun drawPage(layout: Layout) {
-        findViewById<EditView>(R.id.fl_content).setPresenter(mPresenter)
+        findViewById<EditView>(R.id.fl_content).presenter = mPresenter
         // The view's height is only known after layout, so the sizing waits for a posted runnable.
         // The width is derived as ceil(height * scale); for example, a height of 800 with a scale
         // of 0.75 gives a width of 600.
@@ -385,8 +386,8 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
         findViewById<EditView>(R.id.fl_content).images.forEach {view->
             photos.forEach {
                 if (view.url == it.src) {
-                    it.setViewWidth(view.width)
-                    it.setViewHeight(view.height)
+                    it.setViewWidth(view.width.toFloat())
+                    it.setViewHeight(view.height.toFloat())
                 }
             }
         }

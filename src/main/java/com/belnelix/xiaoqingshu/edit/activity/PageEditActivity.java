@@ -350,7 +350,7 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
         // screen, is ignored before this point.
         switch (requestCode) {
         case 1:
-            List<PhotoEntry> list = (List<PhotoEntry>) data
+            List<Photo> list = (List<Photo>) data
                     .getSerializableExtra("photos");
             mPresenter.applyPhotoEdit(list);
             break;

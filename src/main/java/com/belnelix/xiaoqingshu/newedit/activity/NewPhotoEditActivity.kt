@@ -79,7 +79,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
 
         EditDataManager.getPage(mPageIndex).subscribe(
-                Consumer<Any> { o ->
+                Consumer<Any?> { o ->
                     mPage = o as Page
                     mInitLayoutId = mPage.layoutId
                     if (mPage.photos.size > 0) {
@@ -164,7 +164,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
 
 
     private fun getBottomBuild(): BaseRecyclerViewBuild<Photo> {
-        return object : BaseRecyclerViewBuild<Photo>(findViewById(R.id.rv_photos)) {
+        return object : BaseRecyclerViewBuild<Photo>(findViewById<RecyclerView>(R.id.rv_photos)) {
             init {
                 // 删除当前选中的图片
                 (findViewById(R.id.iv_delete) as ImageView).setOnClickListener(object : View.OnClickListener {
@@ -298,8 +298,8 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
      */
     internal fun swichLayout(): Observable<Page> {
         // Switching layout replaces mPage with the result. Each photo's viewSize is then refreshed
-        // from the layout picture whose image URL matches its src, compared after UrlUtil.a on
-        // both sides.
+        // from the layout picture whose image URL matches its src, compared after
+        // TransFormUtils.getUrl on both sides.
         return EditDataManager.switchLayout(mPage).doOnNext(Consumer<Any> { o ->
             mPage = o as Page
             val photos = mPage!!.getPhotos()
@@ -308,7 +308,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
             for (item in pictures) {
                 for (photo in photos) {
                     if (TransFormUtils.getUrl(photo.src) == TransFormUtils.getUrl(item.picture.image)) {
-                        photo.viewSize = LayoutSizeUtils.getSize(item.size)
+                        photo.setViewSize(LayoutSizeUtils.getSize(item.size))
                     }
                 }
             }
