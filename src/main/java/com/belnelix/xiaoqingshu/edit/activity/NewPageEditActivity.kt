@@ -25,8 +25,8 @@ import com.belnelix.xiaoqingshu.edit.mediaview.EditView
 import com.belnelix.xiaoqingshu.edit.presenter.PageEditPresenter
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo
-import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry
+import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.share.bean.ShareInfo
 import com.belnelix.xiaoqingshu.utils.DateUtil
 import com.belnelix.xiaoqingshu.utils.KotlinTransform
