@@ -1,0 +1,147 @@
+package com.belnelix.xiaoqingshu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnelix.xiaoqingshu.db.sp.SPClient;
+import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
+import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
+import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
+import com.belnelix.xiaoqingshu.setting.activity.UserInfoActivity;
+import com.belnelix.xiaoqingshu.setting.activity.ValidateActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import apphost.AppHost;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile: nickname saved on the server (and a taken one refused), a phone bound with the SMS code, log out. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProfileTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void login() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        Activity a = AppHost.start(new Intent(app, AccountLoginActivity.class));
+        ((EditText) AppHost.find(a, "et_account")).setText(AppHost.ACCOUNT);
+        ((EditText) AppHost.find(a, "et_password")).setText(AppHost.PASSWORD);
+        AppHost.find(a, "btn_login").performClick();
+        AppHost.settle();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Raw call to the server stand-in (what it holds), not through the app. */
+    static String http(String method, String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    private void setNickname(Activity info, String name) throws Exception {
+        AppHost.find(info, "ll_nickname").performClick();
+        Intent sheetIntent = shadowOf(app).getNextStartedActivity();
+        Activity sheet = Robolectric.buildActivity(SheetActivity.class, sheetIntent).setup().get();
+        ((EditText) AppHost.find(sheet, "et_content")).setText(name);
+        AppHost.find(sheet, "mDtvMore").performClick();
+        shadowOf(info).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        AppHost.settle();
+    }
+
+    @Test
+    public void newNicknameIsSavedAndATakenOneIsRefused() throws Exception {
+        http("POST", "http://agent.service.example/user/v3/login/weixin", "{\"code\":\"other\"}"); // a second user
+        Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
+        assertEquals("小情书用户", ((TextView) AppHost.find(info, "tv_nickname")).getText().toString());
+
+        setNickname(info, "新的昵称");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(http("GET", "http://agent.service.example/user/v3/user/u1", null).contains("\"新的昵称\""));
+        assertEquals("新的昵称", ((TextView) AppHost.find(info, "tv_nickname")).getText().toString());
+
+        setNickname(info, "微信用户2");
+        assertEquals("该昵称已经被占用", ShadowToast.getTextOfLatestToast());
+        assertTrue(http("GET", "http://agent.service.example/user/v3/user/u1", null).contains("\"新的昵称\""));
+    }
+
+    @Test
+    public void phoneIsBoundWithTheSmsCodeAfterAnEmptyNumberAndAWrongCode() throws Exception {
+        Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
+        AppHost.find(info, "ll_phone_number").performClick();
+        Activity v = AppHost.start(shadowOf(app).getNextStartedActivity());
+        assertEquals(ValidateActivity.class, v.getClass());
+
+        assertFalse(AppHost.find(v, "iv_next").isEnabled()); // empty number: next stays off
+        ((EditText) AppHost.find(v, "et_phone_number")).setText("13900001111");
+        assertEquals("139 0000 1111", ((EditText) AppHost.find(v, "et_phone_number")).getText().toString());
+        AppHost.find(v, "iv_next").performClick();
+        AppHost.settle();
+        String code = StubServer.lastSmsCode("13900001111");
+        assertNotNull(code);
+
+        ((EditText) AppHost.find(v, "et_verification_code")).setText(code.equals("000000") ? "111111" : "000000");
+        AppHost.find(v, "iv_next").performClick();
+        AppHost.settle();
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("短信验证码错误或已经过期", error.getContentView().getText().toString());
+        error.dismiss();
+
+        ((EditText) AppHost.find(v, "et_verification_code")).setText(code);
+        AppHost.find(v, "iv_next").performClick();
+        AppHost.settle();
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(v.isFinishing());
+
+        Activity again = AppHost.start(new Intent(app, UserInfoActivity.class));
+        assertEquals("13900001111", ((TextView) AppHost.find(again, "tv_phone_number")).getText().toString());
+    }
+
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        assertFalse(SPClient.getString("token", "").isEmpty());
+        Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
+        AppHost.find(info, "tv_logout").performClick();
+        AppHost.settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+        assertEquals("", SPClient.getString("token", ""));
+    }
+}
