@@ -2,7 +2,7 @@
 // so the project's server stand-in plays it: at login, pull() fetches the user's messages from
 //     GET http://im.service.example/im/v4/messages?identifier=<IM id>&sig=<signature from /alive/v4/sig>
 // -> {"code":200,"data":[{"id","peer","sender":{"id","nickName","faceUrl"},"time":seconds,"custom":"<data>"}]}
-// and adds them to TIMManager's conversations (each message once per login user), off the calling thread.
+// and adds them to TIMManager's conversations (each message once until logout), off the calling thread.
 package com.tencent.imsdk;
 
 import org.json.JSONArray;
@@ -23,6 +23,12 @@ final class IMServerLink {
     private static String receivedFor;
 
     private IMServerLink() {
+    }
+
+    /** At logout: the conversations are gone, so the next login receives the messages again. */
+    static synchronized void forget() {
+        received.clear();
+        receivedFor = null;
     }
 
     static void pull(final String identifier, final String userSig) {

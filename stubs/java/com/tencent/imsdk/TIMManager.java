@@ -49,6 +49,7 @@ public class TIMManager {
             loginUser = null;
             conversations.clear();
         }
+        IMServerLink.forget();
         if (callBack != null) callBack.onSuccess();
     }
 

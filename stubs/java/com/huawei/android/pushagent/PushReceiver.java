@@ -1,6 +1,6 @@
 // Stand-in for Huawei push 2.x (com.huawei.android.pushagent), which no registry serves. There is no push
 // service on this machine: the receiver base with its event type. onReceive hands
-// broadcasts with this class's ACTION_* actions (extras: EXTRA_TOKEN, EXTRA_MESSAGE) to the hooks.
+// broadcasts with the actions the app's manifest registers the receiver for (extras: EXTRA_TOKEN, EXTRA_MESSAGE) to the hooks.
 package com.huawei.android.pushagent;
 
 import android.content.BroadcastReceiver;
@@ -13,9 +13,9 @@ public abstract class PushReceiver extends BroadcastReceiver {
         NOTIFICATION_OPENED
     }
 
-    public static final String ACTION_TOKEN = "com.huawei.android.pushagent.TOKEN";
-    public static final String ACTION_MESSAGE = "com.huawei.android.pushagent.MESSAGE";
-    public static final String ACTION_NOTIFICATION_OPENED = "com.huawei.android.pushagent.NOTIFICATION_OPENED";
+    public static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE = "com.huawei.android.push.intent.RECEIVE";
+    public static final String ACTION_NOTIFICATION_OPENED = "com.huawei.intent.action.PUSH_EVENT";
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_MESSAGE = "message";
 

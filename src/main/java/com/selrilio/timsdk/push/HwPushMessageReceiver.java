@@ -53,7 +53,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
         // Needs initPushSdk to have run in this process, otherwise getPushInterface() returns
         // null.
         context.startActivity(
-                new Intent(context, BelnelixPushMessagePresenter.getInstance().getPushInterface().getMainClass())
+                new Intent(context, BelnelixPushMessagePresenter.getInstance().getPushInterface().getMainClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );
 
         PushUtil.getInstance().PushNotify(belneLixPushMsg);

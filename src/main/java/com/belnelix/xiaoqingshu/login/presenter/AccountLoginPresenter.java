@@ -2,12 +2,19 @@ package com.belnelix.xiaoqingshu.login.presenter;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belnelix.xiaoqingshu.exception.ErrorRequestException;
+import com.belnelix.xiaoqingshu.http.JsonConvert;
+import com.belnelix.xiaoqingshu.http.OkGoClient;
+import com.belnelix.xiaoqingshu.http.bean.HttpResult;
 import com.belnelix.xiaoqingshu.login.contract.AccountLoginContract;
 import com.belnelix.xiaoqingshu.login.repository.LoginRepositiry;
 import com.belnelix.xiaoqingshu.message.bean.BelnelixUserInfo;
 import com.belnelix.xiaoqingshu.newedit.utils.CookieUtils;
 import com.belnelix.xiaoqingshu.utils.UIUtils;
+import com.lzy.okrx2.adapter.ObservableBody;
+import com.selrilio.timsdk.push.BelnelixPushMessagePresenter;
+import com.selrilio.timsdk.push.Register;
 
 import io.reactivex.functions.Consumer;
 
@@ -38,6 +45,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
                         mView.dismissProgressDialog();
                         // 登录成功后 token 已由 cookie 保存
                         CookieUtils.Companion.setCookie();
+                        loginPush(userInfo);
                         mView.toAppMain();
                     }
                 }, new Consumer<Throwable>() {
@@ -50,6 +58,30 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
                         if (throwable instanceof ErrorRequestException) {
                             mView.onLoginFail();
                         }
+                    }
+                });
+    }
+
+    /**
+     * 与微信登录相同：取 IM 签名后登录消息推送，失败不影响登录
+     */
+    private void loginPush(BelnelixUserInfo userInfo) {
+        JSONObject object = new JSONObject();
+        object.put("userId", userInfo.getUser().getBelnelix().getId());
+        object.put("prodId", "love");
+        object.put("platform", "2");
+        OkGoClient.<HttpResult<Register>>postRequest("http://agent.service.example/alive/v4/sig", object.toJSONString())
+                .converter(new JsonConvert<HttpResult<Register>>() {})
+                .adapt(new ObservableBody<HttpResult<Register>>())
+                .subscribe(new Consumer<HttpResult<Register>>() {
+                    @Override
+                    public void accept(HttpResult<Register> result) throws Exception {
+                        BelnelixPushMessagePresenter.getInstance().LoginPush(result.data);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

@@ -15,6 +15,7 @@ public class MessageDetailsActivity extends BaseActivity {
     public static void open(Context context ,String peer) {
         Intent intent = new Intent(context, MessageDetailsActivity.class);
         intent.putExtra("peer",peer);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -105,6 +105,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
     public static void open(Context context, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", Uri.parse(url).buildUpon().appendQueryParameter("v3", String.valueOf(true)).build().toString());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,106 @@
+package com.belnelix.xiaoqingshu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnelix.xiaoqingshu.application.LoveBookApplicationLike;
+import com.belnelix.xiaoqingshu.data.user.UserReopository;
+import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
+import com.belnelix.xiaoqingshu.message.activity.MessageActivity;
+import com.belnelix.xiaoqingshu.message.activity.MessageDetailsActivity;
+import com.belnelix.xiaoqingshu.webview.activity.WebViewActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import apphost.AppHost;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages: the list from the server (and empty before login), a message's details opening its link, a push opening the list. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MessageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        // The push SDK is set up only by initSdk, which the tree calls only after a privacy consent it lacks
+        // (SP "isShowPrivacy" is set nowhere); called here as that consent would.
+        LoveBookApplicationLike.initSdk();
+        UserReopository.getInstance().removeUser(); // a clean start: no user, no message login
+    }
+
+    private void login() throws Exception {
+        Activity a = AppHost.start(new Intent(app, AccountLoginActivity.class));
+        ((EditText) AppHost.find(a, "et_account")).setText(AppHost.ACCOUNT);
+        ((EditText) AppHost.find(a, "et_password")).setText(AppHost.PASSWORD);
+        AppHost.find(a, "btn_login").performClick();
+        AppHost.settle();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private static RecyclerView list(Activity a) {
+        return ((RefreshRecyclerview) AppHost.find(a, "rrv_list")).getRecyclerView();
+    }
+
+    private static TextView row(RecyclerView rv, int i) {
+        BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        return (TextView) rv.findViewHolderForAdapterPosition(ad.getHeaderLayoutCount() + i).itemView.findViewById(
+                rv.getResources().getIdentifier("tv_title", "id", rv.getContext().getPackageName()));
+    }
+
+    @Test
+    public void serverMessagesAreListedAndADetailOpensItsLink() throws Exception {
+        Activity empty = AppHost.start(new Intent(app, MessageActivity.class));
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list(empty).getAdapter()).getData().size());
+
+        login();
+        Activity messages = AppHost.start(new Intent(app, MessageActivity.class));
+        RecyclerView rv = list(messages);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
+        assertEquals("订单通知", row(rv, 0).getText().toString());
+        assertEquals("小情书官方", row(rv, 1).getText().toString());
+
+        rv.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount() + 1).itemView.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity d = AppHost.start(details);
+        RecyclerView drv = list(d);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) drv.getAdapter()).getData().size());
+        drv.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) drv.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("http://static.example/h5/discount.html"));
+    }
+
+    @Test
+    public void tappedPushOpensTheMessages() throws Exception {
+        login();
+        String ext = Base64.getEncoder().encodeToString(
+                "{\"displayType\":1,\"content\":{\"title\":\"新消息\"},\"jumpUrl\":\"http://static.example/h5/order.html\"}".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent("com.huawei.intent.action.PUSH_EVENT").setPackage(app.getPackageName())
+                .putExtra("pushMsg", "[{\"ext\":\"" + ext + "\"}]"));
+        AppHost.settle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
