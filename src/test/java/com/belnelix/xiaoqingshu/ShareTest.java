@@ -2,7 +2,6 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -33,6 +32,7 @@ import apphost.WeChatApp;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,28 +70,29 @@ public class ShareTest {
         DetailActivity.open(login, work[0], null, DialogFactory.createProcessBuilder(login).build());
         AppHost.settle();
         detail = AppHost.start(shadowOf(app).getNextStartedActivity());
-        AppHost.find(detail, "iv_more").performClick();
-        AppHost.settle();
-        ShadowDialog.getLatestDialog().findViewById(id("tv_share")).performClick();
-        AppHost.settle();
     }
 
     private int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    private void tap(String target) throws Exception {
-        Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(id(target)).performClick();
+    /** The detail screen's more -> share -> target, as a user taps them. */
+    private void share(String target) throws Exception {
+        AppHost.find(detail, "iv_more").performClick();
+        AppHost.settle();
+        ShadowDialog.getLatestDialog().findViewById(id("tv_share")).performClick();
+        AppHost.settle();
+        ShadowDialog.getLatestDialog().findViewById(id(target)).performClick();
         AppHost.settle();
     }
 
     @Test
     public void eachTargetReceivesTheWorksTitleLinkAndThumbnail() throws Exception {
         WeChatApp.install();
-        tap("iv_wechat");
-        tap("iv_wechat_friend");
+        share("iv_wechat");
         List<SendMessageToWX.Req> wx = WeChatApp.receive();
+        share("iv_wechat_friend");
+        wx.addAll(WeChatApp.receive());
         assertEquals(2, wx.size());
         assertEquals(SendMessageToWX.Req.WXSceneSession, wx.get(0).scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.get(1).scene);
@@ -102,8 +103,8 @@ public class ShareTest {
         }
 
         Tencent.shared.clear();
-        tap("iv_qq");
-        tap("iv_qq_zone");
+        share("iv_qq");
+        share("iv_qq_zone");
         assertEquals(2, Tencent.shared.size());
         assertEquals("shareToQQ", Tencent.shared.get(0).method);
         assertEquals("shareToQzone", Tencent.shared.get(1).method);
@@ -115,11 +116,18 @@ public class ShareTest {
         assertEquals(THUMB, Tencent.shared.get(1).params.getStringArrayList("imageUrl").get(0));
 
         WbShareHandler.shared.clear();
-        tap("iv_weibo");
+        share("iv_weibo");
         assertEquals(1, WbShareHandler.shared.size());
         WeiboMultiMessage wb = WbShareHandler.shared.get(0);
         assertEquals("我们的故事", wb.textObject.title);
         assertEquals(link, wb.textObject.actionUrl);
         assertNotNull(wb.imageObject);
+    }
+
+    @Test
+    public void shareWithoutWeChatSendsNothing() throws Exception {
+        share("iv_wechat");
+        assertEquals(0, WeChatApp.receive().size());
+        assertFalse(detail.isFinishing()); // the app has no message of its own for a missing WeChat; it must not crash
     }
 }

@@ -79,15 +79,15 @@ public class WXShareHelper {
                     Bitmap bitmap = snapshot;
                     // The loop makes at most 10 attempts. Each retry scales the previous bitmap by
                     // i/10, so the size shrinks step by step, for example a 1000px width goes to
-                    // 900, then 800 of that (720), and so on. The loop also stops if sendReq
-                    // succeeds.
+                    // 900, then 800 of that (720), and so on, never below 1px (a WeChat that is
+                    // missing refuses every try). The loop also stops if sendReq succeeds.
                     int i = 10;
                     // Shrink the thumbnail step by step until the request is accepted
                     while (!wxapi.sendReq(req) && i > 0 && bitmap != null) {
                         i--;
                         bitmap = Bitmap.createScaledBitmap(bitmap,
-                                i * bitmap.getWidth() / 10,
-                                i * bitmap.getHeight() / 10, true);
+                                Math.max(1, i * bitmap.getWidth() / 10),
+                                Math.max(1, i * bitmap.getHeight() / 10), true);
                         msg.setThumbImage(bitmap);
                     }
                     // The last bitmap is recycled after sending. On the first pass that is the
@@ -126,8 +126,8 @@ public class WXShareHelper {
             while (!wxapi.sendReq(req) && i > 0 && thumbBitmap != null) {
                 i--;
                 thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap,
-                        i * thumbBitmap.getWidth() / 10,
-                        i * thumbBitmap.getHeight() / 10, true);
+                        Math.max(1, i * thumbBitmap.getWidth() / 10),
+                        Math.max(1, i * thumbBitmap.getHeight() / 10), true);
                 msg.setThumbImage(thumbBitmap);
             }
             if (thumbBitmap != null) {
