@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,31 +63,35 @@ public class MessageTest {
         return ((RefreshRecyclerview) AppHost.find(a, "rrv_list")).getRecyclerView();
     }
 
-    private static TextView row(RecyclerView rv, int i) {
-        BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        return (TextView) rv.findViewHolderForAdapterPosition(ad.getHeaderLayoutCount() + i).itemView.findViewById(
-                rv.getResources().getIdentifier("tv_title", "id", rv.getContext().getPackageName()));
+    private static int count(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        return rv.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount() + i).itemView;
+    }
+
+    private static String title(RecyclerView rv, int i) {
+        int id = rv.getResources().getIdentifier("tv_title", "id", rv.getContext().getPackageName());
+        return ((TextView) row(rv, i).findViewById(id)).getText().toString();
     }
 
     @Test
     public void serverMessagesAreListedAndADetailOpensItsLink() throws Exception {
-        Activity empty = AppHost.start(new Intent(app, MessageActivity.class));
-        assertEquals(0, ((BaseQuickAdapter<?, ?>) list(empty).getAdapter()).getData().size());
+        assertEquals(0, count(list(AppHost.start(new Intent(app, MessageActivity.class))))); // empty before login
 
         login();
-        Activity messages = AppHost.start(new Intent(app, MessageActivity.class));
-        RecyclerView rv = list(messages);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
-        assertEquals("订单通知", row(rv, 0).getText().toString());
-        assertEquals("小情书官方", row(rv, 1).getText().toString());
+        RecyclerView rv = list(AppHost.start(new Intent(app, MessageActivity.class)));
+        assertEquals(2, count(rv));
+        assertEquals("订单通知", title(rv, 0));
+        assertEquals("小情书官方", title(rv, 1));
 
-        rv.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount() + 1).itemView.performClick();
+        row(rv, 1).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
-        Activity d = AppHost.start(details);
-        RecyclerView drv = list(d);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) drv.getAdapter()).getData().size());
-        drv.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) drv.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        RecyclerView drv = list(AppHost.start(details));
+        assertEquals(2, count(drv));
+        row(drv, 0).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("http://static.example/h5/discount.html"));
