@@ -236,12 +236,11 @@ public class QingPresenter implements QingContract.Presenter {
     }
 
     /**
-     * Builds one cover Layout per work. flatMap may finish out of order, so cover order may not
-     * match the order of the works. An empty list emits an empty list.
+     * Builds one cover Layout per work, in the order of the works. An empty list emits an empty list.
      */
     private Observable<List<Layout>> getCoverLayouts(List<WorkInfo> list) {
         return Observable.fromIterable(list)
-                .flatMap(new Function<WorkInfo, ObservableSource<Layout>>() {
+                .concatMap(new Function<WorkInfo, ObservableSource<Layout>>() {
                     @Override
                     public ObservableSource<Layout> apply(WorkInfo item) throws Exception {
                         return LayoutRepository.getInstance().createCover(item.getCover());
