@@ -58,10 +58,28 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        onWifi();
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(c, intent).setup().get();
         settle();
         return a;
+    }
+
+    /**
+     * The phone is on Wi-Fi. Robolectric's default network has no type name and is not available; the app sends the
+     * name (NetworkUtil.getNetTypeName) as a request header, where no value fails the uploads, and checks the network
+     * before saving pages (NetworkUtil.connectNetwork).
+     */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mIsAvailable", true);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mState", android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mDetailedState", android.net.NetworkInfo.DetailedState.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     /** Runs the main looper until the app's background work and the answers it posts have come in. */
