@@ -843,7 +843,8 @@ public final class StubServer {
         int start = Math.max(0, r.intQuery("lastId"));
         JSONArray items = new JSONArray();
         for (int i = start; i < stories.size() && i < start + PAGE_SIZE; i++) items.add(info(works.get(stories.get(i))));
-        int next = start + PAGE_SIZE < stories.size() ? start + PAGE_SIZE - 1 : 0;
+        // the cursor is the index of the last story sent: the app asks for lastId = cursor + 1 next
+        int next = start + items.size() - 1;
         return new JSONObject(true).fluentPut("items", items).fluentPut("cursor", next);
     }
 

@@ -74,6 +74,12 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity implement
             public void loadMore() {
                 mPresenter.loadMoreData();
             }
+
+            // the build sets its own item click listener on the adapter, so taps come through here
+            @Override
+            public void onItemClick(BaseQuickAdapter<T, BaseViewHolder> adapter, View view, int position) {
+                BaseRecyclerViewActivity.this.onItemClick(adapter, view, position);
+            }
         };
     }
 
