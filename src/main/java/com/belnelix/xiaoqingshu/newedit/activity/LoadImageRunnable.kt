@@ -14,7 +14,8 @@ import kotlinx.android.synthetic.main.activity_newphotoeditactivity.*
 /**
  * Shows one photo of the page in the photo editor's large view, once the container is laid out:
  * the view takes the photo's box scaled to fit the container (animated when it already had a
- * size), the image is loaded and its pixel size recorded as the photo's Exif.
+ * size) and the image is loaded; a photo without a known pixel size gets it recorded as its Exif
+ * (a size already known, e.g. swapped by a rotation, is kept).
  */
 class LoadImageRunnable(private val activity: NewEditPhotoActivity, private val photo: Photo) : Runnable {
 
@@ -26,13 +27,15 @@ class LoadImageRunnable(private val activity: NewEditPhotoActivity, private val 
         val scale = Math.min(containerHeight / photo.viewHeight, containerWidth / photo.viewWidth)
         image.setScale(LayoutSizeUtils.getScale() * scale)
         val url = TransFormUtils.getUrl(photo.src)
-        ImageLoader.loadImageAsBitmap(activity, url, object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
-                val exif = Exif()
-                exif.size = intArrayOf(resource.width, resource.height)
-                photo.exif = exif
-            }
-        })
+        if (photo.exif?.size == null) {
+            ImageLoader.loadImageAsBitmap(activity, url, object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+                    val exif = Exif()
+                    exif.size = intArrayOf(resource.width, resource.height)
+                    photo.exif = exif
+                }
+            })
+        }
         image.setLayoutSize(intArrayOf((photo.viewWidth / scale).toInt(), (photo.viewHeight / scale).toInt()))
         image.setImageData(photo).load()
         image.resetMatrix()
