@@ -59,6 +59,8 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         onWifi();
+        // and has its shared storage mounted (the app keeps its caches there: FilePathUtils)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(c, intent).setup().get();
         settle();
