@@ -3,7 +3,6 @@ package com.belnelix.xiaoqingshu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import apphost.AppHost;
 import stubserver.StubServer;
@@ -57,7 +55,6 @@ public class HomeTest {
     public void start() throws Exception {
         StubServer.stop();
         StubServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         List<Activity> shown = AppHost.walk(6);
         home = (FragmentActivity) shown.get(shown.size() - 1);
     }
