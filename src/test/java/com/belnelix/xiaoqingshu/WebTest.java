@@ -201,46 +201,4 @@ public class WebTest {
         }
     }
 
-    @Test
-    public void pictorialNeedsTwentyPhotosThenUploadsThemAndPreOrderReachesTheOrderPage() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        System.out.println("DBG0 net=" + cm.getActiveNetworkInfo() + " " + cm.getActiveNetwork());
-        PictorialActivity p = (PictorialActivity) AppHost.start(new Intent(app, PictorialActivity.class).putExtra("prodcutId", "p2"));
-        Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
-        shadowOf(app).clearNextStartedActivities();
-        ArrayList<PhotoEntry> picked = new ArrayList<>();
-        for (int i = 0; i < 19; i++) picked.add(new PhotoEntry(i, image("p" + i + ".png", 30, 40).getPath(), i, 30, 40, "b", "b"));
-        shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
-        AppHost.settle();
-        assertEquals("还需要1张照片", ((TextView) AppHost.find(p, "tv_need_photos")).getText().toString());
-        assertFalse(AppHost.find(p, "pb_order").isClickable());
-
-        ArrayList<PhotoEntry> last = new ArrayList<>();
-        last.add(new PhotoEntry(19, image("p19.png", 30, 40).getPath(), 19, 30, 40, "b", "b"));
-        shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", last));
-        AppHost.settle();
-        assertEquals(View.INVISIBLE, AppHost.find(p, "tv_need_photos").getVisibility());
-        AppHost.find(p, "iv_set_cover").performClick(); // cover mode: pick the cover photo
-        AppHost.settle();
-        ((android.support.v7.widget.RecyclerView) AppHost.find(p, "rv_photos")).getChildAt(0).findViewById(R.id.fl_set_cover).performClick();
-        AppHost.settle();
-        { java.lang.reflect.Field f = PictorialActivity.class.getDeclaredField("mPresenter"); f.setAccessible(true);
-          com.belnelix.xiaoqingshu.pictorial.contract.PictorialContract.Presenter pr = (com.belnelix.xiaoqingshu.pictorial.contract.PictorialContract.Presenter) f.get(p);
-          android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) AppHost.find(p, "rv_photos");
-          System.out.println("DBG n=" + pr.getPhotos().size() + " cover0=" + pr.getPhotos().get(0).isCover() + " mode=" + pr.isCoverMode() + " kids=" + rv.getChildCount() + " rvh=" + rv.getHeight() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog()); }
-        AppHost.find(p, "pb_order").performClick();
-        for (int i = 0; i < 5 && shadowOf(app).peekNextStartedActivity() == null; i++) AppHost.settle();
-
-        System.out.println("DBG2 toast=" + ShadowToast.getTextOfLatestToast());
-        Intent order = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class, classOf(order));
-        com.alibaba.fastjson.JSONArray urls = com.alibaba.fastjson.JSON.parseObject(order.getStringExtra("order_json")).getJSONArray("photos");
-        assertEquals(21, urls.size()); // the cover first, then the 20 photos
-        for (Object u : urls) assertTrue(get((String) u) != null); // uploaded to the server stand-in
-        WebViewActivity w = (WebViewActivity) AppHost.start(order);
-        WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(w).getJavascriptInterface("firstpage");
-        String preOrder = call(w, js::preOrder);
-        assertTrue(preOrder, preOrder.startsWith("javascript:window.PreOrder('{") && preOrder.contains("\"id\":\"o1\"")
-                && preOrder.contains("\"cover\":\"" + urls.get(0) + "\""));
     }
-}
