@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -203,20 +205,23 @@ public class WebTest {
 
     @Test
     public void pictorialNeedsTwentyPhotosThenUploadsThemAndPreOrderReachesTheOrderPage() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        System.out.println("DBG0 net=" + cm.getActiveNetworkInfo() + " " + cm.getActiveNetwork());
+        // the phone is on Wi-Fi (the upload sends the network type name; Robolectric's default network has none)
+        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         PictorialActivity p = (PictorialActivity) AppHost.start(new Intent(app, PictorialActivity.class).putExtra("prodcutId", "p2"));
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(app).clearNextStartedActivities();
         ArrayList<PhotoEntry> picked = new ArrayList<>();
-        for (int i = 0; i < 19; i++) picked.add(new PhotoEntry(i, image("p" + i + ".png", 30, 40).getPath(), i, 30, 40, "b", "b"));
+        for (int i = 0; i < 19; i++) picked.add(new PhotoEntry(i, image("p" + i + ".png", 30, 40 + i).getPath(), i, 30, 40 + i, "b", "b"));
         shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
         AppHost.settle();
         assertEquals("还需要1张照片", ((TextView) AppHost.find(p, "tv_need_photos")).getText().toString());
         assertFalse(AppHost.find(p, "pb_order").isClickable());
 
         ArrayList<PhotoEntry> last = new ArrayList<>();
-        last.add(new PhotoEntry(19, image("p19.png", 30, 40).getPath(), 19, 30, 40, "b", "b"));
+        last.add(new PhotoEntry(19, image("p19.png", 30, 59).getPath(), 19, 30, 59, "b", "b"));
         shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", last));
         AppHost.settle();
         assertEquals(View.INVISIBLE, AppHost.find(p, "tv_need_photos").getVisibility());
@@ -224,14 +229,9 @@ public class WebTest {
         AppHost.settle();
         ((android.support.v7.widget.RecyclerView) AppHost.find(p, "rv_photos")).getChildAt(0).findViewById(R.id.fl_set_cover).performClick();
         AppHost.settle();
-        { java.lang.reflect.Field f = PictorialActivity.class.getDeclaredField("mPresenter"); f.setAccessible(true);
-          com.belnelix.xiaoqingshu.pictorial.contract.PictorialContract.Presenter pr = (com.belnelix.xiaoqingshu.pictorial.contract.PictorialContract.Presenter) f.get(p);
-          android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) AppHost.find(p, "rv_photos");
-          System.out.println("DBG n=" + pr.getPhotos().size() + " cover0=" + pr.getPhotos().get(0).isCover() + " mode=" + pr.isCoverMode() + " kids=" + rv.getChildCount() + " rvh=" + rv.getHeight() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog()); }
         AppHost.find(p, "pb_order").performClick();
         for (int i = 0; i < 5 && shadowOf(app).peekNextStartedActivity() == null; i++) AppHost.settle();
 
-        System.out.println("DBG2 toast=" + ShadowToast.getTextOfLatestToast());
         Intent order = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class, classOf(order));
         com.alibaba.fastjson.JSONArray urls = com.alibaba.fastjson.JSON.parseObject(order.getStringExtra("order_json")).getJSONArray("photos");
@@ -240,7 +240,9 @@ public class WebTest {
         WebViewActivity w = (WebViewActivity) AppHost.start(order);
         WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(w).getJavascriptInterface("firstpage");
         String preOrder = call(w, js::preOrder);
-        assertTrue(preOrder, preOrder.startsWith("javascript:window.PreOrder('{") && preOrder.contains("\"id\":\"o1\"")
-                && preOrder.contains("\"cover\":\"" + urls.get(0) + "\""));
+        assertTrue(preOrder, preOrder.startsWith("javascript:window.PreOrder('") && preOrder.endsWith("');"));
+        com.alibaba.fastjson.JSONObject answer = com.alibaba.fastjson.JSON.parseObject(preOrder.substring(28, preOrder.length() - 3));
+        assertEquals("o1", answer.getString("id"));
+        assertEquals(urls.get(0), answer.getString("cover"));
     }
 }

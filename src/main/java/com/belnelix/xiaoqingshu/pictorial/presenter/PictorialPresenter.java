@@ -16,6 +16,7 @@ import com.belnelix.xiaoqingshu.utils.UIUtils;
 import com.upyun.library.CyUpload;
 import com.upyun.library.bean.UploadRes;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -120,16 +121,17 @@ public class PictorialPresenter implements PictorialContract.Presenter {
             @Override
             public void success(List<? extends UploadRes> result) {
                 for (UploadRes res : result) {
-                    // Records each local path with its remote URL so later lookups skip the upload
+                    // Records each picked (original) path with its remote URL so later lookups skip the upload
                     // and find the URL.
-                    PhotoModuleClient.getInstance().save(res.getLocalPath(), res.getUrl());
+                    PhotoModuleClient.getInstance().save(res.getOriginPath(), res.getUrl());
                 }
 
                 mView.dismissProgressDialog();
 
                 // The order is placed only after every upload succeeded, because getPhotoUrls
-                // reads the URLs saved just above.
-                preOrder();
+                // reads the URLs saved just above. This callback runs on the upload's worker thread, so
+                // the order (and its dialog) goes to the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> preOrder());
             }
 
             @Override
