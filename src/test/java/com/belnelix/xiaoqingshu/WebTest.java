@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog;
 import com.belnelix.xiaoqingshu.edit.activity.SelectProductActivity;
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewWebViewActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.WebEditImageActivity;
 import com.belnelix.xiaoqingshu.newedit.view.WebViewInterface;
@@ -121,7 +122,7 @@ public class WebTest {
         String png = image("d.png", 4, 6).getPath();
         assertTrue(call(a, () -> js.downloadImage("{\"path\":\"" + png + "\"}")).startsWith("javascript:window.cy_receive('downloadImage','{\"base64\":\"data:image/png;base64,iVBOR"));
         assertTrue(call(a, () -> js.openWorkDetail("{\"id\":1}")).startsWith("javascript:window.cy_receive('openWorkDetail','{\"id\":1}'"));
-        assertTrue(opened() != null);
+        assertEquals(NewDetailActivity.class, opened());
 
         // screens the calls open
         call(a, () -> js.viewImages("{\"index\":0,\"list\":[\"http://static.example/a.png\"]}"));
@@ -180,17 +181,23 @@ public class WebTest {
     @Test
     public void wechatPaymentEndsUnpaidWithTheCodesMessage() throws Exception {
         WeChatApp.install();
+        String credential = "{\"appid\":\"wx_stub\",\"partnerid\":\"stub\",\"prepayid\":\"prepay_o1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"o1\",\"timestamp\":\"1\",\"sign\":\"stub\"}";
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("url", PRODUCT)).setup();
         WebViewActivity a = c.get();
         WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(a).getJavascriptInterface("firstpage");
         js.requestPay("{\"order\":{\"orderId\":\"o1\",\"accountId\":\"u1\",\"total\":100,\"currencyType\":\"CNY\",\"items\":[]}}");
-        call(a, () -> js.pay("{\"appid\":\"wx_stub\",\"partnerid\":\"stub\",\"prepayid\":\"prepay_o1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"o1\",\"timestamp\":\"1\",\"sign\":\"stub\"}"));
+        call(a, () -> js.pay(credential));
+        NewWebViewActivity n = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
+        WebViewInterface njs = (WebViewInterface) web(n).getJavascriptInterface("firstpage");
+        call(n, () -> njs.requestPay("{\"provider\":\"weixin\",\"credential\":" + credential + "}"));
 
         ShadowLog.clear();
-        Activity answer = AppHost.start(WeChatApp.payAnswer("prepay_o1"));
+        Activity answer = AppHost.start(WeChatApp.payAnswer("prepay_o1")); // WeChat: unpaid
         assertTrue(answer.isFinishing());
         assertFalse(PayResultHolder.result);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("支付失败 " + BaseResp.ErrCode.ERR_COMM)));
+        String toPage = web(n).getLastLoadedUrl();
+        assertTrue(toPage, toPage.startsWith("javascript:window.cy_receive('requestPay','{") && toPage.contains("\"errCode\":-1"));
         c.pause().resume();
         assertFalse(web(a).getLastLoadedUrl().contains("payComplete"));
 
@@ -234,6 +241,7 @@ public class WebTest {
 
         Intent order = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class, classOf(order));
+        assertEquals("http://static.example/h5/product.html?pay=1", order.getStringExtra("url")); // the boot config's product page
         com.alibaba.fastjson.JSONArray urls = com.alibaba.fastjson.JSON.parseObject(order.getStringExtra("order_json")).getJSONArray("photos");
         assertEquals(21, urls.size()); // the cover first, then the 20 photos
         for (Object u : urls) assertTrue(get((String) u) != null); // uploaded to the server stand-in
