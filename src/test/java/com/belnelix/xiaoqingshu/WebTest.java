@@ -2,11 +2,19 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog;
 import com.belnelix.xiaoqingshu.edit.activity.SelectProductActivity;
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
@@ -27,19 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import apphost.AppHost;
 import apphost.WeChatApp;
@@ -50,11 +60,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Web screens and their JS bridge, deep links, WeChat payment (issue 10); the pictorial order (issue 11). */
+/** Web screens and their JS bridges, deep links, WeChat payment (issue 10); the pictorial order (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebTest {
     private static final String PRODUCT = "http://static.example/h5/product.html?product=p1";
+    private static final String CB = "javascript:window.cy_receive('";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -67,78 +78,72 @@ public class WebTest {
 
     private static ShadowWebView web(Activity a) throws Exception {
         View wv = AppHost.find(a, "webview");
-        return shadowOf((android.webkit.WebView) wv.getClass().getMethod("getView").invoke(wv));
+        return shadowOf((WebView) wv.getClass().getMethod("getView").invoke(wv));
     }
 
-    /** The bridge call run as the page would, then what the page got back (the last script loaded into it). */
+    /** The page's bridge object, window.firstpage. */
+    @SuppressWarnings("unchecked")
+    private static <T> T bridge(Activity a) throws Exception {
+        return (T) web(a).getJavascriptInterface("firstpage");
+    }
+
+    /** Runs a bridge call as the page would; returns what the app sent back into the page (the last script loaded). */
     private static String call(Activity a, Runnable bridgeCall) throws Exception {
         bridgeCall.run();
         AppHost.settle();
         return web(a).getLastLoadedUrl();
     }
 
-    private Class<?> opened() {
+    private Class<?> opened() throws Exception {
         Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getComponent() == null ? Object.class : classOf(i);
+        return i == null ? null : Class.forName(i.getComponent().getClassName());
     }
 
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            return Object.class;
-        }
-    }
-
-    /** What the server stand-in serves at url (read directly, not through the app). */
     private static String get(String url) throws Exception {
-        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
             return s.next();
         }
     }
 
-    private File image(String name, int w, int h) throws Exception {
+    private String image(String name, int w, int h) throws Exception {
         File f = new File(app.getCacheDir(), name);
         try (FileOutputStream o = new FileOutputStream(f)) {
             Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        return f;
+        return f.getPath();
     }
 
     @Test
     public void webScreenLoadsItsServedPageAndOldBridgeCallsReachTheirHandlers() throws Exception {
-        ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
-                .putExtra("url", PRODUCT).putExtra("order_json", "{\"id\":\"o9\"}")).create();
-        String page = web(c.get()).getLastLoadedUrl();
-        assertEquals(PRODUCT, page);
+        ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", PRODUCT).putExtra("order_json", "{\"id\":\"o9\"}")).create();
+        assertEquals(PRODUCT, web(c.get()).getLastLoadedUrl());
+        assertTrue(get(PRODUCT).contains("firstpage.qinghuakan('p2')"));
         WebViewActivity a = c.start().postCreate(null).resume().visible().get();
         AppHost.settle();
-        assertTrue(get(page).contains("firstpage.qinghuakan('p2')"));
-        WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(a).getJavascriptInterface("firstpage");
+        WebViewActivity.JsInterface js = bridge(a);
 
-        // answers back to the page
-        assertTrue(call(a, () -> js.login("{\"domain\":\"agent.service.example\"}")).startsWith("javascript:window.cy_receive('login','[\"token="));
+        assertTrue(call(a, () -> js.login("{'domain':'agent.service.example'}")).startsWith(CB + "login','[\"token="));
         assertEquals("javascript:window.PreOrder('{\"id\":\"o9\"}');", call(a, js::preOrder));
-        String png = image("d.png", 4, 6).getPath();
-        assertTrue(call(a, () -> js.downloadImage("{\"path\":\"" + png + "\"}")).startsWith("javascript:window.cy_receive('downloadImage','{\"base64\":\"data:image/png;base64,iVBOR"));
-        assertTrue(call(a, () -> js.openWorkDetail("{\"id\":1}")).startsWith("javascript:window.cy_receive('openWorkDetail','{\"id\":1}'"));
+        String png = image("d.png", 4, 6);
+        assertTrue(call(a, () -> js.downloadImage("{'path':'" + png + "'}")).startsWith(CB + "downloadImage','{\"base64\":\"data:image/png;base64,iVBOR"));
+        assertTrue(call(a, () -> js.openWorkDetail("{\"id\":1}")).startsWith(CB + "openWorkDetail','{\"id\":1}'"));
         assertEquals(NewDetailActivity.class, opened());
 
-        // screens the calls open
-        call(a, () -> js.viewImages("{\"index\":0,\"list\":[\"http://static.example/a.png\"]}"));
+        call(a, () -> js.viewImages("{'index':0,'list':['http://static.example/a.png']}"));
         assertEquals(PreviewImageActivity.class, opened());
         call(a, () -> js.qinghuakan("p2"));
         assertEquals(PictorialActivity.class, opened());
         call(a, () -> js.openPrint("http://static.example/h5/order.html"));
         assertEquals(WebViewActivity.class, opened());
-        call(a, () -> js.editImage("{\"path\":\"" + png + "\",\"width\":100,\"height\":150}"));
+        call(a, () -> js.editImage("{'path':'" + png + "','width':100,'height':150}"));
         assertEquals(WebEditImageActivity.class, opened());
-        call(a, () -> js.chooseImage("{\"minCount\":1,\"maxCount\":2}"));
-        assertEquals(12, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        call(a, () -> js.chooseImage("{'minCount':1,'maxCount':2}"));
+        assertEquals(12, shadowOf(a).getNextStartedActivityForResult().requestCode); // the picker
         shadowOf(app).clearNextStartedActivities();
         call(a, () -> js.selectWork("print", 0));
         assertEquals(NewMainActivity.class, opened());
-        call(a, () -> js.share("{\"title\":\"t\",\"description\":\"d\",\"url\":\"" + PRODUCT + "\",\"thumbnail\":\"http://static.example/a.png\"}"));
+        call(a, () -> js.share("{'title':'t','description':'d','url':'" + PRODUCT + "','thumbnail':'http://static.example/a.png'}"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WorkShareDialog && ShadowDialog.getLatestDialog().isShowing());
         call(a, () -> js.selectProduct(1));
         assertEquals(SelectProductActivity.class, opened());
@@ -149,17 +154,17 @@ public class WebTest {
     public void newWebScreenBridgeAnswersReachThePage() throws Exception {
         NewWebViewActivity a = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
         assertEquals(PRODUCT, web(a).getLastLoadedUrl());
-        WebViewInterface js = (WebViewInterface) web(a).getJavascriptInterface("firstpage");
+        WebViewInterface js = bridge(a);
 
-        String login = call(a, () -> js.login("{\"domain\":\"agent.service.example\"}"));
-        assertTrue(login, login.startsWith("javascript:window.cy_receive('login','{") && login.contains("\"token\":\""));
+        String login = call(a, () -> js.login("{'domain':'agent.service.example'}"));
+        assertTrue(login, login.startsWith(CB + "login','{") && login.contains("\"token\":\""));
         String open = "{\"path\":\"http://static.example/h5/shop.html\"}";
-        assertEquals("javascript:window.cy_receive('openWindow','" + open + "','');", call(a, () -> js.openWindow(open)));
+        assertEquals(CB + "openWindow','" + open + "','');", call(a, () -> js.openWindow(open)));
         assertEquals(WebViewActivity.class, opened());
-        call(a, () -> js.setNavbar("{\"title\":\"订单\",\"right\":{\"text\":\"完成\"}}"));
+        call(a, () -> js.setNavbar("{'title':'订单','right':{'text':'完成'}}"));
         assertEquals("订单", ((TextView) AppHost.find(a, "tv_title")).getText().toString());
-        assertEquals("javascript:window.cy_receive('clickNavbarRight','{}','');", call(a, () -> AppHost.find(a, "dtv_more").performClick()));
-        call(a, () -> js.requestShare("{\"media\":\"webPage\",\"webPage\":{\"title\":\"t\",\"desc\":\"d\",\"link\":\"" + PRODUCT + "\",\"thumbnail\":\"http://static.example/a.png\"}}"));
+        assertEquals(CB + "clickNavbarRight','{}','');", call(a, () -> AppHost.find(a, "dtv_more").performClick()));
+        call(a, () -> js.requestShare("{'media':'webPage','webPage':{'title':'t','desc':'d','link':'" + PRODUCT + "','thumbnail':'http://static.example/a.png'}}"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WorkShareDialog && ShadowDialog.getLatestDialog().isShowing());
         call(a, () -> js.closeWindow("{}"));
         assertTrue(a.isFinishing());
@@ -168,36 +173,35 @@ public class WebTest {
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
         Activity home = AppHost.start(new Intent(app, NewMainActivity.class));
-        assertTrue(UriResolveUtisl.INSTANCE.resolve(home, android.net.Uri.parse("ichuyeqingshu://webdebug/" + PRODUCT)));
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class, classOf(i));
-        assertEquals(PRODUCT, i.getStringExtra("url").replace("&v3=true", ""));
-        assertTrue(UriResolveUtisl.INSTANCE.resolve(home, android.net.Uri.parse("ichuyeqingshu://webdebug-new/" + PRODUCT)));
+        assertTrue(UriResolveUtisl.INSTANCE.resolve(home, Uri.parse("ichuyeqingshu://webdebug/" + PRODUCT)));
+        Intent i = shadowOf(app).peekNextStartedActivity();
+        assertEquals(PRODUCT + "&v3=true", i.getStringExtra("url"));
+        assertEquals(WebViewActivity.class, opened());
+        assertTrue(UriResolveUtisl.INSTANCE.resolve(home, Uri.parse("ichuyeqingshu://webdebug-new/" + PRODUCT)));
         assertEquals(NewWebViewActivity.class, opened());
-        assertFalse(UriResolveUtisl.INSTANCE.resolve(home, android.net.Uri.parse("ichuyeqingshu://views/nothing")));
+        assertFalse(UriResolveUtisl.INSTANCE.resolve(home, Uri.parse("ichuyeqingshu://views/nothing")));
         assertEquals(null, opened());
     }
 
     @Test
     public void wechatPaymentEndsUnpaidWithTheCodesMessage() throws Exception {
         WeChatApp.install();
-        String credential = "{\"appid\":\"wx_stub\",\"partnerid\":\"stub\",\"prepayid\":\"prepay_o1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"o1\",\"timestamp\":\"1\",\"sign\":\"stub\"}";
+        String credential = "{'appid':'wx_stub','partnerid':'stub','prepayid':'prepay_o1','package':'Sign=WXPay','noncestr':'o1','timestamp':'1','sign':'stub'}";
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("url", PRODUCT)).setup();
         WebViewActivity a = c.get();
-        WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(a).getJavascriptInterface("firstpage");
-        js.requestPay("{\"order\":{\"orderId\":\"o1\",\"accountId\":\"u1\",\"total\":100,\"currencyType\":\"CNY\",\"items\":[]}}");
+        WebViewActivity.JsInterface js = bridge(a);
+        js.requestPay("{'order':{'orderId':'o1','accountId':'u1','total':100,'currencyType':'CNY','items':[]}}");
         call(a, () -> js.pay(credential));
         NewWebViewActivity n = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
-        WebViewInterface njs = (WebViewInterface) web(n).getJavascriptInterface("firstpage");
-        call(n, () -> njs.requestPay("{\"provider\":\"weixin\",\"credential\":" + credential + "}"));
+        WebViewInterface njs = bridge(n);
+        call(n, () -> njs.requestPay("{'provider':'weixin','credential':" + credential + "}"));
 
         ShadowLog.clear();
-        Activity answer = AppHost.start(WeChatApp.payAnswer("prepay_o1")); // WeChat: unpaid
-        assertTrue(answer.isFinishing());
+        assertTrue(AppHost.start(WeChatApp.payAnswer("prepay_o1")).isFinishing()); // WeChat answers: unpaid
         assertFalse(PayResultHolder.result);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("支付失败 " + BaseResp.ErrCode.ERR_COMM)));
         String toPage = web(n).getLastLoadedUrl();
-        assertTrue(toPage, toPage.startsWith("javascript:window.cy_receive('requestPay','{") && toPage.contains("\"errCode\":-1"));
+        assertTrue(toPage, toPage.startsWith(CB + "requestPay','{") && toPage.contains("\"errCode\":-1"));
         c.pause().resume();
         assertFalse(web(a).getLastLoadedUrl().contains("payComplete"));
 
@@ -213,44 +217,38 @@ public class WebTest {
     @Test
     public void pictorialNeedsTwentyPhotosThenUploadsThemAndPreOrderReachesTheOrderPage() throws Exception {
         // the phone is on Wi-Fi (the upload sends the network type name; Robolectric's default network has none)
-        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         PictorialActivity p = (PictorialActivity) AppHost.start(new Intent(app, PictorialActivity.class).putExtra("prodcutId", "p2"));
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(app).clearNextStartedActivities();
-        ArrayList<PhotoEntry> picked = new ArrayList<>();
-        for (int i = 0; i < 19; i++) picked.add(new PhotoEntry(i, image("p" + i + ".png", 30, 40 + i).getPath(), i, 30, 40 + i, "b", "b"));
+        ArrayList<PhotoEntry> picked = new ArrayList<>(), last = new ArrayList<>();
+        for (int i = 0; i < 20; i++) (i < 19 ? picked : last).add(new PhotoEntry(i, image(i + ".png", 30, 40 + i), i, 30, 40 + i, "b", "b"));
         shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
         AppHost.settle();
         assertEquals("还需要1张照片", ((TextView) AppHost.find(p, "tv_need_photos")).getText().toString());
         assertFalse(AppHost.find(p, "pb_order").isClickable());
 
-        ArrayList<PhotoEntry> last = new ArrayList<>();
-        last.add(new PhotoEntry(19, image("p19.png", 30, 59).getPath(), 19, 30, 59, "b", "b"));
         shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", last));
         AppHost.settle();
         assertEquals(View.INVISIBLE, AppHost.find(p, "tv_need_photos").getVisibility());
-        AppHost.find(p, "iv_set_cover").performClick(); // cover mode: pick the cover photo
+        AppHost.find(p, "iv_set_cover").performClick(); // cover mode, then the first photo as cover
         AppHost.settle();
-        ((android.support.v7.widget.RecyclerView) AppHost.find(p, "rv_photos")).getChildAt(0).findViewById(R.id.fl_set_cover).performClick();
+        ((RecyclerView) AppHost.find(p, "rv_photos")).getChildAt(0).findViewById(R.id.fl_set_cover).performClick();
         AppHost.settle();
         AppHost.find(p, "pb_order").performClick();
         for (int i = 0; i < 5 && shadowOf(app).peekNextStartedActivity() == null; i++) AppHost.settle();
 
         Intent order = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class, classOf(order));
         assertEquals("http://static.example/h5/product.html?pay=1", order.getStringExtra("url")); // the boot config's product page
-        com.alibaba.fastjson.JSONArray urls = com.alibaba.fastjson.JSON.parseObject(order.getStringExtra("order_json")).getJSONArray("photos");
-        assertEquals(21, urls.size()); // the cover first, then the 20 photos
-        for (Object u : urls) assertTrue(get((String) u) != null); // uploaded to the server stand-in
+        JSONArray urls = JSON.parseObject(order.getStringExtra("order_json")).getJSONArray("photos");
+        assertEquals(21, urls.size()); // the cover, then the 20 photos
+        for (Object u : urls) assertTrue(get((String) u) != null); // held by the server stand-in
         WebViewActivity w = (WebViewActivity) AppHost.start(order);
-        WebViewActivity.JsInterface js = (WebViewActivity.JsInterface) web(w).getJavascriptInterface("firstpage");
-        String preOrder = call(w, js::preOrder);
+        String preOrder = call(w, ((WebViewActivity.JsInterface) bridge(w))::preOrder);
         assertTrue(preOrder, preOrder.startsWith("javascript:window.PreOrder('") && preOrder.endsWith("');"));
-        com.alibaba.fastjson.JSONObject answer = com.alibaba.fastjson.JSON.parseObject(preOrder.substring(28, preOrder.length() - 3));
-        assertEquals("o1", answer.getString("id"));
-        assertEquals(urls.get(0), answer.getString("cover"));
+        assertEquals("o1", JSON.parseObject(preOrder.substring(28, preOrder.length() - 3)).getString("id"));
+        assertEquals(urls.get(0), JSON.parseObject(preOrder.substring(28, preOrder.length() - 3)).getString("cover"));
     }
 }
