@@ -2,11 +2,8 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,10 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,10 +211,6 @@ public class WebTest {
 
     @Test
     public void pictorialNeedsTwentyPhotosThenUploadsThemAndPreOrderReachesTheOrderPage() throws Exception {
-        // the phone is on Wi-Fi (the upload sends the network type name; Robolectric's default network has none)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         PictorialActivity p = (PictorialActivity) AppHost.start(new Intent(app, PictorialActivity.class).putExtra("prodcutId", "p2"));
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(app).clearNextStartedActivities();

@@ -121,17 +121,22 @@ public class PictorialPresenter implements PictorialContract.Presenter {
             @Override
             public void success(List<? extends UploadRes> result) {
                 for (UploadRes res : result) {
-                    // Records each picked (original) path with its remote URL so later lookups skip the upload
-                    // and find the URL.
+                    // Records each picked photo's path (the one before compression) with its remote
+                    // URL so later lookups skip the upload and find the URL.
                     PhotoModuleClient.getInstance().save(res.getOriginPath(), res.getUrl());
                 }
 
                 mView.dismissProgressDialog();
 
                 // The order is placed only after every upload succeeded, because getPhotoUrls
-                // reads the URLs saved just above. This callback runs on the upload's worker thread, so
-                // the order (and its dialog) goes to the main thread.
-                AndroidSchedulers.mainThread().scheduleDirect(() -> preOrder());
+                // reads the URLs saved just above. The upload answers on its worker thread, the
+                // order's dialog needs the main one.
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        preOrder();
+                    }
+                });
             }
 
             @Override
