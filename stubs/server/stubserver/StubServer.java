@@ -154,9 +154,14 @@ public final class StubServer {
 
     /** Starts both listeners with freshly seeded state; does nothing when already running. */
     public static synchronized void start() {
+        start(true);
+    }
+
+    /** Starts both listeners; with fresh false, goes on with the state it had when stopped (the server was unreachable). */
+    public static synchronized void start(boolean fresh) {
         if (http != null) return;
         try {
-            synchronized (LOCK) {
+            if (fresh) synchronized (LOCK) {
                 seed();
             }
             InetAddress loopback = address();

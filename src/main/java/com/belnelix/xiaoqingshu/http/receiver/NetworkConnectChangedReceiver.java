@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belnelix.xiaoqingshu.http.service.WorkSyncService;
+
 /**
  * Registered by the application for connectivity and wifi changes; keeps NetworkStatus's wifi
- * and mobile flags in step with the active network.
+ * and mobile flags in step with the active network, and on a connection (also the one present at
+ * registration) starts WorkSyncService to send the edits still queued.
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
@@ -20,5 +23,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         NetworkStatus status = NetworkStatus.getInstance();
         status.setWifi(connected && info.getType() == ConnectivityManager.TYPE_WIFI);
         status.setMobile(connected && info.getType() == ConnectivityManager.TYPE_MOBILE);
+        if (connected) {
+            context.startService(new Intent(context, WorkSyncService.class));
+        }
     }
 }

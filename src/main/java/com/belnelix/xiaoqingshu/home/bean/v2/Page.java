@@ -174,7 +174,8 @@ public class Page implements Serializable {
                         }
                     }
 
-                } else if (photo.getExif() != null && photoModule != null) {
+                }
+                if (photo.getExif() != null && photo.getExif().getSize() == null && photoModule != null) {
                     //获取图片宽高
                     //从数据库来的
                     bitmap = BitmapFactory.decodeFile(photoModule.getCompress());
