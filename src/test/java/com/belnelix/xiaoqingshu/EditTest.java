@@ -8,23 +8,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.belnelix.xiaoqingshu.data.work.WorkRemoteDataSource;
+import com.belnelix.xiaoqingshu.db.PhotoModule;
+import com.belnelix.xiaoqingshu.db.PhotoModuleClient;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
 import com.belnelix.xiaoqingshu.edit.repository.CoverEditRepository;
 import com.belnelix.xiaoqingshu.home.bean.v2.Page;
 import com.belnelix.xiaoqingshu.home.bean.v2.Work;
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo;
+import com.belnelix.xiaoqingshu.http.service.WorkSyncService;
 import com.belnelix.xiaoqingshu.login.repository.LoginRepositiry;
 import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.NewEditPageActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.NewEditPhotoActivity;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -44,7 +53,9 @@ import io.reactivex.Observable;
 import apphost.AppHost;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +74,7 @@ public class EditTest {
         NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         ReflectionHelpers.setField(net, "mTypeName", "WIFI");
         AppHost.walk(6); // splash (fetches the layout script), login, home
+        ReflectionHelpers.setStaticField(EditDataManager.class, "mWork", null); // the server re-seeded hands out the same work id
         info = newWork();
     }
 
@@ -90,13 +102,16 @@ public class EditTest {
         return await(new CoverEditRepository().newWork(w));
     }
 
+    /** A photo as the picker answers it: its file, a compressed copy, and the record of the two. */
     private PhotoEntry photo(int n, int w, int h) throws Exception {
-        File f = new File(app.getFilesDir(), "photo" + n + ".png");
+        File f = new File(app.getFilesDir(), "photo" + n + ".png"), c = new File(app.getFilesDir(), "photo" + n + "c.png");
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         img.setRGB(0, 0, 0xff0000 * n);
         ImageIO.write(img, "png", f);
+        ImageIO.write(img, "png", c);
+        PhotoModuleClient.getInstance().save(new PhotoModule(null, f.getPath(), c.getPath(), null));
         PhotoEntry e = new PhotoEntry(n, f.getPath(), System.currentTimeMillis(), w, h, "b", "Camera");
-        e.setCompressedPath(f.getPath());
+        e.setCompressedPath(c.getPath());
         return e;
     }
 
@@ -141,5 +156,77 @@ public class EditTest {
         assertEquals("我们的第一次旅行", page.getText());
         assertEquals(JSON.toJSONString(page.getPhotos()), 2, page.getPhotos().size());
         assertTrue(page.getPhotos().get(0).getSrc(), page.getPhotos().get(0).getSrc().startsWith("http"));
+    }
+
+    /** The page editor on the first page of the work. */
+    private Activity openEditor() throws Exception {
+        return AppHost.start(new Intent(app, NewEditPageActivity.class)
+                .putExtra(NewEditPageActivity.PAGE_MOUDLE, NewEditPageActivity.EDIT_PAGE).putExtra(NewEditPageActivity.DATA_INDEX, 0));
+    }
+
+    /** A finger drawn down the page: the editor's way to the next layout. */
+    private static void swipeDown(Activity editor) throws Exception {
+        View page = AppHost.find(editor, "fl_content");
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 310}, {MotionEvent.ACTION_UP, 310}}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        AppHost.settle();
+    }
+
+    private String serverLayout() throws Exception {
+        return serverWork().getPages().get(0).getLayout();
+    }
+
+    @Test
+    public void rotatedPhotoIsSaved() throws Exception {
+        addPageWithText("转一转");
+        Activity editor = openEditor();
+        AppHost.find(editor, "iv_add_picture").performClick();
+        AppHost.settle();
+        NewEditPhotoActivity photoScreen = (NewEditPhotoActivity) AppHost.start(shadowOf(app).getNextStartedActivity());
+        int i = photoScreen.getMPhotoIndex();
+        int[] size = serverWork().getPages().get(0).getPhotos().get(i).getExif().getSize();
+        AppHost.find(photoScreen, "iv_rotate").performClick();
+        AppHost.settle();
+        AppHost.find(photoScreen, "iv_back").performClick();
+        AppHost.settle();
+        editor.onBackPressed();
+        AppHost.settle();
+        assertArrayEquals(new int[]{size[1], size[0]}, serverWork().getPages().get(0).getPhotos().get(i).getExif().getSize());
+    }
+
+    @Test
+    public void changedLayoutIsSaved() throws Exception {
+        addPageWithText("换个版式");
+        String before = serverLayout();
+        Activity editor = openEditor();
+        swipeDown(editor);
+        editor.onBackPressed();
+        AppHost.settle();
+        assertNotEquals(before, serverLayout());
+        assertEquals(((NewEditPageActivity) editor).getMPage().getLayoutId(), serverLayout());
+    }
+
+    /** The server is unreachable while the layout is changed; the edit is sent once it is back and the network is seen again. */
+    @Test
+    public void editMadeWhileServerIsUnreachableIsSentWhenItIsBack() throws Exception {
+        addPageWithText("离线编辑");
+        String before = serverLayout();
+        Activity editor = openEditor();
+        StubServer.stop();
+        swipeDown(editor);
+        editor.onBackPressed();
+        AppHost.settle();
+        StubServer.start(false);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.settle();
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(WorkSyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(WorkSyncService.class, sync).create().startCommand(0, 1);
+        for (int n = 0; n < 30 && before.equals(serverLayout()); n++) Thread.sleep(500);
+        assertNotEquals(before, serverLayout());
+        assertEquals(((NewEditPageActivity) editor).getMPage().getLayoutId(), serverLayout());
     }
 }
