@@ -1,0 +1,255 @@
+package com.belnelix.xiaoqingshu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.belnelix.xiaoqingshu.base.DialogFactory;
+import com.belnelix.xiaoqingshu.data.work.WorkRemoteDataSource;
+import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
+import com.belnelix.xiaoqingshu.edit.activity.CoverEditActivity;
+import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity;
+import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
+import com.belnelix.xiaoqingshu.edit.bean.layout.Layout;
+import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
+import com.belnelix.xiaoqingshu.edit.repository.CoverEditRepository;
+import com.belnelix.xiaoqingshu.home.bean.v2.Page;
+import com.belnelix.xiaoqingshu.home.bean.v2.Work;
+import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo;
+import com.belnelix.xiaoqingshu.home.repository.QingRepository;
+import com.belnelix.xiaoqingshu.http.queue.WorkSyncRepository;
+import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.HelpWriteListActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.HistoryActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
+import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter;
+import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apphost.AppHost;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Create a work (cover, title), its detail screen: pages in order, sort, delete, story, history. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DetailTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity host;
+
+    @Before
+    public void start() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
+        List<Activity> shown = AppHost.walk(6);    // splash (layout script), login, home
+        host = shown.get(shown.size() - 1);
+        assertEquals(NewMainActivity.class, host.getClass());
+        shadowOf(app).clearNextStartedActivities();
+        EditDataManager.INSTANCE.setWork(null);  // the screens' shared work lives on between tests
+    }
+
+    /** Starts the activity the screen asked for last. */
+    private Activity next() throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertNotNull(i);
+        return AppHost.start(i);
+    }
+
+    /** Types text into the sheet that the tapped field opens and hands the sheet's answer back. */
+    private void type(Activity a, String field, String text) throws Exception {
+        AppHost.find(a, field).performClick();
+        Intent si = shadowOf(app).getNextStartedActivity();
+        Activity sheet = Robolectric.buildActivity(SheetActivity.class, si).setup().get();
+        ((EditText) AppHost.find(sheet, "et_content")).setText(text);
+        AppHost.find(sheet, "mDtvMore").performClick();
+        shadowOf(a).receiveResult(si, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        AppHost.settle();
+    }
+
+    /** The first value of an app call; its answer comes on the main looper, so this runs the looper meanwhile. */
+    private static <T> T get(Observable<T> o) throws Exception {
+        TestObserver<T> t = o.test();
+        for (int i = 0; i < 100 && t.valueCount() == 0 && t.errorCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        t.assertNoErrors();
+        return t.values().get(0);
+    }
+
+    private static Work server(int id) throws Exception {
+        return get(new WorkRemoteDataSource().getWork(id));
+    }
+
+    private static List<String> texts(Work w) {
+        List<String> out = new ArrayList<>();
+        for (Page p : w.getPages()) out.add(p.getText());
+        return out;
+    }
+
+    /** A work on the server with pages "a", "b", "c" (one day apart), put there by the app's add-page code. */
+    private static WorkInfo workWithPages(String... texts) throws Exception {
+        WorkInfo info = new WorkInfo();
+        CoverLite c = new CoverLite();
+        c.setLabel("classic");
+        c.setTitle("我们");
+        info.setCover(c);
+        info = get(new CoverEditRepository().newWork(info));
+        for (int i = 0; i < texts.length; i++) {
+            Page p = JSON.parseObject("{\"text\":\"" + texts[i] + "\",\"dateTag\":" + (1522166400 + i * 86400)
+                    + ",\"photos\":[{\"src\":\"http://static.example/img/f7c6d0.png\",\"exif\":{\"size\":[300,400]}}]}", Page.class);
+            get(EditDataManager.INSTANCE.createLayout(p));
+            get(WorkSyncRepository.getInstance().addPageToService(info.getId(), p, null));
+        }
+        return info;
+    }
+
+    /** Opens the work as the works list does (DetailActivity.open). */
+    private NewDetailActivity detail(WorkInfo info) throws Exception {
+        DetailActivity.open(host, info, null, DialogFactory.createProcessBuilder(host).build());
+        AppHost.settle();
+        return (NewDetailActivity) next();
+    }
+
+    private static DetailAdapter adapter(Activity d) {
+        return (DetailAdapter) ((RecyclerView) AppHost.find(d, "rv_pages")).getAdapter();
+    }
+
+    @Test
+    public void chosenCoverAndTypedTitleCreateTheWorkAndOpenItsDetail() throws Exception {
+        Activity select = AppHost.start(new Intent(app, SelectCoverActivity.class));
+        RecyclerView covers = (RecyclerView) AppHost.find(select, "rv_covers");
+        covers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.settle();
+        AppHost.find(select, "iv_edit_cover").performClick();
+        Intent ei = shadowOf(app).getNextStartedActivity();
+        Activity edit = AppHost.start(ei);
+        assertEquals(CoverEditActivity.class, edit.getClass());
+
+        type(edit, "tv_main_title", "");            // empty title: a tip, nothing saved
+        AppHost.find(edit, "mDtvMore").performClick();
+        AppHost.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+
+        type(edit, "tv_main_title", "我们的书");
+        type(edit, "tv_sub_title", "第一年");
+        AppHost.find(edit, "mDtvMore").performClick();
+        shadowOf(select).receiveResult(ei, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppHost.settle();
+        AppHost.find(select, "iv_save_cover").performClick();
+        AppHost.settle();
+
+        Work made = server(get(new QingRepository().loadMyBooks(0)).getItems().get(0).getId());
+        assertEquals("simple", made.getCover().getLabel());
+        assertEquals("我们的书", made.getCover().getTitle());
+        Activity d = next();
+        assertEquals(NewDetailActivity.class, d.getClass());
+        assertEquals("我们的书", ((TextView) AppHost.find(d, "tv_work_title")).getText().toString());
+    }
+
+    @Test
+    public void pagesShowInTheirOrder() throws Exception {
+        NewDetailActivity d = detail(workWithPages("a", "b", "c"));
+        List<String> tags = new ArrayList<>();
+        for (Layout l : adapter(d).getData()) tags.add(l.getItemType() + ":" + l.getDateTag());
+        assertEquals("[4:封面, 3:序言, 1:2018.03.28, 1:2018.03.29, 1:2018.03.30, 2:null]", tags.toString());
+    }
+
+    @Test
+    public void sortMovesThePageOnTheServer() throws Exception {
+        WorkInfo info = workWithPages("a", "b", "c");
+        NewDetailActivity d = detail(info);
+        get(EditDataManager.INSTANCE.sortPage(2, 2)); // first page (row 2) to the third place
+        assertEquals("[b, c, a]", texts(server(info.getId())).toString());
+    }
+
+    @Test
+    public void deletedPageAndDeletedWorkAreGone() throws Exception {
+        WorkInfo info = workWithPages("a", "b", "c");
+        NewDetailActivity d = detail(info);
+        DetailAdapter.Companion.setCurrentClickPosition(3);
+        adapter(d).showDeletePageDialog();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals("[a, c]", texts(server(info.getId())).toString());
+        assertEquals(5, adapter(d).getData().size());
+
+        AppHost.find(d, "iv_more").performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tv_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+        assertTrue(d.isFinishing());
+        assertEquals(0, get(new QingRepository().loadMyBooks(0)).getItems().size());
+    }
+
+    @Test
+    public void storyPagesAreCopiedIntoTheWork() throws Exception {
+        WorkInfo info = workWithPages();
+        NewDetailActivity d = detail(info);
+        AppHost.find(d, "help_write_story").performClick();
+        Activity list = next();
+        assertEquals(HelpWriteListActivity.class, list.getClass());
+        RecyclerView stories = (RecyclerView) AppHost.find(list, "recyclerview");
+        stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_boder).performClick();
+        AppHost.settle();
+        Activity story = next();
+        AppHost.find(story, "iv_add_page").performClick();
+        AppHost.settle();
+        assertEquals(3, server(info.getId()).getPages().size());
+        assertTrue(story.isFinishing());
+    }
+
+    @Test
+    public void historyEntryRestoresTheWork() throws Exception {
+        WorkInfo info = workWithPages("a", "b", "c");
+        NewDetailActivity d = detail(info);
+        DetailAdapter.Companion.setCurrentClickPosition(2);
+        adapter(d).deletePage();                     // queue entry for [b, c]
+        AppHost.settle();
+        DetailAdapter.Companion.setCurrentClickPosition(2);
+        adapter(d).deletePage();                     // and then [c]
+        AppHost.settle();
+        assertEquals("[c]", texts(server(info.getId())).toString());
+
+        Activity history = AppHost.start(new Intent(app, HistoryActivity.class));
+        RecyclerView entries = (RecyclerView) AppHost.find(history, "recyclerview");
+        entries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity restore = next();
+        AppHost.find(restore, "iv_add_page").performClick();
+        AppHost.settle();
+        assertEquals("[b, c]", texts(server(info.getId())).toString());
+    }
+}
