@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belnelix.xiaoqingshu.base.DialogFactory;
 import com.belnelix.xiaoqingshu.data.work.WorkRemoteDataSource;
+import com.belnelix.xiaoqingshu.db.BaseModuleClient;
 import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
 import com.belnelix.xiaoqingshu.edit.activity.CoverEditActivity;
 import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity;
@@ -33,6 +34,8 @@ import com.belnelix.xiaoqingshu.newedit.activity.HistoryActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
 import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
+
+import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +79,8 @@ public class DetailTest {
         host = shown.get(shown.size() - 1);
         assertEquals(NewMainActivity.class, host.getClass());
         shadowOf(app).clearNextStartedActivities();
-        EditDataManager.INSTANCE.setWork(null);  // the screens' shared work lives on between tests
+        EditDataManager.INSTANCE.setWork(null);  // the shared work and the phone's work store live on between tests
+        for (int id = 1; id < 9; id++) BaseModuleClient.getInstance().remove("work_" + id);
     }
 
     /** Starts the activity the screen asked for last. */
@@ -124,6 +128,7 @@ public class DetailTest {
         CoverLite c = new CoverLite();
         c.setLabel("classic");
         c.setTitle("我们");
+        c.setCover("http://static.example/img/f2b8c6.png");
         info.setCover(c);
         info = get(new CoverEditRepository().newWork(info));
         for (int i = 0; i < texts.length; i++) {
@@ -222,7 +227,7 @@ public class DetailTest {
         AppHost.find(d, "help_write_story").performClick();
         Activity list = next();
         assertEquals(HelpWriteListActivity.class, list.getClass());
-        RecyclerView stories = (RecyclerView) AppHost.find(list, "recyclerview");
+        RecyclerView stories = ((RefreshRecyclerview) AppHost.find(list, "recyclerview")).getRecyclerView();
         stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_boder).performClick();
         AppHost.settle();
         Activity story = next();
