@@ -76,6 +76,7 @@ public class DetailTest {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
         List<Activity> shown = AppHost.walk(6);    // splash (layout script), login, home
+        if (!(shown.get(shown.size() - 1) instanceof NewMainActivity)) shown = AppHost.walk(6); // a slow boot answer outlasts the ad timer
         host = shown.get(shown.size() - 1);
         assertEquals(NewMainActivity.class, host.getClass());
         shadowOf(app).clearNextStartedActivities();
@@ -132,7 +133,7 @@ public class DetailTest {
         info.setCover(c);
         info = get(new CoverEditRepository().newWork(info));
         for (int i = 0; i < texts.length; i++) {
-            Page p = JSON.parseObject("{\"text\":\"" + texts[i] + "\",\"dateTag\":" + (1522166400 + i * 86400)
+            Page p = JSON.parseObject("{\"text\":\"" + texts[i] + "\",\"dateTag\":" + (1522152000 + i * 86400)
                     + ",\"photos\":[{\"src\":\"http://static.example/img/f7c6d0.png\",\"exif\":{\"size\":[300,400]}}]}", Page.class);
             get(EditDataManager.INSTANCE.createLayout(p));
             get(WorkSyncRepository.getInstance().addPageToService(info.getId(), p, null));
@@ -189,7 +190,7 @@ public class DetailTest {
         NewDetailActivity d = detail(workWithPages("a", "b", "c"));
         List<String> tags = new ArrayList<>();
         for (Layout l : adapter(d).getData()) tags.add(l.getItemType() + ":" + l.getDateTag());
-        assertEquals("[4:封面, 3:序言, 1:2018.03.28, 1:2018.03.29, 1:2018.03.30, 2:null]", tags.toString());
+        assertEquals("[4:封面, 3:序言, 1:2018.03.27, 1:2018.03.28, 1:2018.03.29, 2:null]", tags.toString());
     }
 
     @Test
@@ -211,7 +212,7 @@ public class DetailTest {
         assertEquals("[a, c]", texts(server(info.getId())).toString());
         assertEquals(5, adapter(d).getData().size());
 
-        AppHost.find(d, "iv_more").performClick();
+        d.findViewById(R.id.ll_title).findViewById(R.id.iv_more).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.tv_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -241,20 +242,22 @@ public class DetailTest {
     public void historyEntryRestoresTheWork() throws Exception {
         WorkInfo info = workWithPages("a", "b", "c");
         NewDetailActivity d = detail(info);
+        List<Page> onServer = server(info.getId()).getPages();
+        get(WorkSyncRepository.getInstance().deletePageToService(info.getId(), onServer.get(0))); // another phone
         DetailAdapter.Companion.setCurrentClickPosition(2);
-        adapter(d).deletePage();                     // queue entry for [b, c]
+        adapter(d).deletePage();                     // refused by the server: queued, kept in history as [b, c]
         AppHost.settle();
-        DetailAdapter.Companion.setCurrentClickPosition(2);
-        adapter(d).deletePage();                     // and then [c]
-        AppHost.settle();
+        get(WorkSyncRepository.getInstance().deletePageToService(info.getId(), onServer.get(1)));
         assertEquals("[c]", texts(server(info.getId())).toString());
 
         Activity history = AppHost.start(new Intent(app, HistoryActivity.class));
-        RecyclerView entries = (RecyclerView) AppHost.find(history, "recyclerview");
+        RecyclerView entries = ((RefreshRecyclerview) AppHost.find(history, "recyclerview")).getRecyclerView();
         entries.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity restore = next();
+        AppHost.settle();
+        Activity restore = AppHost.start(shadowOf(history).getNextStartedActivityForResult().intent);
         AppHost.find(restore, "iv_add_page").performClick();
         AppHost.settle();
         assertEquals("[b, c]", texts(server(info.getId())).toString());
+        assertTrue(restore.isFinishing());
     }
 }
