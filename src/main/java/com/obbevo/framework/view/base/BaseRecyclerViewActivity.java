@@ -66,11 +66,6 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity implement
             }
 
             @Override
-            public void onItemClick(BaseQuickAdapter<T, BaseViewHolder> adapter, View view, int position) {
-                BaseRecyclerViewActivity.this.onItemClick(adapter, view, position);
-            }
-
-            @Override
             public void refresh() {
                 mPresenter.loadNewData();
             }
