@@ -52,6 +52,11 @@ public class AppHost {
             System.out.println("screenshot: " + screenshot(a, i + "-" + a.getClass().getSimpleName()));
             signInIfAsked(a);
             intent = shadowOf(app).getNextStartedActivity();
+            // the splash's open-screen ad counts down on its own timer after the boot answer before home opens
+            for (int s = 0; s < 5 && intent == null && a.getClass().getSimpleName().equals("SplashActivity"); s++) {
+                settle();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         return shown;
     }

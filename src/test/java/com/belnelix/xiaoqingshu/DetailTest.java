@@ -76,7 +76,6 @@ public class DetailTest {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
         List<Activity> shown = AppHost.walk(6);    // splash (layout script), login, home
-        if (!(shown.get(shown.size() - 1) instanceof NewMainActivity)) shown = AppHost.walk(6); // a slow boot answer outlasts the ad timer
         host = shown.get(shown.size() - 1);
         assertEquals(NewMainActivity.class, host.getClass());
         shadowOf(app).clearNextStartedActivities();
