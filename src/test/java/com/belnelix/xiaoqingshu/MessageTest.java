@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belnelix.xiaoqingshu.application.LoveBookApplicationLike;
 import com.belnelix.xiaoqingshu.data.user.UserReopository;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
 import com.belnelix.xiaoqingshu.message.activity.MessageActivity;
@@ -44,9 +43,6 @@ public class MessageTest {
     public void start() throws Exception {
         StubServer.stop();
         StubServer.start();
-        // The push SDK is set up only by initSdk, which the tree calls only after a privacy consent it lacks
-        // (SP "isShowPrivacy" is set nowhere); called here as that consent would.
-        LoveBookApplicationLike.initSdk();
         UserReopository.getInstance().removeUser(); // a clean start: no user, no message login
     }
 

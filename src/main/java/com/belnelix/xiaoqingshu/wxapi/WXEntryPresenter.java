@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belnelix.xiaoqingshu.application.LoveBookApplicationContext;
+import com.belnelix.xiaoqingshu.application.LoveBookApplicationLike;
+import com.belnelix.xiaoqingshu.db.sp.SPClient;
 import com.belnelix.xiaoqingshu.http.JsonConvert;
 import com.belnelix.xiaoqingshu.http.OkGoClient;
 import com.belnelix.xiaoqingshu.http.bean.HttpResult;
@@ -99,6 +101,9 @@ public class WXEntryPresenter implements WXEntryContract.Presenter {
      * that request.
      */
     private void loginSuccess(BelnelixUserInfo userInfo) {
+        // 登录即同意隐私政策：记下同意并初始化 SDK，推送登录需要它
+        SPClient.putBoolean("isShowPrivacy", true);
+        LoveBookApplicationLike.initSdk();
         JSONObject object = new JSONObject();
         object.put("userId", userInfo.getUser().getBelnelix().getId());
         object.put("prodId", "love");

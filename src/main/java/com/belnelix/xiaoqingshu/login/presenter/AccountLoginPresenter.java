@@ -3,6 +3,8 @@ package com.belnelix.xiaoqingshu.login.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belnelix.xiaoqingshu.application.LoveBookApplicationLike;
+import com.belnelix.xiaoqingshu.db.sp.SPClient;
 import com.belnelix.xiaoqingshu.exception.ErrorRequestException;
 import com.belnelix.xiaoqingshu.http.JsonConvert;
 import com.belnelix.xiaoqingshu.http.OkGoClient;
@@ -45,6 +47,9 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
                         mView.dismissProgressDialog();
                         // 登录成功后 token 已由 cookie 保存
                         CookieUtils.Companion.setCookie();
+                        // 登录页示有隐私政策，登录即同意：记下同意并初始化 SDK（下次启动由闪屏初始化）
+                        SPClient.putBoolean("isShowPrivacy", true);
+                        LoveBookApplicationLike.initSdk();
                         loginPush(userInfo);
                         mView.toAppMain();
                     }
