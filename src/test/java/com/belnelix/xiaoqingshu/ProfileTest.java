@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnelix.xiaoqingshu.db.sp.SPClient;
 import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
+import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
 import com.belnelix.xiaoqingshu.setting.activity.UserInfoActivity;
 import com.belnelix.xiaoqingshu.setting.activity.ValidateActivity;
 
@@ -25,12 +28,17 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import apphost.AppHost;
 import stubserver.StubServer;
@@ -41,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile: nickname saved on the server (and a taken one refused), a phone bound with the SMS code, log out. */
+/** Profile: nickname saved on the server (and a taken one refused), a new avatar picked, cropped and saved, a phone bound with the SMS code, log out. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfileTest {
@@ -98,6 +106,29 @@ public class ProfileTest {
         setNickname(info, "微信用户2");
         assertEquals("该昵称已经被占用", ShadowToast.getTextOfLatestToast());
         assertTrue(http("GET", "http://agent.service.example/user/v3/user/u1", null).contains("\"新的昵称\""));
+    }
+
+    @Test
+    public void newAvatarIsPickedCroppedAndSaved() throws Exception {
+        Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
+        AppHost.find(info, "ll_header").performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        File f = new File(app.getFilesDir(), "me.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", f);
+        ArrayList<PhotoEntry> photos = new ArrayList<>();
+        photos.add(new PhotoEntry(1, f.getPath(), 0, 80, 60, "b", "Camera"));
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        AppHost.settle();
+        Intent cropIntent = shadowOf(app).getNextStartedActivity();
+        Activity crop = AppHost.start(cropIntent);
+        AppHost.find(crop, "ucrop_done").performClick();
+        shadowOf(info).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppHost.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String head = JSON.parseObject(http("GET", "http://agent.service.example/user/v3/user/u1", null))
+                .getJSONObject("data").getJSONObject("user").getJSONObject("belnelix").getString("headPhoto");
+        assertTrue(head, head.startsWith("http://static.example/upload/"));
+        assertFalse(http("GET", head, null).isEmpty());
     }
 
     @Test
