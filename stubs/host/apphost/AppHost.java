@@ -46,17 +46,14 @@ public class AppHost {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> shown = new ArrayList<>();
+        // a new process: ButterKnife's click debounce starts enabled (a test's last click may have left it off)
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         for (int i = 0; i < max && intent != null; i++) {
             Activity a = start(intent);
             shown.add(a);
             System.out.println("screenshot: " + screenshot(a, i + "-" + a.getClass().getSimpleName()));
             signInIfAsked(a);
             intent = shadowOf(app).getNextStartedActivity();
-            // the splash's open-screen ad counts down on its own timer after the boot answer before home opens
-            for (int s = 0; s < 5 && intent == null && a.getClass().getSimpleName().equals("SplashActivity"); s++) {
-                settle();
-                intent = shadowOf(app).getNextStartedActivity();
-            }
         }
         return shown;
     }

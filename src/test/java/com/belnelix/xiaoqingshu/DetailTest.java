@@ -19,6 +19,7 @@ import com.belnelix.xiaoqingshu.db.BaseModuleClient;
 import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
 import com.belnelix.xiaoqingshu.edit.activity.CoverEditActivity;
 import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity;
+import com.belnelix.xiaoqingshu.edit.activity.SelectProductActivity;
 import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
@@ -34,6 +35,7 @@ import com.belnelix.xiaoqingshu.newedit.activity.HistoryActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
 import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
+import com.belnelix.xiaoqingshu.webview.activity.WebViewActivity;
 
 import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
 
@@ -182,6 +184,17 @@ public class DetailTest {
         Activity d = next();
         assertEquals(NewDetailActivity.class, d.getClass());
         assertEquals("我们的书", ((TextView) AppHost.find(d, "tv_work_title")).getText().toString());
+    }
+
+    @Test
+    public void chosenProductOpensTheOrderPageForTheWork() throws Exception {
+        WorkInfo info = workWithPages("a");
+        Activity products = AppHost.start(new Intent(app, SelectProductActivity.class).putExtra("work_id", info.getId()));
+        AppHost.find(products, "rl_print_btn").performClick();
+        AppHost.settle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("pay2=" + info.getId() + "&page=1&product="));
     }
 
     @Test
