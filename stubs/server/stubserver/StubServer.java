@@ -241,7 +241,7 @@ public final class StubServer {
     private static User newUser(String nickname) {
         User u = new User();
         u.num = nextUser++;
-        u.id = "u" + u.num;
+        u.id = String.valueOf(u.num);
         u.nickname = nickname;
         u.headPhoto = img("f4a6b8");
         users.put(u.id, u);

@@ -189,6 +189,7 @@ public class DetailTest {
     @Test
     public void chosenProductOpensTheOrderPageForTheWork() throws Exception {
         WorkInfo info = workWithPages("a");
+        detail(info);                                // the work being edited, whose order page the web bridge opens products for
         Activity products = AppHost.start(new Intent(app, SelectProductActivity.class).putExtra("work_id", info.getId()));
         AppHost.find(products, "rl_print_btn").performClick();
         AppHost.settle();

@@ -100,12 +100,12 @@ public class ProfileTest {
 
         setNickname(info, "新的昵称");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(http("GET", "http://agent.service.example/user/v3/user/u1", null).contains("\"新的昵称\""));
+        assertTrue(http("GET", "http://agent.service.example/user/v3/user/1", null).contains("\"新的昵称\""));
         assertEquals("新的昵称", ((TextView) AppHost.find(info, "tv_nickname")).getText().toString());
 
         setNickname(info, "微信用户2");
         assertEquals("该昵称已经被占用", ShadowToast.getTextOfLatestToast());
-        assertTrue(http("GET", "http://agent.service.example/user/v3/user/u1", null).contains("\"新的昵称\""));
+        assertTrue(http("GET", "http://agent.service.example/user/v3/user/1", null).contains("\"新的昵称\""));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ProfileTest {
         shadowOf(info).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         AppHost.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        String head = JSON.parseObject(http("GET", "http://agent.service.example/user/v3/user/u1", null))
+        String head = JSON.parseObject(http("GET", "http://agent.service.example/user/v3/user/1", null))
                 .getJSONObject("data").getJSONObject("user").getJSONObject("belnelix").getString("headPhoto");
         assertTrue(head, head.startsWith("http://static.example/upload/"));
         assertFalse(http("GET", head, null).isEmpty());

@@ -60,10 +60,10 @@ class HistoryActivity : BaseRecyclerViewActivity<String>() {
                     // if getWork emits without switching threads.
                     EditDataManager.getWork().subscribe { work: Work ->
                         val id = work.id
-                        val path = FilePathUtils.getQueueCachePath(work.userId.toString())
+                        val path = FilePathUtils.getQueueCachePath(belnelixUserInfo.user.belnelix.id.toString())
                         if (id > 0) {
                             // The cache file name is the work title followed directly by its id,
-                            // under the folder of the work's user id, where GreenDaoSqlProxy writes it.
+                            // under a folder per user id.
                             val file = File(path + File.separator + work.title + id)
                             // Works without a saved file are skipped; ids of zero or below are
                             // never looked up.
