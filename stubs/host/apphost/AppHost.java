@@ -46,6 +46,8 @@ public class AppHost {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> shown = new ArrayList<>();
+        // a new process: ButterKnife's click debounce starts enabled (a test's last click may have left it off)
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         for (int i = 0; i < max && intent != null; i++) {
             Activity a = start(intent);
             shown.add(a);
