@@ -27,6 +27,7 @@ import com.belnelix.xiaoqingshu.login.repository.LoginRepositiry;
 import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewEditPageActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewEditPhotoActivity;
+import com.belnelix.xiaoqingshu.db.BaseModuleClient;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
 
@@ -74,7 +75,8 @@ public class EditTest {
         NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         ReflectionHelpers.setField(net, "mTypeName", "WIFI");
         AppHost.walk(6); // splash (fetches the layout script), login, home
-        ReflectionHelpers.setStaticField(EditDataManager.class, "mWork", null); // the server re-seeded hands out the same work id
+        EditDataManager.INSTANCE.setWork(null);  // the shared work and the phone's work store live on between tests,
+        for (int id = 1; id < 9; id++) BaseModuleClient.getInstance().remove("work_" + id); // and the re-seeded server reuses ids
         info = newWork();
     }
 
