@@ -204,7 +204,6 @@ public final class StubServer {
         }
     }
 
-    /** The project directory: two levels above target/test-classes, else the working directory. */
     /** The address the app's host names point at: the first field of the JVM's hosts file (a loopback address), else loopback. */
     static InetAddress address() throws IOException {
         String hosts = System.getProperty("jdk.net.hosts.file");
@@ -215,6 +214,7 @@ public final class StubServer {
         return InetAddress.getLoopbackAddress();
     }
 
+    /** The project directory: two levels above target/test-classes, else the working directory. */
     static File baseDir() {
         try {
             File f = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());

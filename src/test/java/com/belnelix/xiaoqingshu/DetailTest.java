@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -76,7 +74,6 @@ public class DetailTest {
     public void start() throws Exception {
         StubServer.stop();
         StubServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
         List<Activity> shown = AppHost.walk(6);    // splash (layout script), login, home
         host = shown.get(shown.size() - 1);
         assertEquals(NewMainActivity.class, host.getClass());

@@ -2,11 +2,8 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,9 +66,6 @@ public class EditTest {
     public void workOnServer() throws Exception {
         StubServer.stop();
         StubServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage and network
-        NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        ReflectionHelpers.setField(net, "mTypeName", "WIFI");
         AppHost.walk(6); // splash (fetches the layout script), login, home
         EditDataManager.INSTANCE.setWork(null);  // the shared work and the phone's work store live on between tests,
         for (int id = 1; id < 9; id++) BaseModuleClient.getInstance().remove("work_" + id); // and the re-seeded server reuses ids

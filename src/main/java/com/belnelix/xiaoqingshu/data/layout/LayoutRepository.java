@@ -70,13 +70,7 @@ public class LayoutRepository {
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
             List<Layout> layouts = JSON.parseArray(runScript("createLayouts", item.getJSONObject("request").toJSONString()), Layout.class);
-            Layout found = layouts.get(0);
-            for (Layout layout : layouts) {
-                if (layout.getId().equals(item.getString("layoutId"))) {
-                    found = layout;
-                }
-            }
-            result.add(found);
+            result.add(withId(layouts, item.getString("layoutId")));
         }
         return result;
     }
@@ -137,14 +131,18 @@ public class LayoutRepository {
         return createLayouts(params, layoutId).map(new Function<List<Layout>, Layout>() {
             @Override
             public Layout apply(List<Layout> layouts) {
-                for (Layout layout : layouts) {
-                    if (layout.getId().equals(layoutId)) {
-                        return layout;
-                    }
-                }
-                return layouts.get(0);
+                return withId(layouts, layoutId);
             }
         });
+    }
+
+    private static Layout withId(List<Layout> layouts, String layoutId) {
+        for (Layout layout : layouts) {
+            if (layout.getId().equals(layoutId)) {
+                return layout;
+            }
+        }
+        return layouts.get(0);
     }
 
     /**
