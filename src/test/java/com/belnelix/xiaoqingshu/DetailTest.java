@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
 import com.belnelix.xiaoqingshu.webview.activity.WebViewActivity;
 
+import com.itheima.wheelpicker.WheelPicker;
 import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
 
 import org.junit.Before;
@@ -207,8 +209,20 @@ public class DetailTest {
     public void sortMovesThePageOnTheServer() throws Exception {
         WorkInfo info = workWithPages("a", "b", "c");
         NewDetailActivity d = detail(info);
-        get(EditDataManager.INSTANCE.sortPage(2, 2)); // first page (row 2) to the third place
+        RecyclerView rows = (RecyclerView) AppHost.find(d, "rv_pages");
+        rows.scrollToPosition(2);
+        AppHost.settle();
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_more).performClick(); // first page's menu
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(R.string.detail_menu_sort))) menu.getChildAt(i).performClick();
+        AppHost.settle();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ((WheelPicker) sort.findViewById(R.id.wheelpicker)).setSelectedItemPosition(2); // to the third place
+        sort.findViewById(R.id.dialog_enable).performClick();
+        AppHost.settle();
         assertEquals("[b, c, a]", texts(server(info.getId())).toString());
+        assertEquals("2018.03.27", adapter(d).getData().get(4).getDateTag()); // the row moved too
     }
 
     @Test
