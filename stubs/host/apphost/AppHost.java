@@ -100,7 +100,7 @@ public class AppHost {
      * account fields, types the server stand-in's account and taps the login button; on the login choice, takes the
      * account login.
      */
-    static void signInIfAsked(Activity a) throws Exception {
+    public static void signInIfAsked(Activity a) throws Exception {
         View pager = find(a, "vvp_features");
         if (pager != null && pager.getVisibility() == View.VISIBLE) {
             Object adapter = pager.getClass().getMethod("getAdapter").invoke(pager);
@@ -123,6 +123,17 @@ public class AppHost {
             find(a, "tv_account_login").performClick();
             settle();
         }
+    }
+
+    /** Taps the field, types the text into the sheet that it opens and hands the sheet's answer back to the screen. */
+    public static void type(Activity a, String field, String text) throws Exception {
+        find(a, field).performClick();
+        Intent si = shadowOf(a.getApplication()).getNextStartedActivity();
+        Activity sheet = start(si);
+        ((EditText) find(sheet, "et_content")).setText(text);
+        find(sheet, "mDtvMore").performClick();
+        shadowOf(a).receiveResult(si, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        settle();
     }
 
     public static View find(Activity a, String idName) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,7 +19,6 @@ import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
 import com.belnelix.xiaoqingshu.edit.activity.CoverEditActivity;
 import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity;
 import com.belnelix.xiaoqingshu.edit.activity.SelectProductActivity;
-import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
 import com.belnelix.xiaoqingshu.edit.repository.CoverEditRepository;
@@ -43,7 +41,6 @@ import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -89,17 +86,6 @@ public class DetailTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertNotNull(i);
         return AppHost.start(i);
-    }
-
-    /** Types text into the sheet that the tapped field opens and hands the sheet's answer back. */
-    private void type(Activity a, String field, String text) throws Exception {
-        AppHost.find(a, field).performClick();
-        Intent si = shadowOf(app).getNextStartedActivity();
-        Activity sheet = Robolectric.buildActivity(SheetActivity.class, si).setup().get();
-        ((EditText) AppHost.find(sheet, "et_content")).setText(text);
-        AppHost.find(sheet, "mDtvMore").performClick();
-        shadowOf(a).receiveResult(si, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        AppHost.settle();
     }
 
     /** The first value of an app call; its answer comes on the main looper, so this runs the looper meanwhile. */
@@ -163,14 +149,14 @@ public class DetailTest {
         Activity edit = AppHost.start(ei);
         assertEquals(CoverEditActivity.class, edit.getClass());
 
-        type(edit, "tv_main_title", "");            // empty title: a tip, nothing saved
+        AppHost.type(edit, "tv_main_title", "");            // empty title: a tip, nothing saved
         AppHost.find(edit, "mDtvMore").performClick();
         AppHost.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(edit.isFinishing());
 
-        type(edit, "tv_main_title", "我们的书");
-        type(edit, "tv_sub_title", "第一年");
+        AppHost.type(edit, "tv_main_title", "我们的书");
+        AppHost.type(edit, "tv_sub_title", "第一年");
         AppHost.find(edit, "mDtvMore").performClick();
         shadowOf(select).receiveResult(ei, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppHost.settle();

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnelix.xiaoqingshu.data.user.UserReopository;
@@ -47,11 +46,7 @@ public class MessageTest {
     }
 
     private void login() throws Exception {
-        Activity a = AppHost.start(new Intent(app, AccountLoginActivity.class));
-        ((EditText) AppHost.find(a, "et_account")).setText(AppHost.ACCOUNT);
-        ((EditText) AppHost.find(a, "et_password")).setText(AppHost.PASSWORD);
-        AppHost.find(a, "btn_login").performClick();
-        AppHost.settle();
+        AppHost.signInIfAsked(AppHost.start(new Intent(app, AccountLoginActivity.class)));
         shadowOf(app).clearNextStartedActivities();
     }
 

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnelix.xiaoqingshu.db.sp.SPClient;
-import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
@@ -21,7 +20,6 @@ import com.belnelix.xiaoqingshu.setting.activity.ValidateActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -59,11 +57,7 @@ public class ProfileTest {
     public void login() throws Exception {
         StubServer.stop();
         StubServer.start();
-        Activity a = AppHost.start(new Intent(app, AccountLoginActivity.class));
-        ((EditText) AppHost.find(a, "et_account")).setText(AppHost.ACCOUNT);
-        ((EditText) AppHost.find(a, "et_password")).setText(AppHost.PASSWORD);
-        AppHost.find(a, "btn_login").performClick();
-        AppHost.settle();
+        AppHost.signInIfAsked(AppHost.start(new Intent(app, AccountLoginActivity.class)));
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -82,28 +76,18 @@ public class ProfileTest {
         }
     }
 
-    private void setNickname(Activity info, String name) throws Exception {
-        AppHost.find(info, "ll_nickname").performClick();
-        Intent sheetIntent = shadowOf(app).getNextStartedActivity();
-        Activity sheet = Robolectric.buildActivity(SheetActivity.class, sheetIntent).setup().get();
-        ((EditText) AppHost.find(sheet, "et_content")).setText(name);
-        AppHost.find(sheet, "mDtvMore").performClick();
-        shadowOf(info).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        AppHost.settle();
-    }
-
     @Test
     public void newNicknameIsSavedAndATakenOneIsRefused() throws Exception {
         http("POST", "http://agent.service.example/user/v3/login/weixin", "{\"code\":\"other\"}"); // a second user
         Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
         assertEquals("小情书用户", ((TextView) AppHost.find(info, "tv_nickname")).getText().toString());
 
-        setNickname(info, "新的昵称");
+        AppHost.type(info, "ll_nickname", "新的昵称");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(http("GET", "http://agent.service.example/user/v3/user/1", null).contains("\"新的昵称\""));
         assertEquals("新的昵称", ((TextView) AppHost.find(info, "tv_nickname")).getText().toString());
 
-        setNickname(info, "微信用户2");
+        AppHost.type(info, "ll_nickname", "微信用户2");
         assertEquals("该昵称已经被占用", ShadowToast.getTextOfLatestToast());
         assertTrue(http("GET", "http://agent.service.example/user/v3/user/1", null).contains("\"新的昵称\""));
     }

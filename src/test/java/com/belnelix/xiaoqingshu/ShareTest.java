@@ -3,7 +3,6 @@ package com.belnelix.xiaoqingshu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.belnelix.xiaoqingshu.base.DialogFactory;
 import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
@@ -51,10 +50,7 @@ public class ShareTest {
         StubServer.stop();
         StubServer.start();
         Activity login = AppHost.start(new Intent(app, AccountLoginActivity.class));
-        ((EditText) AppHost.find(login, "et_account")).setText(AppHost.ACCOUNT);
-        ((EditText) AppHost.find(login, "et_password")).setText(AppHost.PASSWORD);
-        AppHost.find(login, "btn_login").performClick();
-        AppHost.settle();
+        AppHost.signInIfAsked(login);
         shadowOf(app).clearNextStartedActivities();
 
         WorkInfo info = new WorkInfo();
