@@ -34,6 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import apphost.AppHost;
+import apphost.WeChatApp;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -123,8 +124,12 @@ public class HomeTest {
         assertEquals(UserInfoActivity.class.getName(), open(a, "tv_setting").getComponent().getClassName());
         assertEquals(UserInfoActivity.class.getName(), open(a, "ll_user").getComponent().getClassName());
         assertEquals("market://details?id=" + app.getPackageName(), open(a, "tv_star").getDataString());
-        AppHost.find(a, "tv_service").performClick(); // the WeChat mini-program; no screen of the app's own
+        WeChatApp.install();
+        AppHost.find(a, "tv_service").performClick(); // the WeChat mini-program that the boot config names
         AppHost.settle();
+        assertEquals(1, WeChatApp.launched.size());
+        assertEquals("gh_YOUR_APP_ID", WeChatApp.launched.get(0).userName);
+        assertEquals("pages/index/index?from=xiaoqingshu", WeChatApp.launched.get(0).path);
         AppHost.find(a, "tv_share").performClick();
         AppHost.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PageShareDialog);

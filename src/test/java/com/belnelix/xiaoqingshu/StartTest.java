@@ -3,10 +3,13 @@ package com.belnelix.xiaoqingshu;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
+import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
 import com.belnelix.xiaoqingshu.splash.activity.SplashActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,13 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apphost.AppHost;
+import apphost.WeChatApp;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program starts: splash, login with the server's account, home; a wrong password is refused. */
+/** The program starts: splash, login with the server's account, home; a wrong password is refused; WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
@@ -55,5 +59,34 @@ public class StartTest {
         AppHost.settle();
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps 微信登录 on the login screen; WeChat answers; returns the screen its answer opens (the app's WXEntryActivity). */
+    private static Activity wechatLogin() throws Exception {
+        Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        WeChatApp.install();
+        AppHost.find(login, "btn_wechat_login").performClick();
+        WeChatApp.receive();
+        return AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void wechatLoginReachesHomeAsTheServersNewWeChatUser() throws Exception {
+        assertTrue(wechatLogin().isFinishing());
+        Activity home = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(NewMainActivity.class, home.getClass());
+        assertEquals("微信用户2", ((TextView) AppHost.find(home, "tv_nickname")).getText().toString());
+    }
+
+    @Test
+    public void refusedWeChatLoginShowsItsMessage() throws Exception {
+        WeChatApp.authErrCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        try {
+            assertTrue(wechatLogin().isFinishing());
+            assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            WeChatApp.authErrCode = BaseResp.ErrCode.ERR_OK;
+        }
     }
 }

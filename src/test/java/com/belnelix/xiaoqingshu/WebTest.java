@@ -192,17 +192,20 @@ public class WebTest {
         call(n, () -> njs.requestPay("{'provider':'weixin','credential':" + credential + "}"));
 
         ShadowLog.clear();
-        assertTrue(AppHost.start(WeChatApp.payAnswer("prepay_o1")).isFinishing()); // WeChat answers: unpaid
+        WeChatApp.receive(); // WeChat takes both bridges' payments and answers each: unpaid
+        for (int i = 0; i < 2; i++) assertTrue(AppHost.start(shadowOf(app).getNextStartedActivity()).isFinishing());
         assertFalse(PayResultHolder.result);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("支付失败 " + BaseResp.ErrCode.ERR_COMM)));
         String toPage = web(n).getLastLoadedUrl();
-        assertTrue(toPage, toPage.startsWith(CB + "requestPay','{") && toPage.contains("\"errCode\":-1"));
+        assertTrue(toPage, toPage.startsWith(CB + "requestPay','{") && toPage.contains("\"errCode\":-1") && toPage.contains("\"prepayId\":\"prepay_o1\""));
         c.pause().resume();
         assertFalse(web(a).getLastLoadedUrl().contains("payComplete"));
 
         WeChatApp.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         try {
-            AppHost.start(WeChatApp.payAnswer("prepay_o1"));
+            call(n, () -> njs.requestPay("{'provider':'weixin','credential':" + credential + "}"));
+            WeChatApp.receive();
+            AppHost.start(shadowOf(app).getNextStartedActivity());
             assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         } finally {
             WeChatApp.payErrCode = BaseResp.ErrCode.ERR_COMM;
