@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.belnelix.xiaoqingshu.data.work.WorkRemoteDataSource;
 import com.belnelix.xiaoqingshu.db.PhotoModule;
@@ -27,6 +32,7 @@ import com.belnelix.xiaoqingshu.newedit.activity.NewEditPhotoActivity;
 import com.belnelix.xiaoqingshu.db.BaseModuleClient;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
 import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
+import com.belnelix.xiaoqingshu.utils.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -113,18 +120,27 @@ public class EditTest {
         return await(new WorkRemoteDataSource().getWork(info.getId()));
     }
 
-    /** The detail screen's add-page button, the picker's answer with two photos, the page editor, its text screen, back. */
-    private Activity addPageWithText(String text) throws Exception {
+    private Activity detail() throws Exception {
         await(EditDataManager.INSTANCE.loadData(info));
-        Activity detail = AppHost.start(new Intent(app, NewDetailActivity.class).putExtra("work_info", info));
-        AppHost.find(detail, "iv_add_page").performClick();
-        AppHost.settle();
+        return AppHost.start(new Intent(app, NewDetailActivity.class).putExtra("work_info", info));
+    }
+
+    /** Answers the picker that the screen opened with two photos. */
+    private void pickPhotos(Activity screen) throws Exception {
         Intent picker = shadowOf(app).getNextStartedActivity();
         ArrayList<PhotoEntry> photos = new ArrayList<>();
         photos.add(photo(1, 60, 40));
         photos.add(photo(2, 40, 60));
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
         AppHost.settle();
+    }
+
+    /** The detail screen's add-page button, the picker's answer with two photos, the page editor, its text screen, back. */
+    private Activity addPageWithText(String text) throws Exception {
+        Activity detail = detail();
+        AppHost.find(detail, "iv_add_page").performClick();
+        AppHost.settle();
+        pickPhotos(detail);
         Activity editor = AppHost.start(shadowOf(app).getNextStartedActivity());
         AppHost.find(editor, "iv_add_text").performClick();
         AppHost.settle();
@@ -152,19 +168,43 @@ public class EditTest {
         assertTrue(page.getPhotos().get(0).getSrc(), page.getPhotos().get(0).getSrc().startsWith("http"));
     }
 
+    @Test
+    public void pageAddedFromAPageRowsMenuLandsAfterThatPage() throws Exception {
+        addPageWithText("一");
+        addPageWithText("二");
+        Activity detail = detail();
+        RecyclerView rows = (RecyclerView) AppHost.find(detail, "rv_pages");
+        rows.scrollToPosition(2);
+        AppHost.settle();
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_more).performClick(); // first page's menu
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(R.string.detail_menu_add))) menu.getChildAt(i).performClick();
+        AppHost.settle();
+        pickPhotos(detail);
+        List<String> texts = new ArrayList<>();
+        for (Page p : serverWork().getPages()) texts.add(p.getText());
+        assertEquals("[一, null, 二]", texts.toString());
+    }
+
     /** The page editor on the first page of the work. */
     private Activity openEditor() throws Exception {
         return AppHost.start(new Intent(app, NewEditPageActivity.class)
                 .putExtra(NewEditPageActivity.PAGE_MOUDLE, NewEditPageActivity.EDIT_PAGE).putExtra(NewEditPageActivity.DATA_INDEX, 0));
     }
 
+    /** A finger put on the view at the first height, drawn through the others and lifted. */
+    private static void drag(View v, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, ys[Math.min(i, ys.length - 1)], 0));
+        }
+    }
+
     /** A finger drawn down the page: the editor's way to the next layout. */
     private static void swipeDown(Activity editor) throws Exception {
-        View page = AppHost.find(editor, "fl_content");
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 310}, {MotionEvent.ACTION_UP, 310}}) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-        }
+        drag(AppHost.find(editor, "fl_content"), 10, 300, 310);
         AppHost.settle();
     }
 
@@ -200,6 +240,35 @@ public class EditTest {
         AppHost.settle();
         assertNotEquals(before, serverLayout());
         assertEquals(((NewEditPageActivity) editor).getMPage().getLayoutId(), serverLayout());
+    }
+
+    @Test
+    public void dateChosenInThePickerIsSaved() throws Exception {
+        addPageWithText("哪一天");
+        long before = serverWork().getPages().get(0).getDateTag();
+        Activity editor = openEditor();
+        AppHost.find(editor, "tv_title").performClick();
+        AppHost.settle();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(1)).getChildAt(0);
+        drag(((ViewGroup) panel.getChildAt(1)).getChildAt(0), 160, 140, 20); // the year wheel drawn up a few rows
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(2).performClick();      // 确定
+        editor.onBackPressed();
+        AppHost.settle();
+        long saved = serverWork().getPages().get(0).getDateTag();
+        assertNotEquals(before, saved);
+        assertEquals(((TextView) AppHost.find(editor, "mTvTitle")).getText().toString(), DateUtil.getFormateDate2(saved));
+    }
+
+    @Test
+    public void deleteFromTheEditorsMoreMenuRemovesThePage() throws Exception {
+        addPageWithText("删掉");
+        Activity editor = openEditor();
+        AppHost.find(editor, "dtv_more").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, serverWork().getPages().size());
     }
 
     /** The server is unreachable while the layout is changed; the edit is sent once it is back and the network is seen again. */
