@@ -423,7 +423,7 @@ public final class StubServer {
         if (at(r, "GET", "/h5/tom-go\\.js")) return new Raw(200, "application/javascript; charset=utf-8",
                 Files.readAllBytes(new File(baseDir(), "stubs/server/stubserver/tom-go.js").toPath()));
         if (at(r, "GET", "/img/([0-9a-fA-F]{6})\\.png")) return png(Integer.parseInt(r.g[1], 16));
-        if (at(r, "GET", "/app/qingshu/assets/image/([^!]+)(!.*)?")) return png(r.g[1].hashCode() & 0xffffff | 0x808080);
+        if (at(r, "GET", ".*/assets/image/([^!]+)(!.*)?")) return png(r.g[1].hashCode() & 0xffffff | 0x808080);
         if (at(r, "GET", "/upload/([^!]+)(!.*)?")) return uploaded(r.g[1]);
         if (at(r, "POST", "/resource/v2/upload")) return upload(r);
         if (at(r, "GET", "/h5/([\\w-]+)\\.html|/letter/(\\d+)|/pages/exp/(diy-cover)\\.html|/qa/(aboutlogin)\\.html")) {

@@ -2,17 +2,25 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.belnelix.xiaoqingshu.base.DialogFactory;
 import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
 import com.belnelix.xiaoqingshu.edit.repository.CoverEditRepository;
+import com.belnelix.xiaoqingshu.home.bean.v2.Page;
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo;
-import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
+import com.belnelix.xiaoqingshu.http.queue.WorkSyncRepository;
+import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,25 +45,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a work from its detail screen to WeChat (chat, Moments), QQ, Qzone and Weibo; WeChat missing. */
+/** Sharing a work from its detail screen to WeChat (chat, Moments), QQ, Qzone and Weibo; WeChat missing; a page; the app. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareTest {
     private static final String THUMB = "http://static.example/img/f2b8c6.png";
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity detail;
+    private Activity home, detail;
     private String link;
 
     @Before
     public void openWork() throws Exception {
         StubServer.stop();
         StubServer.start();
-        Activity login = AppHost.start(new Intent(app, AccountLoginActivity.class));
-        AppHost.signInIfAsked(login);
+        List<Activity> shown = AppHost.walk(6); // splash (layout script), login, home
+        home = shown.get(shown.size() - 1);
         shadowOf(app).clearNextStartedActivities();
+        EditDataManager.INSTANCE.setWork(null); // the work last opened lives on between tests
 
         WorkInfo info = new WorkInfo();
         CoverLite cover = CoverLite.createInstance();
+        cover.setLabel("classic");
         cover.setTitle("我们的故事");
         cover.setSubtitle("三周年");
         cover.setCover(THUMB);
@@ -63,7 +75,10 @@ public class ShareTest {
         new CoverEditRepository().newWork(info).subscribe(w -> work[0] = w);
         AppHost.settle();
         link = work[0].getUri();
-        DetailActivity.open(login, work[0], null, DialogFactory.createProcessBuilder(login).build());
+        Page page = JSON.parseObject("{\"text\":\"第一页\",\"photos\":[{\"src\":\"http://static.example/img/3a7bd5.png\",\"exif\":{\"size\":[300,400]}}]}", Page.class);
+        EditDataManager.INSTANCE.createLayout(page).flatMap(p -> WorkSyncRepository.getInstance().addPageToService(work[0].getId(), p, null)).subscribe();
+        AppHost.settle();
+        DetailActivity.open(home, work[0], null, DialogFactory.createProcessBuilder(home).build());
         AppHost.settle();
         detail = AppHost.start(shadowOf(app).getNextStartedActivity());
     }
@@ -74,12 +89,24 @@ public class ShareTest {
 
     /** The detail screen's more -> share -> target, as a user taps them. */
     private void share(String target) throws Exception {
-        AppHost.find(detail, "iv_more").performClick();
+        AppHost.find(detail, "ll_title").findViewById(id("iv_more")).performClick(); // the title bar's, not a page row's
         AppHost.settle();
         ShadowDialog.getLatestDialog().findViewById(id("tv_share")).performClick();
         AppHost.settle();
         ShadowDialog.getLatestDialog().findViewById(id(target)).performClick();
         AppHost.settle();
+    }
+
+    /** Whether the picture holds the colour (a JPEG's colours shift a little). */
+    private static boolean holds(byte[] picture, int rgb) {
+        Bitmap b = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y), d = 0;
+                for (int shift = 0; shift < 24; shift += 8) d = Math.max(d, Math.abs((p >> shift & 0xff) - (rgb >> shift & 0xff)));
+                if (d < 12) return true;
+            }
+        return false;
     }
 
     @Test
@@ -95,7 +122,7 @@ public class ShareTest {
         for (SendMessageToWX.Req r : wx) {
             assertEquals("我们的故事", r.message.title);
             assertEquals(link, ((WXWebpageObject) r.message.mediaObject).webpageUrl);
-            assertTrue(r.message.thumbData != null && r.message.thumbData.length > 0);
+            assertTrue(holds(r.message.thumbData, 0xf2b8c6)); // the cover's drawing, its picture in it
         }
 
         Tencent.shared.clear();
@@ -125,5 +152,42 @@ public class ShareTest {
         share("iv_wechat");
         assertEquals(0, WeChatApp.receive().size());
         assertFalse(detail.isFinishing()); // the app has no message of its own for a missing WeChat; it must not crash
+    }
+
+    @Test
+    public void pageEditorSharesThePagesImage() throws Exception {
+        WeChatApp.install();
+        RecyclerView rows = (RecyclerView) AppHost.find(detail, "rv_pages");
+        rows.scrollToPosition(2);
+        AppHost.settle();
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(id("iv_more")).performClick(); // the page's menu
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(R.string.detail_menu_edit))) menu.getChildAt(i).performClick();
+        AppHost.settle();
+        Activity editor = AppHost.start(shadowOf(app).getNextStartedActivity());
+        AppHost.find(editor, "dtv_more").performClick();
+        AppHost.settle();
+        ShadowDialog.getLatestDialog().findViewById(id("tv_share")).performClick();
+        AppHost.settle();
+        ShadowDialog.getLatestDialog().findViewById(id("iv_wechat")).performClick();
+        AppHost.settle();
+        List<SendMessageToWX.Req> wx = WeChatApp.receive();
+        assertEquals(1, wx.size());
+        assertTrue(holds(((WXImageObject) wx.get(0).message.mediaObject).imageData, 0x3a7bd5)); // the page's photo
+    }
+
+    @Test
+    public void appSharedFromTheDrawerReachesWeChatWithItsLink() throws Exception {
+        WeChatApp.install();
+        AppHost.find(home, "tv_share").performClick();
+        AppHost.settle();
+        ShadowDialog.getLatestDialog().findViewById(id("iv_wechat")).performClick();
+        AppHost.settle();
+        List<SendMessageToWX.Req> wx = WeChatApp.receive();
+        assertEquals(1, wx.size());
+        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.belnelix.xiaoqingshu&from=singlemessage",
+                ((WXWebpageObject) wx.get(0).message.mediaObject).webpageUrl);
+        assertTrue(wx.get(0).message.thumbData.length > 0);
     }
 }

@@ -356,6 +356,8 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             }
 
             override fun onShareClick() {
+                // layouts[0] is the cover layout, drawn into the sheet's preview that the share captures
+                mWorkShareDialog?.setCoverLayout(layouts[0])
                 mWorkShareDialog?.show()
             }
 
