@@ -3,6 +3,7 @@ package com.belnelix.xiaoqingshu;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
@@ -23,10 +24,11 @@ import apphost.AppHost;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program starts: splash, login with the server's account, home; a wrong password is refused. */
+/** The program starts: splash, login with the server's account, home; a wrong password is refused; a second start goes from the ad to home. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
@@ -44,6 +46,18 @@ public class StartTest {
         assertEquals(SplashActivity.class, shown.get(0));
         assertTrue(shown.toString(), shown.contains(AccountLoginActivity.class));
         assertEquals(NewMainActivity.class, shown.get(shown.size() - 1));
+    }
+
+    @Test
+    public void secondStartWithTheSavedTokenShowsTheBootAdThenHome() throws Exception {
+        AppHost.walk(6); // first start: guide, login (the token is saved), home; the boot's ad image is fetched
+        List<Activity> shown = AppHost.walk(6);
+        Activity splash = shown.get(0);
+        assertEquals(SplashActivity.class, splash.getClass());
+        assertNotNull(((ImageView) AppHost.find(splash, "iv_open_screen")).getDrawable());
+        assertEquals(1f, AppHost.find(splash, "open_screen").getAlpha(), 0f);
+        assertEquals(2, shown.size());
+        assertEquals(NewMainActivity.class, shown.get(1).getClass());
     }
 
     @Test
