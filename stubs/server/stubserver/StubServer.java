@@ -794,7 +794,9 @@ public final class StubServer {
         w.put("updateAt", lastTick);
         w.put("uri", "http://letters.example/letter/" + id);
         w.put("cover", body.getJSONObject("cover"));
-        w.put("prologue", body.getJSONObject("prologue"));
+        // a new work has an empty prologue, as the seeded ones have theirs
+        JSONObject prologue = body.getJSONObject("prologue");
+        w.put("prologue", prologue != null ? prologue : JSON.parseObject("{\"align\":5,\"content\":\"\"}"));
         JSONArray pages = new JSONArray();
         JSONArray given = body.getJSONArray("pages");
         if (given != null) {

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,10 +34,14 @@ import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.HelpWriteListActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.HistoryActivity;
 import com.belnelix.xiaoqingshu.newedit.activity.NewDetailActivity;
+import com.belnelix.xiaoqingshu.newedit.activity.NewPreviewImgActivity;
 import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter;
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager;
+import com.belnelix.xiaoqingshu.splash.bean.PrintConfig;
+import com.belnelix.xiaoqingshu.utils.BootInfoManager;
 import com.belnelix.xiaoqingshu.webview.activity.WebViewActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.itheima.wheelpicker.WheelPicker;
 import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
 
@@ -109,18 +116,19 @@ public class DetailTest {
         return out;
     }
 
-    /** A work on the server with pages "a", "b", "c" (one day apart), put there by the app's add-page code. */
+    /** A work on the server with pages "a", "b", "c" (one day apart, a photo each), put there by the app's add-page code. */
     private static WorkInfo workWithPages(String... texts) throws Exception {
         WorkInfo info = new WorkInfo();
-        CoverLite c = new CoverLite();
+        CoverLite c = CoverLite.createInstance();     // as the cover screen makes it: author, date
         c.setLabel("classic");
         c.setTitle("我们");
+        c.setSubtitle("第一年");
         c.setCover("http://static.example/img/f2b8c6.png");
         info.setCover(c);
         info = get(new CoverEditRepository().newWork(info));
         for (int i = 0; i < texts.length; i++) {
             Page p = JSON.parseObject("{\"text\":\"" + texts[i] + "\",\"dateTag\":" + (1522152000 + i * 86400)
-                    + ",\"photos\":[{\"src\":\"http://static.example/img/f7c6d0.png\",\"exif\":{\"size\":[300,400]}}]}", Page.class);
+                    + ",\"photos\":[{\"src\":\"http://static.example/img/f7c6d" + i + ".png\",\"exif\":{\"size\":[300,400]}}]}", Page.class);
             get(EditDataManager.INSTANCE.createLayout(p));
             get(WorkSyncRepository.getInstance().addPageToService(info.getId(), p, null));
         }
@@ -136,6 +144,23 @@ public class DetailTest {
 
     private static DetailAdapter adapter(Activity d) {
         return (DetailAdapter) ((RecyclerView) AppHost.find(d, "rv_pages")).getAdapter();
+    }
+
+    /** The detail list's row at position, scrolled into view. */
+    private static View row(Activity d, int position) throws Exception {
+        RecyclerView rows = (RecyclerView) AppHost.find(d, "rv_pages");
+        rows.scrollToPosition(position);
+        AppHost.settle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row's more button and the menu item named by the string. */
+    private void menu(View row, int item) throws Exception {
+        row.findViewById(R.id.iv_more).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(item))) menu.getChildAt(i).performClick();
+        AppHost.settle();
     }
 
     @Test
@@ -195,20 +220,71 @@ public class DetailTest {
     public void sortMovesThePageOnTheServer() throws Exception {
         WorkInfo info = workWithPages("a", "b", "c");
         NewDetailActivity d = detail(info);
-        RecyclerView rows = (RecyclerView) AppHost.find(d, "rv_pages");
-        rows.scrollToPosition(2);
-        AppHost.settle();
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_more).performClick(); // first page's menu
-        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(R.string.detail_menu_sort))) menu.getChildAt(i).performClick();
-        AppHost.settle();
+        menu(row(d, 2), R.string.detail_menu_sort);  // first page's menu
         Dialog sort = ShadowDialog.getLatestDialog();
         ((WheelPicker) sort.findViewById(R.id.wheelpicker)).setSelectedItemPosition(2); // to the third place
         sort.findViewById(R.id.dialog_enable).performClick();
         AppHost.settle();
         assertEquals("[b, c, a]", texts(server(info.getId())).toString());
         assertEquals("2018.03.27", adapter(d).getData().get(4).getDateTag()); // the row moved too
+    }
+
+    @Test
+    public void prologueTypedOnANewWorkIsSavedAndShownOnItsRow() throws Exception {
+        WorkInfo info = workWithPages();
+        NewDetailActivity d = detail(info);
+        menu(row(d, 1), R.string.detail_menu_edit);
+        Intent ti = shadowOf(app).getNextStartedActivity();
+        Activity text = AppHost.start(ti);
+        ((EditText) AppHost.find(text, "et_text")).setText("那年春天");
+        AppHost.find(text, "tv_finish").performClick();
+        AppHost.settle();
+        shadowOf(d).receiveResult(ti, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        AppHost.settle();
+        assertEquals("那年春天", server(info.getId()).getPrologue().getContent());
+        assertEquals("那年春天", adapter(d).getData().get(1).getPayload().getText().get(0).getChapter()); // its row's text
+    }
+
+    @Test
+    public void tappedPagePhotoOpensThePreviewOnIt() throws Exception {
+        NewDetailActivity d = detail(workWithPages("a", "b", "c"));
+        ((ViewGroup) row(d, 3).findViewById(R.id.pv_page)).getChildAt(0).performClick(); // page b's photo
+        Activity preview = next();
+        assertEquals(NewPreviewImgActivity.class, preview.getClass());
+        RecyclerView photos = (RecyclerView) AppHost.find(preview, "imgs_rv");
+        int shown = ((LinearLayoutManager) photos.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        String url = ((BaseQuickAdapter<?, ?>) photos.getAdapter()).getData().get(shown).toString();
+        assertTrue(url, url.contains("f7c6d1"));
+    }
+
+    @Test
+    public void coverTitleChangedOnTheNativeCoverScreenIsSavedAndShown() throws Exception {
+        WorkInfo info = workWithPages();
+        NewDetailActivity d = detail(info);
+        PrintConfig print = get(BootInfoManager.INSTANCE.getBootinfo()).getPrint();
+        String web = print.getCoverEditHtml();
+        print.setCoverEditHtml("");                  // a boot config without the web cover editor
+        try {
+            d.findViewById(R.id.ll_title).findViewById(R.id.iv_more).performClick();
+            AppHost.settle();                        // the sheet on screen before its tap
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_cover).performClick();
+            AppHost.settle();
+        } finally {
+            print.setCoverEditHtml(web);
+        }
+        Activity select = next();
+        assertEquals(SelectCoverActivity.class, select.getClass());
+        AppHost.find(select, "iv_edit_cover").performClick();
+        Intent ei = shadowOf(app).getNextStartedActivity();
+        Activity edit = AppHost.start(ei);
+        AppHost.type(edit, "tv_main_title", "第二年");
+        AppHost.find(edit, "mDtvMore").performClick();
+        shadowOf(select).receiveResult(ei, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppHost.settle();
+        AppHost.find(select, "iv_save_cover").performClick();
+        AppHost.settle();
+        assertEquals("第二年", server(info.getId()).getCover().getTitle());
+        assertEquals("第二年", ((TextView) AppHost.find(d, "tv_work_title")).getText().toString());
     }
 
     @Test
