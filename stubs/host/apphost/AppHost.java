@@ -58,15 +58,31 @@ public class AppHost {
         return shown;
     }
 
+    /** The last controller started for each activity class. */
+    private static final java.util.Map<String, org.robolectric.android.controller.ActivityController<?>> started = new java.util.HashMap<>();
+
+    /**
+     * Starts the intent's activity; as Android does, a start of one that is running and whose manifest entry says
+     * singleTask is handed to that activity (onNewIntent) instead.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         onWifi();
         // and has its shared storage mounted (the app keeps its caches there: FilePathUtils)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<?> running = started.get(c.getName());
+        if (running != null && running.get().getApplication() == RuntimeEnvironment.getApplication()
+                && !running.get().isFinishing() && !running.get().isDestroyed()
+                && RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            running.newIntent(intent);
+        } else {
+            running = Robolectric.buildActivity(c, intent).setup();
+            started.put(c.getName(), running);
+        }
         settle();
-        return a;
+        return (Activity) running.get();
     }
 
     /**

@@ -2,9 +2,11 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,6 +54,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +179,21 @@ public class WebTest {
         assertEquals(NewWebViewActivity.class, opened());
         assertFalse(UriResolveUtisl.INSTANCE.resolve(home, Uri.parse("ichuyeqingshu://views/nothing")));
         assertEquals(null, opened());
+    }
+
+    @Test
+    public void setTabBarIndexAndOutsideLinksReachTheRunningHome() throws Exception {
+        Activity home = AppHost.start(new Intent(app, NewMainActivity.class));
+        NewWebViewActivity a = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
+        WebViewInterface js = bridge(a);
+        call(a, () -> js.setTabBarIndex("{'index':1}"));
+        assertSame(home, AppHost.start(shadowOf(app).getNextStartedActivity())); // no second home
+        assertEquals(1, ((TabLayout) AppHost.find(home, "tl_main_tabs")).getSelectedTabPosition());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ichuyeqingshu://webdebug-new/" + PRODUCT)).addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        assertSame(home, AppHost.start(link));
+        assertEquals(NewWebViewActivity.class, opened());
     }
 
     @Test
