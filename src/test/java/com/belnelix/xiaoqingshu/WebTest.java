@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -194,6 +198,35 @@ public class WebTest {
         link.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
         assertSame(home, AppHost.start(link));
         assertEquals(NewWebViewActivity.class, opened());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editImageOnTheChosenPhotoShowsItAndSendsItsCrop() throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File photo = new File(app.getCacheDir(), "red.png");
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        NewWebViewActivity a = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
+        WebViewInterface js = bridge(a);
+        call(a, () -> js.chooseImage("{'minCount':1,'maxCount':1,'sizeType':['original']}"));
+        ArrayList<PhotoEntry> picked = new ArrayList<>();
+        picked.add(new PhotoEntry(0, photo.getPath(), 0, 40, 30, "b", "b"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
+        shadowOf(app).clearNextStartedActivities();
+        String path = JSON.parseObject(web(a).getLastLoadedUrl().split("'")[3]).getJSONArray("album").getString(0);
+
+        call(a, () -> js.editImage("{'path':'" + path + "','width':30,'height':40}"));
+        Activity crop = AppHost.start(shadowOf(app).getNextStartedActivity());
+        assertTrue(((ImageView) AppHost.find(crop, "img")).getDrawable() != null); // the photo shows
+        String done = call(a, () -> AppHost.find(crop, "mDtvMore").performClick());
+        assertTrue(done, done.startsWith(CB + "editImage','{"));
+        String cropped = JSON.parseObject(done.split("'")[3]).getString("path");
+        Bitmap b = BitmapFactory.decodeFile(Uri.parse(cropped.replace("http://localhost/file://", "")).getPath());
+        int px = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.green(px) < 60 && Color.blue(px) < 60); // red, not blank
     }
 
     @Test

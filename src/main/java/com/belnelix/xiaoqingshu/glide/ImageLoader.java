@@ -2,6 +2,7 @@ package com.belnelix.xiaoqingshu.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
@@ -35,7 +36,15 @@ public class ImageLoader {
     }
 
     public static void loadImageNoType(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).dontTransform().dontAnimate().into(imageView);
+        Glide.with(context).load(local(url)).dontTransform().dontAnimate().into(imageView);
+    }
+
+    /**
+     * The app's own local-file URLs (http://localhost/file://..., as the web pages get them) name a file on the phone,
+     * read from the file as the web views do.
+     */
+    private static String local(String url) {
+        return url != null && url.startsWith("http://localhost/file://") ? Uri.parse(url.replace("http://localhost/file://", "")).getPath() : url;
     }
 
     public static void loadEditImageFitCenter(Context context, String url, ImageView imageView) {

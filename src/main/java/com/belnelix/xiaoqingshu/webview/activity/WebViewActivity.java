@@ -647,7 +647,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.callError("editImage","data is null",data);
+                        mWebView.callError("downloadImage","data is null",data);
                     }
                 });
 
