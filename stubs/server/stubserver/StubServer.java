@@ -63,6 +63,8 @@ public final class StubServer {
     private static final byte[] SECRET = new byte[32];
     private static HttpServer http;
     private static HttpsServer https;
+    /** The JVM-wide system property that holds the running server's stop. */
+    private static final String RUNNING = "stubserver.running";
 
     // state, filled by seed() at each start
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -160,6 +162,7 @@ public final class StubServer {
     /** Starts both listeners; with fresh false, goes on with the state it had when stopped (the server was unreachable). */
     public static synchronized void start(boolean fresh) {
         if (http != null) return;
+        stop(); // one that another Robolectric sandbox (another GraphicsMode) started holds the ports: each has its own copy of this class
         try {
             if (fresh) synchronized (LOCK) {
                 seed();
@@ -184,6 +187,7 @@ public final class StubServer {
             https.createContext("/", StubServer::handle);
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
+            System.getProperties().put(RUNNING, (Runnable) StubServer::stop);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stub server failed to start", e);
@@ -191,6 +195,8 @@ public final class StubServer {
     }
 
     public static synchronized void stop() {
+        Object running = System.getProperties().remove(RUNNING);
+        if (running instanceof Runnable) ((Runnable) running).run();
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         http = null;
