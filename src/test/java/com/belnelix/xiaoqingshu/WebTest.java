@@ -203,7 +203,7 @@ public class WebTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editImageOnTheChosenPhotoShowsItAndSendsItsCrop() throws Exception {
-        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         File photo = new File(app.getCacheDir(), "red.png");
         try (FileOutputStream o = new FileOutputStream(photo)) {
@@ -213,12 +213,12 @@ public class WebTest {
         WebViewInterface js = bridge(a);
         call(a, () -> js.chooseImage("{'minCount':1,'maxCount':1,'sizeType':['original']}"));
         ArrayList<PhotoEntry> picked = new ArrayList<>();
-        picked.add(new PhotoEntry(0, photo.getPath(), 0, 40, 30, "b", "b"));
+        picked.add(new PhotoEntry(0, photo.getPath(), 0, 40, 40, "b", "b"));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
         shadowOf(app).clearNextStartedActivities();
         String path = JSON.parseObject(web(a).getLastLoadedUrl().split("'")[3]).getJSONArray("album").getString(0);
 
-        call(a, () -> js.editImage("{'path':'" + path + "','width':30,'height':40}"));
+        call(a, () -> js.editImage("{'path':'" + path + "','width':40,'height':40}"));
         Activity crop = AppHost.start(shadowOf(app).getNextStartedActivity());
         assertTrue(((ImageView) AppHost.find(crop, "img")).getDrawable() != null); // the photo shows
         String done = call(a, () -> AppHost.find(crop, "mDtvMore").performClick());

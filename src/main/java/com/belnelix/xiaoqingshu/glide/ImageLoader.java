@@ -35,8 +35,9 @@ public class ImageLoader {
         Glide.with(context).load(path).centerCrop().thumbnail(0.3f).dontAnimate().into(imageView);
     }
 
+    /** As a bitmap: the crop view (CustomImageView) draws bitmaps, not the wrapper Glide puts on a square photo in a square view. */
     public static void loadImageNoType(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(local(url)).dontTransform().dontAnimate().into(imageView);
+        Glide.with(context).load(local(url)).asBitmap().dontTransform().dontAnimate().into(imageView);
     }
 
     /**
