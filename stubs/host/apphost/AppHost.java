@@ -46,8 +46,6 @@ public class AppHost {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> shown = new ArrayList<>();
-        // a new process: ButterKnife's click debounce starts enabled (a test's last click may have left it off)
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         for (int i = 0; i < max && intent != null; i++) {
             Activity a = start(intent);
             shown.add(a);
@@ -65,8 +63,25 @@ public class AppHost {
      * Starts the intent's activity; as Android does, a start of one that is running and whose manifest entry says
      * singleTask is handed to that activity (onNewIntent) instead.
      */
+    /** The application of the test that runs: each test is a new process of the app. */
+    private static android.app.Application process;
+
+    /**
+     * A new process: the app's statics start afresh, which Robolectric keeps from the last test: ButterKnife's click
+     * debounce starts enabled (a test's last click may have left it off), no user is kept from an earlier login, and
+     * the image loader and its disk cache are made again (the last ones are in the earlier test's folders).
+     */
+    private static void newProcess() {
+        process = RuntimeEnvironment.getApplication();
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.belnelix.xiaoqingshu.data.user.UserReopository.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        if (process != RuntimeEnvironment.getApplication()) newProcess();
         onWifi();
         // and has its shared storage mounted (the app keeps its caches there: FilePathUtils)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

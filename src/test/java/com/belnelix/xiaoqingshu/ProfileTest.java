@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnelix.xiaoqingshu.db.sp.SPClient;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -151,9 +148,6 @@ public class ProfileTest {
 
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
-        // a new process: no image loader or disk cache left from an earlier test (that one is in the earlier test's folder)
-        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
-        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         AppHost.start(new Intent(app, UserInfoActivity.class)); // shows the avatar, which the image cache keeps
         Activity info = AppHost.start(new Intent(app, UserInfoActivity.class));
         String size = ((TextView) AppHost.find(info, "tv_cash")).getText().toString();

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belnelix.xiaoqingshu.data.user.UserReopository;
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +77,6 @@ public class StartTest {
 
     /** Taps 微信登录 on the login screen; WeChat answers; returns the screen its answer opens (the app's WXEntryActivity). */
     private static Activity wechatLogin() throws Exception {
-        // a new process: no user kept from an earlier test's login
-        ReflectionHelpers.setStaticField(UserReopository.class, "instance", null);
         Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         WeChatApp.install();
         AppHost.find(login, "btn_wechat_login").performClick();
