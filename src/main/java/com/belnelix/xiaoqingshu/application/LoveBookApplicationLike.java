@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -134,7 +135,9 @@ public  class  LoveBookApplicationLike  extends DefaultApplicationLike {
         // BODY level logs full request and response bodies for every call.
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);        //log颜色级别，决定了log在控制台显示的颜色
         loggingInterceptor.setColorLevel(Level.INFO);
-        builder.addInterceptor(loggingInterceptor);                                 //添加OkGo默认debug日志
+        if ((mApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            builder.addInterceptor(loggingInterceptor);                             //添加OkGo默认debug日志
+        }
 
         // All three timeouts are 60000 ms, that is 60 seconds.
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
