@@ -52,4 +52,12 @@ public class V8 {
             Context.exit();
         }
     }
+
+    /** Rhino's objects are garbage collected: nothing native to free. */
+    public void release() {
+        release(true);
+    }
+
+    public void release(boolean reportMemoryLeaks) {
+    }
 }

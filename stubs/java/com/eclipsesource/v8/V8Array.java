@@ -20,4 +20,8 @@ public class V8Array {
     Object[] values() {
         return items.toArray();
     }
+
+    public void release() {
+        items.clear();
+    }
 }

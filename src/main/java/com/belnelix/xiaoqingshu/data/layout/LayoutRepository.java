@@ -179,7 +179,16 @@ public class LayoutRepository {
     private String runScript(String function, String json) throws Exception {
         File script = new File(FilePathUtils.getJsFilePath(), "tom-go.js");
         V8 runtime = V8.createV8Runtime();
-        runtime.executeScript(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
-        return runtime.executeStringFunction(function, new V8Array(runtime).push(json));
+        try {
+            runtime.executeScript(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+            V8Array args = new V8Array(runtime).push(json);
+            try {
+                return runtime.executeStringFunction(function, args);
+            } finally {
+                args.release();
+            }
+        } finally {
+            runtime.release();
+        }
     }
 }
