@@ -61,9 +61,9 @@ class GreenDaoSqlProxy : SqlProxy {
         for (task in list) {
             if (task !is WorkSyncTask)
                 continue
-            val queueMoudle = getQueueMoudle(task) ?: return
+            val queueMoudle = getQueueMoudle(task) ?: continue
 
-            val workQueueMoudle = QueueMoudleClient.getInstance().getWorkQueueMoudle(queueMoudle.workId) ?: return
+            val workQueueMoudle = QueueMoudleClient.getInstance().getWorkQueueMoudle(queueMoudle.workId) ?: continue
 
             workQueueMoudle.mQueueMoudles.add(queueMoudle)
 
@@ -125,7 +125,6 @@ class GreenDaoSqlProxy : SqlProxy {
                 buffer.append(item)
             }
             fileReader.close()
-            val writer = FileWriter(file)
 
             // An empty or new file parses to null, so it is replaced by an empty array before
             // trimming and appending.
@@ -145,6 +144,7 @@ class GreenDaoSqlProxy : SqlProxy {
             queueMoudle.workData = toJSONString(data)
             json["data"] = toJSONString(queueMoudle)
             jsonArray!!.add(json)
+            val writer = FileWriter(file)
             writer.write(jsonArray.toJSONString())
             writer.flush()
             writer.close()
