@@ -34,7 +34,7 @@ public class DetailActivity {
         SPClient.putString("current_work_info", JSON.toJSONString(workInfo));
 
         progressDialog.show();
-        // The error case has no handler, so on failure the progress dialog is left showing.
+        // On failure the progress dialog is dismissed and nothing is opened.
         EditDataManager.INSTANCE.loadData(workInfo).subscribe(new Consumer<Work>() {
             @Override
             public void accept(Work work) throws Exception {
@@ -42,6 +42,11 @@ public class DetailActivity {
                 Intent intent = new Intent(context, NewDetailActivity.class);
                 intent.putExtra(EXTRA_WORK_INFO, workInfo);
                 context.startActivity(intent);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
             }
         });
     }
