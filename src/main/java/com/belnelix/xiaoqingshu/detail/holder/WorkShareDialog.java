@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.TextUtils;
@@ -203,20 +205,26 @@ public class WorkShareDialog extends BottomSheetDialog {
                 }
                 MaterialDialog dialog = DialogFactory.createProcessBuilder(getContext()).show();
                 String finalUrl = url;
+                isImg = true;
                 // The bitmap is fetched off the main thread behind a progress dialog; the method
                 // returns true before the load ends, and show follows only on success.
                 Threadpool.getmInstance().onSubThread(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bitmap = ImageLoader.getBitmap(getContext(), finalUrl);
-                        if (bitmap != null){
-                            dialog.dismiss();
-                            data.setImage(bitmap);
-                            show(shareBean);
-                        }else {
-                            dialog.dismiss();
-                            UIUtils.showToast("图片下载错误");
-                        }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bitmap != null){
+                                    dialog.dismiss();
+                                    data.setImage(bitmap);
+                                    show(shareBean);
+                                }else {
+                                    dialog.dismiss();
+                                    UIUtils.showToast("图片下载错误");
+                                }
+                            }
+                        });
                     }
                 });
                 return true;
