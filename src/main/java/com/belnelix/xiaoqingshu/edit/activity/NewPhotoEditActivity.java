@@ -181,16 +181,14 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
 
                 customImageView.setScale(LayoutSizeUtils.getScale() * scale);
                 // This first load only records the decoded pixel size as the photo's Exif. The
-                // bitmap is recycled right after, and the displayed image comes from the second
+                // bitmap stays with the loader, and the displayed image comes from the second
                 // load below.
                 ImageLoader.loadImageAsBitmap(NewPhotoEditActivity.this, TransFormUtils.Companion.getUrl(photo.getSrc()), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        customImageView.setImageBitmap(resource);
                         mExif = new Exif();
                         mExif.setSize(new int[]{resource.getWidth(), resource.getHeight()});
                         photo.setExif(mExif);
-                        resource.recycle();
                     }
                 });
                 ImageLoader.loadImageAsBitmap(NewPhotoEditActivity.this, TransFormUtils.Companion.getUrl(photo.getSrc()), customImageView);
@@ -308,6 +306,7 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
                 photo = photos.get(photos.size() - 1);
             }
             if (photo != null) {
+                mPosition = photos.size() - 1;
                 findViewById(R.id.tv_null_photo).setVisibility(View.GONE);
                 mCustomImageView.setVisibility(View.VISIBLE);
                 // This branch uses getWidth and getHeight, while the rotate branch and thumbnail
