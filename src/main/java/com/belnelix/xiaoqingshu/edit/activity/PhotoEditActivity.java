@@ -28,6 +28,7 @@ import com.belnelix.xiaoqingshu.edit.repository.PrintConfigHolder;
 import com.belnelix.xiaoqingshu.glide.ImageLoader;
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo;
 import com.belnelix.xiaoqingshu.photo.bean.GalleryBuilder;
+import com.belnelix.xiaoqingshu.photo.bean.PhotoEntry;
 import com.belnelix.xiaoqingshu.utils.Format;
 import com.belnelix.xiaoqingshu.utils.ResourceUtils;
 import com.belnelix.xiaoqingshu.utils.TransitionHelper;
@@ -421,7 +422,11 @@ public class PhotoEditActivity extends BaseActivity implements PhotoEditContract
         }
         switch (requestCode) {
             case 3:
-                List<Photo> photos = (List<Photo>) data.getSerializableExtra("photos");
+                List<PhotoEntry> photos = (List<PhotoEntry>) data.getSerializableExtra("photos");
+                for (PhotoEntry photo : photos) {
+                    mPresenter.getPhotos().add(new Photo(photo));
+                }
+                adaptersNotifyDataSetChanged(mPresenter.getPhotos(), true);
                 break;
             default:
                 break;
