@@ -143,9 +143,14 @@ public class SelectCoverActivity extends BaseActivity implements SelectCoverCont
         String productId = intent.getStringExtra("productId");
         ProductInfo product = (ProductInfo) intent.getSerializableExtra("product");
         mPresenter.setData(work, productId, product);
-        // Registered on the greenrobot EventBus to receive webEvent; nothing in this class
-        // unregisters it.
+        // Registered on the greenrobot EventBus to receive webEvent; unregistered in onDestroy.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
