@@ -42,8 +42,8 @@ public class TextEditActivity extends BaseActivity implements TextEditContract.V
     private Handler mHandler;
     private DowloadFontTask mFontTask;
     /**
-     * Static, so the value holds for the whole process; a later open() with another code changes
-     * what any open instance returns.
+     * Static, so the value holds for the whole process; each instance prefers the code carried in
+     * its own launch intent.
      */
     private static int mRequestCode;
 
@@ -53,8 +53,9 @@ public class TextEditActivity extends BaseActivity implements TextEditContract.V
         Intent intent = new Intent(activity, TextEditActivity.class);
         intent.putExtra("work_info", works);
         intent.putExtra("layout", layout);
-        // Must be stored here because editTextFinish picks its result from this value, not from
-        // the intent.
+        // Carried in the intent so editTextFinish picks its result from the code this instance
+        // was opened with, even after the activity is restored.
+        intent.putExtra("request_code", requestCode);
         mRequestCode = requestCode;
 
         activity.startActivityForResult(intent, requestCode, BaseActivity.getTransitionBundle(activity));
@@ -168,7 +169,7 @@ public class TextEditActivity extends BaseActivity implements TextEditContract.V
     private void editTextFinish(String text) {
         UIUtils.hideKeyboard(mEtText);
 
-        switch (mRequestCode) {
+        switch (getIntent().getIntExtra("request_code", mRequestCode)) {
             case ADD_TEXT_PAGE:
                 // An empty text adds no page and finishes without setting a result.
                 if (!TextUtils.isEmpty(text)) {
