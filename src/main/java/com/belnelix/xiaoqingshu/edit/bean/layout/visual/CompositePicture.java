@@ -68,7 +68,11 @@ public class CompositePicture extends Picture {
             }
 
             if (image.getPicture() != null) {
-                picture.replace(image.getPicture());
+                if (picture == null) {
+                    setPicture(image.getPicture());
+                } else {
+                    picture.replace(image.getPicture());
+                }
             }
         }
     }
