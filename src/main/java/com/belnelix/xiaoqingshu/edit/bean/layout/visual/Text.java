@@ -107,6 +107,9 @@ public class Text extends Visual {
             if (text.color != null) {
                 color = text.color;
             }
+            if (text.backgroundColor != null) {
+                backgroundColor = text.backgroundColor;
+            }
             if (text.effect != null) {
                 effect = text.effect;
             }
