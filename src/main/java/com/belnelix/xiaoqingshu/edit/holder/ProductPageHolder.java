@@ -149,9 +149,9 @@ public class ProductPageHolder extends BaseHolder<ProductInfo> {
 
     private void anim() {
         CoverRotateAnimation mAnim = new CoverRotateAnimation();
-        // Runs from initData, where the container may not be laid out yet, so the center can be
-        // 0,0.
-        mAnim.setCenter(mFlCoverContainer.getWidth()/2f,mFlCoverContainer.getHeight()/2f);
+        // Runs from initData, where the container may not be laid out yet, so the center comes
+        // from the layout params set there.
+        mAnim.setCenter(mFlCoverContainer.getLayoutParams().width/2f,mFlCoverContainer.getLayoutParams().height/2f);
         // Zero duration with fill-after applies the rotation at once and keeps it.
         mAnim.setDuration(0);
         mAnim.setFillAfter(true);
