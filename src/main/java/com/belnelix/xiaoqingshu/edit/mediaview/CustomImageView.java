@@ -82,13 +82,13 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
     private View.OnTouchListener onTouchListener;
 
     /**
-     * Counts quarter turns and post-rotates the current matrix by rotateCount * 90 degrees about
+     * Counts quarter turns and post-rotates the current matrix by one more quarter turn about
      * the view centre, then pulls any edge gap back in.
      */
     public void setRotate() {
         rotateCount++;
         mRotate = rotateCount * 90;
-        mMatrix.postRotate(mRotate, getWidth() / 2, getHeight() / 2);
+        mMatrix.postRotate(90, getWidth() / 2, getHeight() / 2);
         setImageMatrix(mMatrix);
         checkBorderAndCenterWhenScale();
     }
@@ -200,9 +200,9 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
     }
 
     public void rotate() {
-        mImageData = null;
-        mRotate = (mRotate + 90) % 360;
-        mMatrix.postRotate(mRotate);
+        rotateCount++;
+        mRotate = (rotateCount * 90) % 360;
+        mMatrix.postRotate(90, getWidth() / 2, getHeight() / 2);
         setImageMatrix(mMatrix);
         checkBorderAndCenterWhenScale();
     }
@@ -771,19 +771,19 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
     }
 
     /**
-     * This is the x scale cell only. Under rotation, that cell also carries a cosine term.
+     * This is the length of the mapped x axis, so rotation does not change it.
      */
     public float getScale() {
         float[] f = new float[9];
         mMatrix.getValues(f);
-        return f[0];
+        return (float) Math.sqrt(f[0] * f[0] + f[3] * f[3]);
     }
 
     private int id;
 
     /**
      * Hiding does not call the View visibility methods. It swaps in the near-zero matrix, and
-     * showing restores the default matrix.
+     * showing restores a copy of the default matrix.
      */
     @Override
     public void setVisibility(int visibility) {
@@ -793,7 +793,7 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
             setImageMatrix(mMatrix);
         } else {
             setDrawBox(true);
-            mMatrix = mDefaultMatrix;
+            mMatrix = new Matrix(mDefaultMatrix);
             setImageMatrix(mMatrix);
         }
     }
