@@ -235,16 +235,18 @@ class EditView : FrameLayout {
         for (picture in payload.picture!!) {
             allImage.add(picture.picture.image)
         }
-        for (image in images) {
+        for (image in images.toList()) {
             var isExit = false
             for (imgUrl in allImage) {
                 if (image.url == imgUrl) {
                     isExit = true
                 }
             }
-            // Views whose URL is not in the new payload are removed from the layout but stay in
-            // images and imagesRect.
+            // Views whose URL is not in the new payload are removed from the layout, from images
+            // and their bounds from imagesRect.
             if (!isExit) {
+                imagesRect.remove(RectF(image.left.toFloat(), image.top.toFloat(), image.right.toFloat(), image.bottom.toFloat()))
+                images.remove(image)
                 removeView(image)
             }
         }
