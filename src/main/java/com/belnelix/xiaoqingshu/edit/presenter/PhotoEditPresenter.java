@@ -302,7 +302,7 @@ public class PhotoEditPresenter implements PhotoEditContract.Presenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String path) throws Exception {
@@ -353,6 +353,9 @@ public class PhotoEditPresenter implements PhotoEditContract.Presenter {
                             }
                         }
 
+                        if (!Format.isHttp(src)) {
+                            return Observable.just(new File(src));
+                        }
                         return OkGoClient.download(src, FilePathUtils.getCachePath(), FileUtils.getUrlFileName(src));
                     }
                 })
