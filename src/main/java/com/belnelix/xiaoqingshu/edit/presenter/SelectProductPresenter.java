@@ -72,13 +72,14 @@ public class SelectProductPresenter implements SelectProductContract.Presenter {
                   for (String item : current.getProduct()) {
                      if (item.equals(product.getId())) {
                         int position = products.indexOf(product);
-                        // When the cover matches but supports none of the products, fillData is
-                        // never called.
                         mView.fillData(products, position < 0 ? 0 : position);
                         return;
                      }
                   }
                }
+               // When the cover matches but supports none of the products, the first
+               // product is selected.
+               mView.fillData(products, 0);
             } else {
                mView.fillData(products, 0);
             }
