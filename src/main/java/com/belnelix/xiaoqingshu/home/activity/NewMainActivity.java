@@ -461,8 +461,8 @@ public class NewMainActivity extends BaseActivity implements NewMainContract.Vie
     }
 
     /**
-     * The fetched work opens in DetailActivity, which receives a freshly built process dialog. No
-     * error handler is attached.
+     * The fetched work opens in DetailActivity, which receives a freshly built process dialog. A
+     * failed fetch is only logged.
      */
     private void recoveryCrashedWork(int id) {
         WorkRepository.getInstance().getWork(id).subscribe(new Consumer<Work>() {
@@ -470,6 +470,11 @@ public class NewMainActivity extends BaseActivity implements NewMainContract.Vie
             public void accept(Work work) throws Exception {
                 mDialog = DialogFactory.createProcessBuilder(NewMainActivity.this).build();
                 DetailActivity.open(NewMainActivity.this, work, null, mDialog);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.e(throwable, "recoveryCrashedWork");
             }
         });
     }
