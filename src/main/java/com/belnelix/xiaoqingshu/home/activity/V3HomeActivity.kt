@@ -44,8 +44,8 @@ class V3HomeActivity : BaseActivity(), OnMainInteractionListener {
     }
 
     override fun onBackPressed() {
-        if (drawerlayout.isDrawerOpen(Gravity.START)) {
-            drawerlayout.closeDrawer(Gravity.START)
+        if (drawerlayout.isDrawerOpen(Gravity.END)) {
+            drawerlayout.closeDrawer(Gravity.END)
             return
         }
 
