@@ -362,13 +362,19 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
 
                     } else {
                         // The letter link is missing, so position 1 opens a normal work detail
-                        // instead. A boot info error has no handler in this branch.
+                        // instead. A boot info error shows a toast.
                         WorkInfo workInfo = mWorkInfos.get(position);
                         if (workInfo != null) {
                             mProgressDialog = DialogFactory.createProcessBuilder(mContext).build();
                             DetailActivity.open(view.getContext(), workInfo, view, mProgressDialog);
                         }
                     }
+
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    UIUtils.showToast("boot数据错误");
 
                 }
             });
