@@ -164,7 +164,7 @@ public class Page implements Serializable {
                 }
                 //补充必要的数据信息，比如宽高
                 if (photo.getExif() != null && photo.getExif().getSize() == null) {
-                    if (photoModule != null && photoModule.getCompress() != null && new File(photoModule.getOrigin()).exists()) {
+                    if (photoModule != null && photoModule.getOrigin() != null && new File(photoModule.getOrigin()).exists()) {
                         bitmap = BitmapFactory.decodeFile(photoModule.getOrigin());
                         if (bitmap != null) {
                             photo.getExif().setSize(new int[]{bitmap.getWidth(), bitmap.getHeight()});
@@ -203,7 +203,7 @@ public class Page implements Serializable {
                     //compress或者origin
                     //检测备份中是否有远程的
                     if (photoModule != null && Format.isHttp(photoModule.getRemote())) {
-                        if (photo.getTransform() != null) {
+                        if (photo.getTransform() != null && photo.getExif().getSize() != null) {
                             TransFormUtils.Companion.transform2Imgsuffix(photo.getExif().getSize(), photo.getTransform());
                             photo.setSrc(photoModule.getRemote());
                         } else {
