@@ -179,7 +179,8 @@ public class QingBannerBuild {
      * dot to a grey 3dp circle.
      */
     private void selectIndicator(int position) {
-        int index = position % 2;
+        int count = mIndicator.getChildCount();
+        int index = count == 0 ? 0 : position % count;
         View indicator = mIndicator.getChildAt(index);
         View lastIndictor = mLastIndicator;
         // Stops early if there is no dot at that index, or its background is not a
