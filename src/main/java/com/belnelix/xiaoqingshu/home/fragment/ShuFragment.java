@@ -178,7 +178,9 @@ public class ShuFragment extends BaseFragment implements ShuContract.View, Swipe
 
     @Override
     public void showEmptyView() {
-        // Unlike closeRefresh, this has no null check and assumes the view is still bound.
+        // Like closeRefresh, this may be called after the view is unbound, so it returns early then.
+        if (mSwipeLayout == null)
+            return;
         mSwipeLayout.setRefreshing(false);
         // A new empty holder is built on every call and replaces the adapter's previous empty
         // view.
