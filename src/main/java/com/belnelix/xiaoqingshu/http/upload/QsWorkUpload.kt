@@ -43,7 +43,13 @@ object QsWorkUpload {
      */
     fun uploadFromAction(action: EditAction, work: Work?, page: Page?) {
         GlobalScope.launch(Dispatchers.IO) {
-            uploadFromActionSync(action, work, page)
+            try {
+                uploadFromActionSync(action, work, page)
+            } catch (t: Throwable) {
+                UIUtils.showToast("图片上传失败" + t.message)
+                if (work != null && page != null)
+                    WorkSyncTask.enqueue(LoveBookApplicationContext.getContext(), action, work, page)
+            }
         }
     }
 
