@@ -75,7 +75,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
         object.put("userId", userInfo.getUser().getBelnelix().getId());
         object.put("prodId", "love");
         object.put("platform", "2");
-        OkGoClient.<HttpResult<Register>>postRequest("http://agent.service.example/alive/v4/sig", object.toJSONString())
+        OkGoClient.<HttpResult<Register>>postRequest("https://agent.service.example/alive/v4/sig", object.toJSONString())
                 .converter(new JsonConvert<HttpResult<Register>>() {})
                 .adapt(new ObservableBody<HttpResult<Register>>())
                 .subscribe(new Consumer<HttpResult<Register>>() {
