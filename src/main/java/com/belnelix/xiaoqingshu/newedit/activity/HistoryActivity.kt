@@ -58,7 +58,7 @@ class HistoryActivity : BaseRecyclerViewActivity<String>() {
                     workList = ArrayList()
                     // Works are collected synchronously inside flatMap, so list is complete only
                     // if getWork emits without switching threads.
-                    EditDataManager.getWork().subscribe { work: Work ->
+                    EditDataManager.getWork().subscribe({ work: Work ->
                         val id = work.id
                         val path = FilePathUtils.getQueueCachePath(belnelixUserInfo.user.belnelix.id.toString())
                         if (id > 0) {
@@ -79,14 +79,16 @@ class HistoryActivity : BaseRecyclerViewActivity<String>() {
                             // "data.workData" string holding a serialized Work.
                             val parseArray = JSON.parseArray(result, JSONObject::class.java)
                             parseArray.forEach {
-                                list.add(it.getString("time"))
                                 val parseObject = JSON.parseObject(it.getJSONObject("data").getString("workData"), Work::class.java)
-                                // Entries are added to list and workList in the same step, so a
-                                // row position indexes the matching Work.
+                                // Entries are added to list and workList in the same step, after
+                                // the parse, so a row position indexes the matching Work.
+                                list.add(it.getString("time"))
                                 workList!!.add(parseObject)
                             }
                         }
-                    }
+                    }, {
+                        // A file that cannot be read or parsed ends the scan with the rows read so far.
+                    })
                     Observable.just(list)
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscribeData(false))
             }
