@@ -550,5 +550,10 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
     override fun onPhotoEdit(mediaView: CompositePictureMediaView) {
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 
 }
