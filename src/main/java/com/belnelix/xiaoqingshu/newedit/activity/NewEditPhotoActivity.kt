@@ -119,6 +119,7 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
         mBottomBuild = getBottomBuild()
         iv_rotate.setOnClickListener {
             // Swapping width and height changes the photo's aspect, so the layout is recomputed.
+            if (mPhotoIndex >= mPage.photos.size) return@setOnClickListener
             mPage.photos[mPhotoIndex].exchangeWH()
             swichLayout()
                     .subscribe(
@@ -278,8 +279,10 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
                     mPage.photos.add(mPhoto)
                 }
                 swichLayout().subscribe({
-                    // size - 2 selects the second-to-last photo of the page after the switch.
-                    var photo = mPage.photos[mPage.photos.size - 2]
+                    // size - 2 selects the second-to-last photo of the page after the switch, or the
+                    // first photo when there are fewer than two; mPhotoIndex follows the shown photo.
+                    mPhotoIndex = (mPage.photos.size - 2).coerceAtLeast(0)
+                    var photo = mPage.photos[mPhotoIndex]
                     loadImage(photo)
                 }, {
 
