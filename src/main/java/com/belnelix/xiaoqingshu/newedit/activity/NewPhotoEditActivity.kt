@@ -149,6 +149,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
             override fun onClick(v: View) {
                 // Width and height are swapped before the layout switch, so the new layout is
                 // chosen for the rotated aspect.
+                if (mPhotoIndex >= mPage.getPhotos().size) return
                 mPage.getPhotos()[mPhotoIndex].exchangeWH()
                 swichLayout().subscribe(RotateDoneConsumer, RotateErrorConsumer)
             }
@@ -430,9 +431,10 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
                 mPage.getPhotos().add(photo)
             }
             swichLayout().subscribe(Consumer<Any> {
-                // After adding photos, size - 2 is assumed to be the image to show. This relies on
-                // the list order after the layout switch.
-                loadImage(mPage.getPhotos()[mPage.getPhotos().size - 2])
+                // After adding photos, size - 2 (or 0 if only one photo) is assumed to be the image
+                // to show. This relies on the list order after the layout switch.
+                mPhotoIndex = Math.max(mPage.getPhotos().size - 2, 0)
+                loadImage(mPage.getPhotos()[mPhotoIndex])
             }, PhotosAddErrorConsumer)
 
         }
