@@ -150,7 +150,10 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
                 mRecyc.smoothScrollToPosition(target + 3)
             }
             show.dismiss()
-        }) { t -> UIUtils.showToast("排序失败") }
+        }) { t ->
+            show.dismiss()
+            UIUtils.showToast("排序失败")
+        }
     }
 
     fun getPop(data: Layout): PopupMenuView? {
