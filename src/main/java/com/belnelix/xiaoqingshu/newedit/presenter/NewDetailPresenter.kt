@@ -114,7 +114,7 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
                 }
             }
 
-            mView.fullPages(layouts, cover)
+            mView.fullPages(ArrayList(layouts), cover)
         }
         EditDataManager.getWork()
                 .flatMap{ work: Work ->
@@ -128,7 +128,8 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
                                     .doOnNext { layouts1: List<Layout> ->
                                         layouts.addAll(layouts1)
                                         // The cover is shown on its own first; clearing afterwards
-                                        // leaves only prologue and pages for the final pass.
+                                        // lets the subscriber below add the cover again, so the
+                                        // final pass gets cover, prologue and pages in order.
                                         setdata(true)
                                         layouts.clear()
                                     },
