@@ -240,8 +240,8 @@ object EditDataManager {
                     val list = uploadPageImages(page, mWork!!, null)//上传图片
                     list?.let {
                         for (listBean in list) {
-                            // Unlike addPage, the key here is prefixed with the page id.
-                            PhotoModuleClient.getInstance().save(page.id + listBean.originPath,
+                            // As in addPage, the key is the origin path, or the local path when origin is null.
+                            PhotoModuleClient.getInstance().save(listBean.originPath ?: listBean.localPath,
                                     listBean.url)
                         }
                     }
