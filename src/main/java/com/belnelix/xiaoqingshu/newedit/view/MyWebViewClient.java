@@ -1,5 +1,6 @@
 package com.belnelix.xiaoqingshu.newedit.view;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.belnelix.xiaoqingshu.utils.UriResolveUtisl;
@@ -39,8 +40,13 @@ public class MyWebViewClient extends WebViewClient {
 
             FileInputStream fileInputStream = null;
             try {
-                fileInputStream = new FileInputStream(path);
-                webResourceResponses[0] = new WebResourceResponse("image/png", "UTF-8", fileInputStream);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                if (options.outMimeType != null) {
+                    fileInputStream = new FileInputStream(path);
+                    webResourceResponses[0] = new WebResourceResponse("image/png", "UTF-8", fileInputStream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
