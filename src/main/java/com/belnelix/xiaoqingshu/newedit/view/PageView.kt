@@ -391,13 +391,15 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 }
             }
         }
+        removeAllPhoto()
+        images.clear()
         initImage(payload, proxy)
 
         var strings: MutableList<String> = mutableListOf()
         for (picture in payload.picture) {
             strings.add(picture.picture.image)
         }
-        // Old views whose URL no longer appears in the payload are taken off screen.
+        // images now holds only the views just built from the payload, so none is removed here.
         for (imageView in images) {
             var have = false
             for (string: String in strings) {
