@@ -80,6 +80,7 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
 
     @JavascriptInterface
     fun requestShare(json: String) {
+        Observable.just(json).compose(SchedulerProvider.getInstance().applySchedulers()).subscribe({
         val webShareBean = JSON.parseObject(json, WebShareBean::class.java)
         val shareDialog = WorkShareDialog(viewInterFace.getContext())
         if (webShareBean.media != null && webShareBean.media == "webPage"){
@@ -95,6 +96,7 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         if (!shareDialog.setWebShareBean(webShareBean)){
             callError("requestShare", Throwable("request error"),json)
         }
+        }, { callError("requestShare", it, json) })
     }
 
     @Subscribe
