@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
                         Observable<String> observable = request.adapt(new ObservableBody<String>());
 
-                        observable.subscribe(new Consumer<String>() {
+                        observable.subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(final String workJson) throws Exception {
                                 // The response body is parsed as a Work; a work without pages or
@@ -205,11 +205,21 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
                                                 }
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                throwable.printStackTrace();
+                                            }
                                         });
 
 
                                     }
                                 });
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         });
                     }
