@@ -2,6 +2,7 @@ package com.belnelix.xiaoqingshu.setting.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -41,19 +42,26 @@ public class ValidateActivity extends BaseActivity implements OnValidateInteract
         hideToolbar();
         // Both fragments are created once and reused, so back and next swap the same instances
         // rather than new ones.
-        mPhoneNumberFragment = PhoneNumberFragment.newInstance();
-        mValidateCodeFragment = ValidateCodeFragment.newInstance();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_container, mPhoneNumberFragment);
-        transaction.commit();
+        Fragment current = fm.findFragmentById(R.id.fl_container);
+        mPhoneNumberFragment = current instanceof PhoneNumberFragment
+                ? (PhoneNumberFragment) current : PhoneNumberFragment.newInstance();
+        mValidateCodeFragment = current instanceof ValidateCodeFragment
+                ? (ValidateCodeFragment) current : ValidateCodeFragment.newInstance();
+        if (current == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_container, mPhoneNumberFragment);
+            transaction.commit();
+        }
     }
 
     @Override
     protected void initData(Intent intent) {
         // This runs after the add transaction was committed in initView; a commit is asynchronous,
         // so the arguments are set before the fragment reads them.
-        mPhoneNumberFragment.setArguments(intent.getExtras());
+        if (!mPhoneNumberFragment.isAdded()) {
+            mPhoneNumberFragment.setArguments(intent.getExtras());
+        }
     }
 
     @Override
