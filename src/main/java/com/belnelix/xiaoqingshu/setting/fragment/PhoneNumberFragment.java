@@ -124,7 +124,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 // The cursor moves one past the edit. It skips forward over an inserted space when
                 // typing and steps back over one when deleting.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -136,7 +136,7 @@ public class PhoneNumberFragment extends BaseFragment {
                     }
                 }
                 mEtPhoneNumber.setText(sb.toString());
-                mEtPhoneNumber.setSelection(index);
+                mEtPhoneNumber.setSelection(Math.min(index, sb.length()));
             }
         }
 
