@@ -120,7 +120,7 @@ public class UserInfoPresenter implements UserInfoContract.Presenter {
                 @Override
                 public void success(UploadRes uploadRes) {
                     // The local user gets the hosted URL before the save. If the save then fails,
-                    // mBelnelixUser still keeps the new URL.
+                    // mBelnelixUser is fetched again from the server.
                     mBelnelixUser.setHeadPhoto(uploadRes.getUrl());
                     uploadUserInfo();
                 }
@@ -191,6 +191,19 @@ public class UserInfoPresenter implements UserInfoContract.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.dismissProgressDialog();
                         throwable.printStackTrace();
+                        // The kept user is the object that was edited, so it is fetched again from
+                        // the server; the refused edit is then not sent with later saves.
+                        mUserReopository.updateUser().subscribe(new Consumer<BelnelixUserInfo>() {
+                            @Override
+                            public void accept(BelnelixUserInfo belnelixUserInfo) throws Exception {
+                                mBelnelixUser = belnelixUserInfo.getUser().getBelnelix();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable e) throws Exception {
+                                e.printStackTrace();
+                            }
+                        });
                         // Only ErrorRequestException gets a toast. Any other error just dismisses
                         // the dialog and shows nothing to the user.
                         if (throwable instanceof ErrorRequestException) {
