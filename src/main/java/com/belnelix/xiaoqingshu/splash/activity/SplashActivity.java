@@ -141,6 +141,14 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAdCountDownTimer != null) {
+            mAdCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Page 1 is the features page. Back returns to the blank page 0 instead of leaving the
         // app.
