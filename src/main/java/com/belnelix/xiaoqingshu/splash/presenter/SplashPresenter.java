@@ -208,15 +208,15 @@ public class SplashPresenter implements SplashContract.Presenter {
 	 *
 	 * @param url JS 布局文件地址
 	 */
-	private void loadJsFile(String url) {
+	private void loadJsFile(final String url) {
 		String curUrl = SPClient.getString("template_html_href", "");
 		File jsFile = new File(FilePathUtils.getJsFilePath(), "tom-go.js");
 		if (!curUrl.equals(url) || !jsFile.exists()) {
-			SPClient.putString("template_html_href", url);
 			OkGoClient.download(url, FilePathUtils.getJsFilePath(), "tom-go.js")
 				.subscribe(new Consumer<File>() {
 					@Override
 					public void accept(File file) throws Exception {
+						SPClient.putString("template_html_href", url);
 					}
 				}, new Consumer<Throwable>() {
 					@Override
