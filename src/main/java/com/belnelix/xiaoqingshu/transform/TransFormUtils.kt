@@ -51,11 +51,19 @@ class TransFormUtils {
             jsonO.put("imgSize", imgSize)
             jsonO.put("translate", Translate(transform.translate.x, transform.translate.y))
             val runtime = V8.createV8Runtime()
-            runtime.executeScript(getJsCode())
-            val params = V8Array(runtime).push(jsonO.toJSONString())
-            val jsonParams = JSON.parseObject(runtime.executeStringFunction("transForm2ImgUrlSuffix", params))
+            try {
+                runtime.executeScript(getJsCode())
+                val params = V8Array(runtime).push(jsonO.toJSONString())
+                try {
+                    val jsonParams = JSON.parseObject(runtime.executeStringFunction("transForm2ImgUrlSuffix", params))
 
-            return jsonParams.getString("suffix")
+                    return jsonParams.getString("suffix")
+                } finally {
+                    params.release()
+                }
+            } finally {
+                runtime.release(false)
+            }
         }
 
         fun getUrl(url: String?): String{
