@@ -48,9 +48,9 @@ public class LayoutSizeUtils {
     }
 
     public static float getScale(){
-        // Ceil makes this a whole number, so any container narrower than the layout yields 1, e.g.
-        // 700/1000 gives 1.0.
-        float scale = (float) Math.ceil(containerWidth * 1.0f /layoutWidth);
+        // This is the unrounded fraction, so a container narrower than the layout yields less than 1,
+        // e.g. 700/1000 gives 0.7.
+        float scale = containerWidth * 1.0f /layoutWidth;
         return scale;
     }
 
