@@ -151,7 +151,7 @@ public class MaskImageView extends AppCompatImageView {
                 .subscribe(bitmap -> {
                     mBitmap = bitmap;
                     invalidate();
-                });
+                }, Throwable::printStackTrace);
 
 
     }
@@ -166,6 +166,6 @@ public class MaskImageView extends AppCompatImageView {
                     mMask = bitmap;
                     imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
                     invalidate();
-                });
+                }, Throwable::printStackTrace);
     }
 }
