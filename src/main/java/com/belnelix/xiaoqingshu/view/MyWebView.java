@@ -59,12 +59,12 @@ public class MyWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
         settings.setAllowContentAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         settings.setJavaScriptEnabled(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         settings.setUserAgentString(NetworkUtil.getDefaultUserAngent()+" BelnelixPrint BelnelixOpen" + mUa);
 
@@ -167,10 +167,10 @@ public class MyWebView extends WebView {
     public void callSuccess(String callId, Object data) {
 
         if (data instanceof String) {
-            super.loadUrl("javascript:window.cy_receive('" + callId + "','" + data + "','');");
+            super.loadUrl("javascript:window.cy_receive('" + jsString(callId) + "','" + jsString((String) data) + "','');");
 
         } else {
-            super.loadUrl("javascript:window.cy_receive('" + callId + "','" + JSON.toJSONString(data) + "','');");
+            super.loadUrl("javascript:window.cy_receive('" + jsString(callId) + "','" + jsString(JSON.toJSONString(data)) + "','');");
 
         }
 
@@ -200,7 +200,12 @@ public class MyWebView extends WebView {
         JSONObject object = new JSONObject();
         object.put("error", msg);
         object.put("request", request);
-        super.loadUrl("javascript:window.cy_receive('" + callId + "'," + null + ",'" + object.toJSONString() + "');");
+        super.loadUrl("javascript:window.cy_receive('" + jsString(callId) + "'," + null + ",'" + jsString(object.toJSONString()) + "');");
+    }
+
+    /** Escapes text for a single-quoted script string; text without a quote, backslash or line break stays as it is. */
+    private static String jsString(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void loadJs(String cmd) {
