@@ -135,9 +135,9 @@ public class PreTitlesView extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // A width of zero marks "not built yet", so rows are added only once; if the first layout
-        // reports width 0, init runs again on later layouts.
-        if (mWidth == 0) {
+        // A width of zero marks "not built yet", so rows are added only once, on the first layout
+        // that reports a non-zero width.
+        if (mWidth == 0 && getWidth() > 0) {
             mWidth = getWidth();
             init();
         }
