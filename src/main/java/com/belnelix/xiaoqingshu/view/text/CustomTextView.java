@@ -172,7 +172,7 @@ public class CustomTextView extends View {
      * lands on the right.
      */
     public void initTextContent() {
-        mSourceLines = Arrays.asList(mTextContent.split("\n"));
+        mSourceLines = new ArrayList<>(Arrays.asList(mTextContent.split("\n")));
 
         if (direction == DIRECTION_RIGHT) {
             if (vertical != VERTICAL_VERTICAL) {
@@ -216,6 +216,9 @@ public class CustomTextView extends View {
         float[] width = new float[]{0};
         int count = mTextPaint.breakText(line, 0, line.length(), true,
                 mTextContainerWidth, width);
+        if (count == 0 && line.length() > 0) {
+            count = Character.charCount(line.codePointAt(0));
+        }
         if (count == line.length()) {
             mWrapedLines.add(line);
         } else {
@@ -243,8 +246,8 @@ public class CustomTextView extends View {
 
             height += isEnglishWord(character) ? getCharWidth(character) : mFontSapcing;
             // Stops before the character that would reach the container height, so lastEnd is the
-            // last boundary that still fits.
-            if (height >= mTextContainerHeight)
+            // last boundary that still fits; the first character is always kept.
+            if (height >= mTextContainerHeight && lastEnd > 0)
                 break;
             lastEnd = end;
             start = end;
@@ -267,6 +270,8 @@ public class CustomTextView extends View {
      */
     private void setTextAreaSize(){
 
+        mTextWidth = 0;
+        mTextHeight = 0;
         if (vertical != VERTICAL_VERTICAL) {
             for (String line : mWrapedLines) {
                 float width = mTextPaint.measureText(line);
