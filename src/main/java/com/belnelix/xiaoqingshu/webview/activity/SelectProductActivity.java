@@ -40,10 +40,13 @@ public class SelectProductActivity extends BaseActivity {
         mFragmentSelectProduct.setArguments(intent.getExtras());
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(R.id.fl_container, mFragmentSelectProduct);
-        // It is added rather than replaced, so each call to initData would stack another fragment
-        // in the container.
+        // It is added rather than replaced, so it is only added while the container is still
+        // empty.
         transaction.commit();
     }
 
