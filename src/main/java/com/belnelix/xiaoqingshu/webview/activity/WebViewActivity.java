@@ -3,6 +3,7 @@ package com.belnelix.xiaoqingshu.webview.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -223,8 +224,13 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
                 if (url.contains("http://localhost/file://")) {
                     try {
                         String path = Uri.parse(url.replace("http://localhost/file://", "")).getPath();
-                        FileInputStream streamData = new FileInputStream(path);
-                        response[0] = new WebResourceResponse("image/png", "UTF-8", streamData);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(path, options);
+                        if (options.outMimeType != null) {
+                            FileInputStream streamData = new FileInputStream(path);
+                            response[0] = new WebResourceResponse("image/png", "UTF-8", streamData);
+                        }
 
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -546,15 +552,20 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
             String description = object.getString("description");
             String url = object.getString("url");
             String thumbnail = object.getString("thumbnail");
-            WorkShareDialog shareDialog = new WorkShareDialog(WebViewActivity.this);
-            ShareInfo shareInfo = new ShareInfo();
-            shareInfo.setDescription(description);
-            shareInfo.setTitle(title);
-            shareInfo.setThumbnail(thumbnail);
-            shareInfo.setUrl(url);
-            shareInfo.setWebShare(true);
-            shareDialog.setShareInfo(shareInfo);
-            shareDialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WorkShareDialog shareDialog = new WorkShareDialog(WebViewActivity.this);
+                    ShareInfo shareInfo = new ShareInfo();
+                    shareInfo.setDescription(description);
+                    shareInfo.setTitle(title);
+                    shareInfo.setThumbnail(thumbnail);
+                    shareInfo.setUrl(url);
+                    shareInfo.setWebShare(true);
+                    shareDialog.setShareInfo(shareInfo);
+                    shareDialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -722,17 +733,22 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
         @JavascriptInterface
         public final void openWorkDetail(String workData) {
-            try {
-                final WorkInfo info = JSON.parseObject(workData,WorkInfo.class);
-                DetailActivity.open(WebViewActivity.this,info,null,DialogFactory.createProcessBuilder(WebViewActivity.this).build());
-                mWebView.callSuccess("openWorkDetail",workData);
-            }catch (Exception e) {
-                if (e.getMessage() != null) {
-                    mWebView.callError("openWorkDetail",e.getMessage(),workData);
-                } else {
-                    mWebView.callError("openWorkDetail","未知错误",workData);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final WorkInfo info = JSON.parseObject(workData,WorkInfo.class);
+                        DetailActivity.open(WebViewActivity.this,info,null,DialogFactory.createProcessBuilder(WebViewActivity.this).build());
+                        mWebView.callSuccess("openWorkDetail",workData);
+                    }catch (Exception e) {
+                        if (e.getMessage() != null) {
+                            mWebView.callError("openWorkDetail",e.getMessage(),workData);
+                        } else {
+                            mWebView.callError("openWorkDetail","未知错误",workData);
+                        }
+                    }
                 }
-            }
+            });
 
         }
 
@@ -767,7 +783,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null || data.getSerializableExtra("photos") == null) {
+        if (requestCode != 11 && (data == null || data.getSerializableExtra("photos") == null)) {
             EventBus.getDefault().post(new WebAcEvBean(new JSONObject().toJSONString()));
             return;
         }
@@ -794,7 +810,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
                 mWebView.callSuccess("chooseImage",object.toJSONString());
                 break;
             case 11:
-                if (data != null) {
+                if (data != null && data.getSerializableExtra("photos") != null) {
                     paths = (List<PhotoEntry>) data.getSerializableExtra("photos");
                     Uri[] results = new Uri[paths.size()];
                     for (int i = 0; i < paths.size(); i++) {
