@@ -75,6 +75,7 @@ public class SelectWorkPresenter implements SelectWorkContract.Presenter {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        mView.closeRefresh();
                     }
                 }, new Action() {
                     @Override
