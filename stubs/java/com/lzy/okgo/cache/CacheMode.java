@@ -7,5 +7,7 @@ public enum CacheMode {
     /** The cached body first (when there is one), then the network body, which is cached. */
     FIRST_CACHE_THEN_REQUEST,
     /** The cached body alone when there is one, else the network body, which is cached. */
-    IF_NONE_CACHE_REQUEST
+    IF_NONE_CACHE_REQUEST,
+    /** The network body, which is cached; the cached body only when the request fails. */
+    REQUEST_FAILED_READ_CACHE
 }

@@ -13,7 +13,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each subscription runs the call on an io thread and delivers on the main thread: the cached
- * body first when the request's cache mode allows, then the network body. IO and conversion
+ * body first when the request's cache mode allows, then the network body (or, in
+ * REQUEST_FAILED_READ_CACHE, the cached body in place of a failed call). IO and conversion
  * failures end the stream with onError, after any cached body.
  */
 public class ObservableBody<T> implements CallAdapter<T, Observable<T>> {
@@ -24,7 +25,8 @@ public class ObservableBody<T> implements CallAdapter<T, Observable<T>> {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) {
                 T cached = request.readCache();
-                if (cached != null) {
+                boolean failedReadsCache = request.getCacheMode() == CacheMode.REQUEST_FAILED_READ_CACHE;
+                if (cached != null && !failedReadsCache) {
                     emitter.onNext(cached);
                     if (request.getCacheMode() == CacheMode.IF_NONE_CACHE_REQUEST) {
                         emitter.onComplete();
@@ -35,6 +37,11 @@ public class ObservableBody<T> implements CallAdapter<T, Observable<T>> {
                 try {
                     body = request.fetch();
                 } catch (Throwable t) {
+                    if (cached != null && failedReadsCache) {
+                        emitter.onNext(cached);
+                        emitter.onComplete();
+                        return;
+                    }
                     emitter.tryOnError(t);
                     return;
                 }

@@ -16,8 +16,8 @@ import io.reactivex.Observable;
 public class SelectWorkRepository {
 
     /**
-     * A time of 0 means a first load, which reads the per-token cache before requesting; later
-     * pages always go to the network.
+     * A time of 0 means a first load, which requests and falls back to the per-token cache if the
+     * request fails; later pages always go to the network.
      */
     public Observable<WorkList> loadMyBooks(int time) {
         GetRequest request = OkGoClient.getRequest("http://agent.service.example/work/v4/work/",
@@ -25,7 +25,7 @@ public class SelectWorkRepository {
         if (time == 0) {
             // The cache key includes the login token, so each account gets its own cached first
             // page.
-            request.cacheKey("myworks_" + SPClient.getString("token", "")).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
+            request.cacheKey("myworks_" + SPClient.getString("token", "")).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         }
         // HttpResultFunction unwraps the HttpResult envelope into the bare WorkList.
         return ((Observable<HttpResult<WorkList>>) request
