@@ -39,6 +39,8 @@ public class BananerView<T> extends ViewPager {
 
     private Disposable mDisposable;
 
+    private boolean mLoopOnAttach;
+
 
     public BananerView(Context context) {
         this(context, null);
@@ -112,7 +114,18 @@ public class BananerView<T> extends ViewPager {
 
     @Override
     protected void onDetachedFromWindow() {
+        mLoopOnAttach = mDisposable != null && !mDisposable.isDisposed();
+        stopLoop();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoopOnAttach) {
+            mLoopOnAttach = false;
+            startLoop();
+        }
     }
 
     /**
