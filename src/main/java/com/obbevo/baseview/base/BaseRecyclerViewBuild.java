@@ -121,6 +121,7 @@ public abstract class BaseRecyclerViewBuild<T> implements RefreshListener {
     protected void setRefreshRecyclerview(RefreshRecyclerview recyclerview) {
         this.mRefreshRecyclerview = recyclerview;
         mContext = recyclerview.getContext();
+        mRecyclerView = mRefreshRecyclerview.getRecyclerView();
         initRecyclerView();
         mRefreshRecyclerview.setRefreshing(true);
         initErrorView();
@@ -163,9 +164,9 @@ public abstract class BaseRecyclerViewBuild<T> implements RefreshListener {
 
     protected void setAdapter(BaseQuickAdapter<T, BaseViewHolder> mAdapter) {
         this.mAdapter = mAdapter;
-        // The adapter is attached only when the refresh wrapper is present. With a plain
-        // RecyclerView it is stored but not set on the view.
-        if (mRefreshRecyclerview != null && this.mAdapter != null) {
+        // The adapter is attached to the refresh wrapper when present, otherwise to the plain
+        // RecyclerView.
+        if (this.mAdapter != null) {
             if (mRefreshRecyclerview != null) {
                 mRefreshRecyclerview.setAdapter(mAdapter);
             } else if (mRecyclerView != null) {
