@@ -321,7 +321,12 @@ class CyLayout(
                         // breakText returns a count relative to textChunk.start, so adding start
                         // gives an absolute offset into mText. Example: start 10, 4 chars fit, so
                         // the break is at 14.
-                        val breakIext = textChunk.start+ textPaint.breakText(mText, textChunk.start, textChunk.end, true, maxWidth.toFloat() - line.width, measuredWidth)
+                        var breakIext = textChunk.start+ textPaint.breakText(mText, textChunk.start, textChunk.end, true, maxWidth.toFloat() - line.width, measuredWidth)
+                        if (breakIext <= textChunk.start && line.childs.isEmpty()) {
+                            // An empty line always takes at least one code point.
+                            breakIext = textChunk.start + Character.charCount(Character.codePointAt(mText, textChunk.start))
+                            measuredWidth[0] = textPaint.measureText(mText, textChunk.start, breakIext)
+                        }
                         Log.d(TAG, "textChunk  = " + textChunk + "   breakIext = " + breakIext)
                         // The remainder is pushed back to the front of the queue so it is placed
                         // first on the next line. No remainder is queued when the break reaches
@@ -354,8 +359,13 @@ class CyLayout(
                         }
                     } else {
                         val measuredWidth = FloatArray(1)
-                        val breakIext =
+                        var breakIext =
                             textChunk.start+textPaint.breakText(mText, textChunk.start, textChunk.end, true, maxHeight.toFloat() - line.height, measuredWidth)
+                        if (breakIext <= textChunk.start && line.childs.isEmpty()) {
+                            // An empty column always takes at least one code point.
+                            breakIext = textChunk.start + Character.charCount(Character.codePointAt(mText, textChunk.start))
+                            measuredWidth[0] = textPaint.measureText(mText, textChunk.start, breakIext)
+                        }
                         Log.d(TAG, "textChunk  = " + textChunk + "   breakIext = " + breakIext)
                         if (mText.length>breakIext  && breakIext - 1 > 0 && mText[breakIext - 1] != '\n') {
                             // Keeps the rotated flag so the remainder is drawn the same way as the
