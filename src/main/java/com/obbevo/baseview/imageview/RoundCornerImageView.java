@@ -326,7 +326,7 @@ public class RoundCornerImageView extends ImageView implements ViewTreeObserver.
         setScaleType(ScaleType.MATRIX);
 
         RectF matrixRect = getMatrixRectF();
-        float dtY = getBottom() - matrixRect.bottom;
+        float dtY = getHeight() - matrixRect.bottom;
         // Moves only a twentieth of the gap between the view bottom and the image bottom, so
         // repeated calls approach it gradually.
         float v = dtY / 20;
