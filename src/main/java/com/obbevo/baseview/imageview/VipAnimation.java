@@ -44,11 +44,11 @@ public class VipAnimation extends View {
 
 
     /**
-     * Only the attribute constructor creates the paint, bitmaps and xfermode, so a view built in
-     * code has them all null and fails in onDraw once progress is nonzero.
+     * Delegates to the attribute constructor. A view built in code has no image attributes, so its
+     * bitmaps are null and onDraw draws nothing.
      */
     public VipAnimation(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VipAnimation(Context context, AttributeSet attrs) {
@@ -69,8 +69,7 @@ public class VipAnimation extends View {
     }
 
     /**
-     * Disposes only the outer two-second timer. Once the interval has started, it keeps its own
-     * disposable, so this call does not stop a running sweep.
+     * Disposes the pending two-second timer, or the running interval once the sweep has started.
      */
     public void stopAnimation() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
@@ -101,6 +100,7 @@ public class VipAnimation extends View {
                     @Override
                     public void onSubscribe(Disposable d) {
                         this.mDisposable = d;
+                        VipAnimation.this.mDisposable = d;
                     }
 
                     @Override
@@ -176,8 +176,9 @@ public class VipAnimation extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Progress 0 marks the idle state between passes, so nothing is drawn.
-        if (mProgress == 0)
+        // Progress 0 marks the idle state between passes, and a view without images has nothing
+        // to draw.
+        if (mProgress == 0 || dstBmp == null || srcBmp == null || mLight == null)
             return;
         // The layer is limited to the band, so SRC_IN compositing affects only that strip.
         int sc = canvas.saveLayer(srcRect, mPaint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
