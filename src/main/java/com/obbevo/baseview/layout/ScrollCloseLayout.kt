@@ -35,6 +35,7 @@ class ScrollCloseLayout: FrameLayout {
             MotionEvent.ACTION_DOWN->{
                 downX = event.x
                 downY = event.y
+                return true
             }
             MotionEvent.ACTION_MOVE->{
                 val moveX = event.x
@@ -43,8 +44,8 @@ class ScrollCloseLayout: FrameLayout {
                 // through to FrameLayout.
                 if (absMoreThan(downX - moveX, downY - moveY)) {
                     // Ratio of down to current x, e.g. down 400 and move 500 gives 0.8; a move at
-                    // x 0 divides by zero.
-                    setScale(downX / moveX)
+                    // x 0 is skipped.
+                    if (moveX != 0F) setScale(downX / moveX)
                     return true
                 }
             }
