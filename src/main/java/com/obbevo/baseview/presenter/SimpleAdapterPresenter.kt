@@ -24,7 +24,7 @@ abstract class SimpleAdapterPresenter<T>(val simpleRecyclerViewBuild: SimpleRecy
     override fun onItemClick(adapter: BaseQuickAdapter<T, BaseViewHolder>, view: View, position: Int, data: T) {}
 
     override fun loadMoreData() {
-        // Advanced before the request, so a failed load still skips that page on the next call.
+        // Advanced before the request and stepped back on failure, so a retry asks for the same page.
         cursor += 1
         // Loads run on the IO scheduler and deliver results on the main thread, where the view can
         // be touched.
@@ -35,6 +35,7 @@ abstract class SimpleAdapterPresenter<T>(val simpleRecyclerViewBuild: SimpleRecy
                         .subscribe({items->
                             simpleRecyclerViewBuild.loadMoreData(items)
                         }, {
+                            cursor -= 1
                             simpleRecyclerViewBuild.setError()
                         })
         // Kept so onDestroy can cancel requests still in flight.
