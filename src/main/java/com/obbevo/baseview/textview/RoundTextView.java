@@ -45,7 +45,7 @@ public class RoundTextView extends TextView {
         // The color and radius apply only when the background resource inflates to a
         // GradientDrawable; otherwise the drawable is left as it is.
         if(background instanceof GradientDrawable){
-            GradientDrawable gradientDrawable= (GradientDrawable) background;
+            GradientDrawable gradientDrawable= (GradientDrawable) background.mutate();
             gradientDrawable.setColor(mColor);
             gradientDrawable.setCornerRadius(mRadius);
         }
