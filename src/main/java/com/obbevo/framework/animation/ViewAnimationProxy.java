@@ -19,7 +19,7 @@ public class ViewAnimationProxy{
     private float alpha;
 
     public float getTranslateX() {
-        return translateX;
+        return mView.getTranslationX();
     }
 
     public void setTranslateX(float translateX) {
@@ -28,7 +28,7 @@ public class ViewAnimationProxy{
     }
 
     public float getTranslateY() {
-        return translateY;
+        return mView.getTranslationY();
     }
 
     public void setTranslateY(float translateY) {
@@ -37,7 +37,7 @@ public class ViewAnimationProxy{
     }
 
     public float getScaleX() {
-        return scaleX;
+        return mView.getScaleX();
     }
 
     public void setScaleX(float scaleX) {
@@ -46,7 +46,7 @@ public class ViewAnimationProxy{
     }
 
     public float getScaleY() {
-        return scaleY;
+        return mView.getScaleY();
     }
 
     public void setScaleY(float scaleY) {
@@ -64,7 +64,7 @@ public class ViewAnimationProxy{
     }
 
     public float getAlpha() {
-        return alpha;
+        return mView.getAlpha();
     }
 
     public void setAlpha(float alpha) {
@@ -77,7 +77,7 @@ public class ViewAnimationProxy{
     }
 
     public float getHeight() {
-        return height;
+        return mView.getHeight();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ViewAnimationProxy{
     }
 
     public float getWidth() {
-        return width;
+        return mView.getWidth();
     }
 
     /**
