@@ -140,9 +140,9 @@ public class AnimationUtils {
     }
 
     /**
-     * Delegates to changeWidth, so the values are applied as widths.
+     * Delegates to changeHeight, so the values are applied as heights.
      */
     public Animator changeY(View view,float... ys){
-        return changeWidth(view,true,ys);
+        return changeHeight(view,true,ys);
     }
 }
