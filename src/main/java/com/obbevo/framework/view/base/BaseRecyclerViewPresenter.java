@@ -8,8 +8,8 @@ import com.obbevo.library.utils.rxjava.schedulers.SchedulerProvider;
 import io.reactivex.Observable;
 
 /**
- * Holds one InternetObserver shared by every request, so first-page and load-more results arrive
- * through the same observer.
+ * Holds one InternetObserver for first-page requests and one for load-more requests, so each
+ * result keeps the flag it was requested with.
  */
 public abstract class BaseRecyclerViewPresenter<T>{
 
@@ -17,11 +17,14 @@ public abstract class BaseRecyclerViewPresenter<T>{
 
     protected InternetObserver<T> mInternetObserver;
 
+    private InternetObserver<T> mLoadMoreObserver;
+
     public BaseRecyclerViewPresenter(BaseRecyclerViewActivityView<T> view) {
         mView = view;
         // The observer starts with load-more turned off, so a plain subscribeData() is treated as
         // a first-page load.
         mInternetObserver = new InternetObserver<>(mView, false);
+        mLoadMoreObserver = new InternetObserver<>(mView, true);
     }
 
     public abstract void loadNewData();
@@ -39,6 +42,7 @@ public abstract class BaseRecyclerViewPresenter<T>{
 
     public void destroy() {
         mInternetObserver.destroy();
+        mLoadMoreObserver.destroy();
     }
 
     public InternetObserver<T> subscribeData() {
@@ -46,11 +50,10 @@ public abstract class BaseRecyclerViewPresenter<T>{
     }
 
     /**
-     * The flag is changed on the shared observer, so overlapping new and more requests both report
-     * the latest flag.
+     * Returns the observer matching the flag, so overlapping new and more requests each report
+     * their own flag.
      */
     public InternetObserver<T> subscribeData(boolean isLoadMore) {
-        mInternetObserver.setLoadMore(isLoadMore);
-        return mInternetObserver;
+        return isLoadMore ? mLoadMoreObserver : mInternetObserver;
     }
 }
