@@ -71,9 +71,11 @@ public class DateUtil {
                 }
             } else {
                 // 获取今天离1970年的天数
-                int currentDay = (int) (calendar.getTimeInMillis() / 86400000);
+                TimeZone zone = calendar.getTimeZone();
+                int currentDay = (int) ((calendar.getTimeInMillis()
+                        + zone.getOffset(calendar.getTimeInMillis())) / 86400000);
                 // 获取传进来的时间是离1970年的天数
-                int day = (int) (time.getTime() / 86400000);
+                int day = (int) ((time.getTime() + zone.getOffset(time.getTime())) / 86400000);
                 // 获取是天数的差值
                 int d = (currentDay - day);
                 if (d == 0) {
@@ -200,10 +202,11 @@ public class DateUtil {
             longTime = Long.parseLong(time);
         } catch (NumberFormatException e) {
             Calendar c = Calendar.getInstance();
-            if (c != null) {
+            Date date = toDate(time);
+            if (c != null && date != null) {
                 // If the text is neither a number nor a valid date, toDate returns null and
-                // setTime throws.
-                c.setTime(toDate(time));
+                // longTime stays 0.
+                c.setTime(date);
                 longTime = c.getTimeInMillis();
             }
         }
