@@ -239,7 +239,7 @@ public class Format {
         double tmp = -1;
         try {
             tmp = Double.valueOf(num);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return tmp;
     }
@@ -254,7 +254,7 @@ public class Format {
         float tmp = -1;
         try {
             tmp = Float.valueOf(num);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return tmp;
     }
