@@ -45,6 +45,10 @@ public class HwPushMessageReceiver extends PushEventReceiver {
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
         String pushMsg = extras.getString("pushMsg");
+        // Events without a push message (e.g. tag results) are ignored.
+        if (pushMsg == null) {
+            return;
+        }
         Log.e(TAG, pushMsg);
         BelneLixPushMsg belneLixPushMsg = new BelneLixPushMsg();
         // Expects pushMsg to be a JSON array whose first object has a Base64 "ext" field. Missing
