@@ -81,8 +81,8 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
     }
 
     /**
-     * Emits only on success and never completes; on SDK error nothing is emitted, so the
-     * subscriber gets no data and no error.
+     * Emits only on success and never completes; on SDK error the error is passed to the
+     * subscriber.
      */
     public Observable<List<BelneLixPushMsg>> loadData(TIMMessage lastMsg) {
 
@@ -94,6 +94,9 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
                 timCon.getMessage(10, lastMsg, new TIMValueCallBack<List<TIMMessage>>() {
                     @Override
                     public void onError(int i, String s) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new Exception(i + ": " + s));
+                        }
                     }
                     @Override
                     public void onSuccess(List<TIMMessage> timMessages) {
