@@ -118,11 +118,13 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
 
     /**
      * Each bind fetches the newest ten messages asynchronously and fills the row in the callback,
-     * so the holder may be reused by then. The callback also fills the group's message list.
+     * so the holder may be reused by then: the row's views are set only while the holder's
+     * R.id.tv_title tag is still this group. The callback always fills the group's message list.
      */
     @Override
     protected void initItem(final BaseViewHolder holder, BelnelixMessageGroup belnelixMessageGroup) {
         TIMConversationExt timTIMConversationExt = belnelixMessageGroup.getTIMConversationExt();
+        holder.itemView.setTag(R.id.tv_title, belnelixMessageGroup);
         timTIMConversationExt.getMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
@@ -131,6 +133,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
+                final boolean bound = holder.itemView.getTag(R.id.tv_title) == belnelixMessageGroup;
                 if (timMessages.size() > 0) {
 
                     // Index 0 is taken as the newest message and drives the title, preview and
@@ -151,7 +154,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
                             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                                 for (TIMUserProfile profile : timUserProfiles) {
                                     String faceUrl = profile.getFaceUrl();
-                                    if (faceUrl != null)
+                                    if (faceUrl != null && holder.itemView.getTag(R.id.tv_title) == belnelixMessageGroup)
                                         loadImage(holder.getView(R.id.iv_face), faceUrl);
                                 }
                             }
@@ -168,9 +171,9 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
                             name = id;
                         }
                         TIMMessageExt timMessageExt = new TIMMessageExt(message);
-                        if (!timMessageExt.isRead()) {
+                        if (bound && !timMessageExt.isRead()) {
                             holder.getView(R.id.read_tag).setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (bound) {
                             holder.getView(R.id.read_tag).setVisibility(View.GONE);
                         }
                         // The group id is overwritten with the display name, not a conversation
@@ -178,16 +181,18 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
                         belnelixMessageGroup.setGroupId(name);
                         long timestamp = message.timestamp();
 
-                        holder.setText(R.id.tv_title, name);
+                        if (bound)
+                            holder.setText(R.id.tv_title, name);
                         BelneLixPushMsg belneLixPushMsg = new BelneLixPushMsg();
                         belneLixPushMsg.setContent(BelneLixPushMsg.getContent(message));
-                        if (message.getElementCount() > 0) {
+                        if (bound && message.getElementCount() > 0) {
                             String content = belneLixPushMsg.getContent();
                             holder.setText(R.id.tv_dec, content);
                         }
                         // SDK timestamps are seconds; times 1000 gives milliseconds for Date, e.g.
                         // 1700000000 becomes 1700000000000.
-                        holder.setText(R.id.tv_time, DateUtil.toFriendlyTime(new Date(timestamp * 1000)) + "");
+                        if (bound)
+                            holder.setText(R.id.tv_time, DateUtil.toFriendlyTime(new Date(timestamp * 1000)) + "");
 
 
                         List<BelneLixPushMsg> list = new ArrayList<>();
@@ -209,7 +214,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
 
 
                         // Still hides the row if the id fallback also left the name empty.
-                        if (name == null || name.equals("")) {
+                        if (bound && (name == null || name.equals(""))) {
                             holder.itemView.setVisibility(View.GONE);
                         }
 
