@@ -10,6 +10,7 @@ import java.util.AbstractQueue;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -22,7 +23,7 @@ public class QueueManager implements QueueIntercept{
     private AbstractQueue<Task> taskStack = new LinkedBlockingQueue<Task>();
 
     private BaseQueue baseQueue = new BaseQueue();
-    private List<Task> intrceptList = new ArrayList<>();
+    private List<Task> intrceptList = new CopyOnWriteArrayList<>();
     private SyncTaskThread mSyncTaskThread;
     private SqlProxy mSqlProxy;
 
