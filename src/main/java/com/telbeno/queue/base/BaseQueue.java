@@ -8,6 +8,7 @@ import com.telbeno.queue.threadpool.Threadpool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  具备任务队列功能的基类，包括，增加队列，事件拦截，数据完整性
@@ -18,9 +19,9 @@ public class BaseQueue implements  QueueListener {
     //相关库
     private SqlProxy sqlProxy;
     
-    private List<Task> mCurrentTaskQueue=new ArrayList<>(); //当前任务队列
-    private List<Task>  mAllTaskQueue=new ArrayList<>(); // 所有完成离线数据+当前任务队列
-    private List<Task> mCompleteTaskQueue=new ArrayList<>(); // 已经完成离线数据+已经完成当前队列
+    private List<Task> mCurrentTaskQueue=new CopyOnWriteArrayList<>(); //当前任务队列
+    private List<Task>  mAllTaskQueue=new CopyOnWriteArrayList<>(); // 所有完成离线数据+当前任务队列
+    private List<Task> mCompleteTaskQueue=new CopyOnWriteArrayList<>(); // 已经完成离线数据+已经完成当前队列
     
     private QueueIntercept mQueueIntercept; //拦截器
     private RunCompleteListener runCompleteListener;
@@ -103,7 +104,8 @@ public class BaseQueue implements  QueueListener {
     @Override
     public void onRun(TaskThread taskThread, Task task) {
         // Called after task.onRun returns without throwing; this runs on the worker thread,
-        // outside the addTask lock.
+        // which holds its own lock, so no queue lock is taken here: the task lists are
+        // copy-on-write lists, safe beside addTask on another thread.
         mCompleteTaskQueue.add(task);
         if(sqlProxy!=null){
             sqlProxy.deleteUndoneTask(task);
@@ -157,12 +159,13 @@ public class BaseQueue implements  QueueListener {
      * 停止当前某个任务线程
      * @param threadTag
      */
-    public TaskThread stop(String threadTag){
-        // Only the first worker with this tag is flagged; it leaves its loop after the current
-        // task or on its next wake.
+    public synchronized TaskThread stop(String threadTag){
+        // Only the first worker with this tag is stopped; it leaves its loop after the current
+        // task, or at once when it waits for one.
         for (TaskThread taskThread : mThreadList) {
             if(threadTag.equals(taskThread.getThreadId())){
-                taskThread.setRun(false);
+                taskThread.stopTask();
+                mThreadList.remove(taskThread);
                 return  taskThread;
             }
         }
