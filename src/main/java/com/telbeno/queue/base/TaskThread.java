@@ -176,6 +176,9 @@ public class TaskThread  extends  Thread{
      */
     public   AbstractQueue<Task>  stopTask(){
         isRun=false; //停止线程
+        synchronized (this) {
+            notifyAll();
+        }
         return mCurrentTaskQueue;
     }
 
