@@ -184,7 +184,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                             // count does not show real progress.
                             mDialog?.setProgress(it.totalPages)
                             gotoSelectProduct()
-                        })
+                        }, { dismissProgressDialog() })
                     } else {
                         ValidateActivity.open(this, 1)
                     }
@@ -647,7 +647,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                         intent.putExtra("work_info", workInfo)
                         intent.putExtra(OPEN_TYPE, TYPE_STORY)
                         context.startActivityForResult(intent, 0)
-                    })
+                    }, Consumer { progressDialog.dismiss() })
         }
 
         fun openFormHistory(context: Activity, workData: Work) {
