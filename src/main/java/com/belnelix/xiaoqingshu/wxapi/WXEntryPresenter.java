@@ -118,7 +118,7 @@ public class WXEntryPresenter implements WXEntryContract.Presenter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        PostRequest request = OkGoClient.postRequest("http://agent.service.example/alive/v4/sig", object.toJSONString());
+        PostRequest request = OkGoClient.postRequest("https://agent.service.example/alive/v4/sig", object.toJSONString());
         ((Observable<HttpResult<Register>>) request.converter(new JsonConvert<HttpResult<Register>>() {
         })
                 .adapt(new ObservableBody<HttpResult<Register>>()))

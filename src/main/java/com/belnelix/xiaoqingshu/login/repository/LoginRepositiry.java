@@ -19,13 +19,13 @@ public class LoginRepositiry {
         JSONObject object = new JSONObject();
         object.put("account", account);
         object.put("password", password);
-        return postLogin("http://agent.service.example/user/v3/login", object.toJSONString());
+        return postLogin("https://agent.service.example/user/v3/login", object.toJSONString());
     }
 
     public Observable<BelnelixUserInfo> loginByWechat(String code) {
         JSONObject object = new JSONObject();
         object.put("code", code);
-        return postLogin("http://agent.service.example/user/v3/login/weixin", object.toJSONString());
+        return postLogin("https://agent.service.example/user/v3/login/weixin", object.toJSONString());
     }
 
     private Observable<BelnelixUserInfo> postLogin(String url, String json) {
