@@ -161,7 +161,7 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
                                                 UploadResult result = UpCloudUpload.uploadSync(TransFormUtils.Companion.getUrl(photo.getSrc()), UploadDataEnum.IMAGE);
                                                 if (result.isSuccess()) {
                                                     photo.setSrc(result.getUrl());
-                                                    PhotoModuleClient.getInstance().save(page.getId() + result.getPath(), result.getUrl());
+                                                    PhotoModuleClient.getInstance().save(result.getPath(), result.getUrl());
 
                                                 }
                                             }

@@ -143,10 +143,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                                                     UploadResult result = UpCloudUpload.uploadSync(photo.getSrc(), UploadDataEnum.IMAGE);
                                                     if(result.isSuccess()){
                                                         photo.setSrc(result.getUrl());
-                                                        // Uploaded photos are recorded under page id
-                                                        // followed by the upload path, mapped to the
-                                                        // returned URL.
-                                                        PhotoModuleClient.getInstance().save(page.getId()+result.getPath(),result.getUrl());
+                                                        // Uploaded photos are recorded under the
+                                                        // upload path, mapped to the returned URL.
+                                                        PhotoModuleClient.getInstance().save(result.getPath(),result.getUrl());
                                                     }
                                                 }
                                             }
