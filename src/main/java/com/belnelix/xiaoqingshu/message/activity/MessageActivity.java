@@ -20,7 +20,10 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle(getString(R.string.message_notification));
-
+        // A recreated screen already holds its restored fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_group) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         MessageFragment messageFragment = new MessageFragment();
         transaction.add(R.id.fragment_group,messageFragment);
