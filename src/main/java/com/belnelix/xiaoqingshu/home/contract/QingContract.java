@@ -24,6 +24,8 @@ public interface QingContract {
 
         void showEmptyView();
 
+        void closeRefresh();
+
         /**
          * Signals that there are no more pages to load.
          */

@@ -235,7 +235,8 @@ public class QingFragment extends BaseFragment implements QingContract.View, Bas
         OttoBus.getInstance().unregister(this);
     }
 
-    private void closeRefresh() {
+    @Override
+    public void closeRefresh() {
         // The view may already be unbound when a late response arrives.
         if (mSwipeLayout != null) {
             mSwipeLayout.setRefreshing(false);

@@ -173,6 +173,7 @@ public class QingPresenter implements QingContract.Presenter {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         e.printStackTrace();
+                        mView.closeRefresh();
                     }
                 });
     }
