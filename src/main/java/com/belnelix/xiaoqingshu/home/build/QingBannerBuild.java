@@ -194,7 +194,7 @@ public class QingBannerBuild {
         if (lastIndictor != null) {
             unselect(lastIndictor);
         }
-        GradientDrawable background = (GradientDrawable) indicator.getBackground();
+        GradientDrawable background = (GradientDrawable) indicator.getBackground().mutate();
         background.setColor(Color.parseColor("#333333"));
         background.setSize(DisplayUtils.dip2px(mContext, 6), DisplayUtils.dip2px(mContext, 3));
         background.setCornerRadius(6);
@@ -212,7 +212,7 @@ public class QingBannerBuild {
      */
     private void unselect(View lastIndicator) {
         GradientDrawable background;
-        background = (GradientDrawable) lastIndicator.getBackground();
+        background = (GradientDrawable) lastIndicator.getBackground().mutate();
         background.setColor(Color.parseColor("#bababa"));
         background.setSize(DisplayUtils.dip2px(mContext, 3), DisplayUtils.dip2px(mContext, 3));
 
