@@ -6,6 +6,7 @@ import com.belnelix.xiaoqingshu.splash.bean.BootInfo;
 import com.belnelix.xiaoqingshu.utils.BootInfoManager;
 import com.belnelix.xiaoqingshu.utils.NetworkUtil;
 import com.belnelix.xiaoqingshu.utils.SystemUtil;
+import com.belnelix.xiaoqingshu.utils.UIUtils;
 import com.belnelix.xiaoqingshu.utils.UriResolveUtisl;
 
 import io.reactivex.functions.Consumer;
@@ -43,6 +44,11 @@ public class ZhichiCustomerClient {
                     openSobot(context);
                 }
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                UIUtils.showToast("boot数据错误");
             }
         });
     }
