@@ -127,11 +127,16 @@ public class SelectWorkActivity extends BaseActivity implements
 
     @Override
     public void closeRefresh() {
+        // A late answer may come after onDestroy has unbound the views.
+        if (mSwipeLayout == null)
+            return;
         mSwipeLayout.setRefreshing(false);
     }
 
     @Override
     public void showEmptyView(){
+        if (mSwipeLayout == null)
+            return;
         mSwipeLayout.setRefreshing(false);
 
         SelectWorksEmptyHolder selectWorksEmptyHolder = new SelectWorksEmptyHolder(this);
