@@ -218,6 +218,11 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
 
                                         }
 
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            throwable.printStackTrace();
+                                        }
                                     });
 
                                 }
