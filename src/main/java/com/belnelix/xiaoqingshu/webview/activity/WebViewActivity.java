@@ -636,7 +636,12 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
         @JavascriptInterface
         public final void editImage(final String data) {
             if (TextUtils.isEmpty(data)) {
-                mWebView.callError("editImage","data is null",data);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.callError("editImage","data is null",data);
+                    }
+                });
                 return;
             }
             runOnUiThread(new Runnable() {
