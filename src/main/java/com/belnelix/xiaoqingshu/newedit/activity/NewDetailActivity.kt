@@ -510,6 +510,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
         // -1 clears the work id kept for crash recovery.
         SPClient.putInt("crash_work_id", -1)
         EventBus.getDefault().unregister(this)
+        EditDataManager.removeListener(this)
         pagesBuild.destory()
         super.onDestroy()
     }
