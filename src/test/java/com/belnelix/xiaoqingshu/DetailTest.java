@@ -229,6 +229,27 @@ public class DetailTest {
         assertEquals("2018.03.27", adapter(d).getData().get(4).getDateTag()); // the row moved too
     }
 
+    /** The server goes away: a sort that fails and a work that fails to load close their progress dialogs. */
+    @Test
+    public void failedSortAndFailedLoadCloseTheirDialogs() throws Exception {
+        WorkInfo info = workWithPages("a", "b");
+        NewDetailActivity d = detail(info);
+        menu(row(d, 2), R.string.detail_menu_sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        StubServer.stop();
+        sort.findViewById(R.id.dialog_enable).performClick();
+        AppHost.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        EditDataManager.INSTANCE.setWork(null);      // neither in memory nor on the phone: the server is asked
+        BaseModuleClient.getInstance().remove("work_" + info.getId());
+        MaterialDialog loading = DialogFactory.createProcessBuilder(host).build();
+        DetailActivity.open(host, info, null, loading);
+        AppHost.settle();
+        assertFalse(loading.isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void prologueTypedOnANewWorkIsSavedAndShownOnItsRow() throws Exception {
         WorkInfo info = workWithPages();

@@ -125,12 +125,12 @@ public class EditTest {
         return AppHost.start(new Intent(app, NewDetailActivity.class).putExtra("work_info", info));
     }
 
-    /** Answers the picker that the screen opened with two photos. */
-    private void pickPhotos(Activity screen) throws Exception {
+    /** Answers the picker that the screen opened with two photos, numbered from first. */
+    private void pickPhotos(Activity screen, int first) throws Exception {
         Intent picker = shadowOf(app).getNextStartedActivity();
         ArrayList<PhotoEntry> photos = new ArrayList<>();
-        photos.add(photo(1, 60, 40));
-        photos.add(photo(2, 40, 60));
+        photos.add(photo(first, 60, 40));
+        photos.add(photo(first + 1, 40, 60));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
         AppHost.settle();
     }
@@ -140,7 +140,7 @@ public class EditTest {
         Activity detail = detail();
         AppHost.find(detail, "iv_add_page").performClick();
         AppHost.settle();
-        pickPhotos(detail);
+        pickPhotos(detail, 1);
         Activity editor = AppHost.start(shadowOf(app).getNextStartedActivity());
         AppHost.find(editor, "iv_add_text").performClick();
         AppHost.settle();
@@ -181,10 +181,12 @@ public class EditTest {
         for (int i = 0; i < menu.getChildCount(); i++)
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(app.getString(R.string.detail_menu_add))) menu.getChildAt(i).performClick();
         AppHost.settle();
-        pickPhotos(detail);
+        pickPhotos(detail, 3);                       // photos not sent before
         List<String> texts = new ArrayList<>();
         for (Page p : serverWork().getPages()) texts.add(p.getText());
         assertEquals("[一, null, 二]", texts.toString());
+        String src = serverWork().getPages().get(1).getPhotos().get(0).getSrc();
+        assertTrue(src, src.startsWith("http"));     // uploaded, not the phone's path
     }
 
     /** The page editor on the first page of the work. */
@@ -228,6 +230,30 @@ public class EditTest {
         editor.onBackPressed();
         AppHost.settle();
         assertArrayEquals(new int[]{size[1], size[0]}, serverWork().getPages().get(0).getPhotos().get(i).getExif().getSize());
+    }
+
+    @Test
+    public void rotateWithNoPhotoLeftDoesNothingAndAPhotoPickedThenIsShown() throws Exception {
+        addPageWithText("换照片");
+        Activity editor = openEditor();
+        AppHost.find(editor, "iv_add_picture").performClick();
+        AppHost.settle();
+        NewEditPhotoActivity photoScreen = (NewEditPhotoActivity) AppHost.start(shadowOf(app).getNextStartedActivity());
+        for (int n = 0; n < 2; n++) {
+            AppHost.find(photoScreen, "iv_delete").performClick();
+            AppHost.settle();
+        }
+        AppHost.find(photoScreen, "iv_rotate").performClick();
+        AppHost.settle();
+        RecyclerView strip = (RecyclerView) AppHost.find(photoScreen, "rv_photos");
+        strip.findViewHolderForAdapterPosition(strip.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_photo).performClick();
+        AppHost.settle();                            // the strip's last cell: the picker
+        ArrayList<PhotoEntry> one = new ArrayList<>();
+        one.add(photo(5, 60, 40));
+        shadowOf(photoScreen).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("photos", one));
+        AppHost.settle();
+        assertEquals(View.VISIBLE, AppHost.find(photoScreen, "customimg").getVisibility());
+        assertEquals(0, photoScreen.getMPhotoIndex());
     }
 
     @Test

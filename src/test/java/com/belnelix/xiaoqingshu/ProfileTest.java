@@ -202,6 +202,8 @@ public class ProfileTest {
         AppHost.type(info, "ll_nickname", "微信用户2");
         assertEquals("该昵称已经被占用", ShadowToast.getTextOfLatestToast());
         assertTrue(http("GET", "http://agent.service.example/user/v3/user/1", null).contains("\"新的昵称\""));
+        Activity again = AppHost.start(new Intent(app, UserInfoActivity.class)); // the refused name is not kept
+        assertEquals("新的昵称", ((TextView) AppHost.find(again, "tv_nickname")).getText().toString());
     }
 
     @Test
@@ -235,6 +237,10 @@ public class ProfileTest {
         assertEquals(ValidateActivity.class, v.getClass());
 
         assertFalse(AppHost.find(v, "iv_next").isEnabled()); // empty number: next stays off
+        EditText number = (EditText) AppHost.find(v, "et_phone_number");
+        number.setText("13900");
+        number.getText().append(" ");                // a space typed after the digits is dropped
+        assertEquals("139 00", number.getText().toString());
         ((EditText) AppHost.find(v, "et_phone_number")).setText("13900001111");
         assertEquals("139 0000 1111", ((EditText) AppHost.find(v, "et_phone_number")).getText().toString());
         AppHost.find(v, "iv_next").performClick();

@@ -1,11 +1,14 @@
 package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belnelix.xiaoqingshu.db.sp.SPClient;
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.login.activity.AccountLoginActivity;
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
@@ -15,11 +18,15 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +35,7 @@ import apphost.WeChatApp;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +70,33 @@ public class StartTest {
         assertEquals(1f, AppHost.find(splash, "open_screen").getAlpha(), 0f);
         assertEquals(2, shown.size());
         assertEquals(NewMainActivity.class, shown.get(1).getClass());
+    }
+
+    /** Later starts: a crashed work that the server no longer has leaves home open; back on the ad leaves, and home does not open. */
+    @Test
+    public void crashedWorkThatFailsToLoadAndBackOnTheAdOpenNothing() throws Exception {
+        List<Activity> first = AppHost.walk(6);      // first start: the token is saved
+        first.get(first.size() - 1).finish();        // the app went away with a work open
+        SPClient.putInt("crash_work_id", 999);
+        List<Activity> shown = AppHost.walk(6);
+        Activity home = shown.get(shown.size() - 1);
+        assertEquals(NewMainActivity.class, home.getClass());
+        assertFalse(home.isFinishing());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(c.get(), "mAdCountDownTimer") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        assertNotNull(ReflectionHelpers.getField(c.get(), "mAdCountDownTimer"));
+        c.get().onBackPressed();                     // while the ad counts down
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        AppHost.settle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnelix.xiaoqingshu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -170,6 +171,33 @@ public class WebTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof WorkShareDialog && ShadowDialog.getLatestDialog().isShowing());
         call(a, () -> js.closeWindow("{}"));
         assertTrue(a.isFinishing());
+    }
+
+    /** Runs a bridge call on a thread of its own, as the WebView calls its bridges. */
+    private static void onBridgeThread(Runnable bridgeCall) throws Exception {
+        Thread t = new Thread(bridgeCall);
+        t.start();
+        t.join();
+        AppHost.settle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bridgeCallsOnTheWebViewsThreadShowTheWorkAndTheImageShare() throws Exception {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("url", PRODUCT)).setup().get();
+        WebViewActivity.JsInterface js = bridge(a);
+        onBridgeThread(() -> js.openWorkDetail("{\"id\":1}"));
+        assertEquals(NewDetailActivity.class, opened());
+
+        NewWebViewActivity n = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", PRODUCT));
+        WebViewInterface njs = bridge(n);
+        String png = image("s.png", 4, 6);
+        onBridgeThread(() -> njs.requestShare("{'media':'image','image':{'path':'" + png + "'}}"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof WorkShareDialog && sheet.isShowing());
+        sheet.findViewById(R.id.more).performClick(); // the system share sheet gets the image
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     @Test
