@@ -161,7 +161,7 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
                                                 UploadResult result = UpCloudUpload.uploadSync(TransFormUtils.Companion.getUrl(photo.getSrc()), UploadDataEnum.IMAGE);
                                                 if (result.isSuccess()) {
                                                     photo.setSrc(result.getUrl());
-                                                    PhotoModuleClient.getInstance().save(page.getId() + result.getPath(), result.getUrl());
+                                                    PhotoModuleClient.getInstance().save(result.getPath(), result.getUrl());
 
                                                 }
                                             }
@@ -218,6 +218,11 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
 
                                         }
 
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            throwable.printStackTrace();
+                                        }
                                     });
 
                                 }
@@ -362,13 +367,19 @@ public class MyWorksAdapter extends BaseQuickAdapter<Layout, BaseViewHolder>
 
                     } else {
                         // The letter link is missing, so position 1 opens a normal work detail
-                        // instead. A boot info error has no handler in this branch.
+                        // instead. A boot info error shows a toast.
                         WorkInfo workInfo = mWorkInfos.get(position);
                         if (workInfo != null) {
                             mProgressDialog = DialogFactory.createProcessBuilder(mContext).build();
                             DetailActivity.open(view.getContext(), workInfo, view, mProgressDialog);
                         }
                     }
+
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    UIUtils.showToast("boot数据错误");
 
                 }
             });

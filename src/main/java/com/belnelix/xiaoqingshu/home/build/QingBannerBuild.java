@@ -179,7 +179,8 @@ public class QingBannerBuild {
      * dot to a grey 3dp circle.
      */
     private void selectIndicator(int position) {
-        int index = position % 2;
+        int count = mIndicator.getChildCount();
+        int index = count == 0 ? 0 : position % count;
         View indicator = mIndicator.getChildAt(index);
         View lastIndictor = mLastIndicator;
         // Stops early if there is no dot at that index, or its background is not a
@@ -193,7 +194,7 @@ public class QingBannerBuild {
         if (lastIndictor != null) {
             unselect(lastIndictor);
         }
-        GradientDrawable background = (GradientDrawable) indicator.getBackground();
+        GradientDrawable background = (GradientDrawable) indicator.getBackground().mutate();
         background.setColor(Color.parseColor("#333333"));
         background.setSize(DisplayUtils.dip2px(mContext, 6), DisplayUtils.dip2px(mContext, 3));
         background.setCornerRadius(6);
@@ -211,7 +212,7 @@ public class QingBannerBuild {
      */
     private void unselect(View lastIndicator) {
         GradientDrawable background;
-        background = (GradientDrawable) lastIndicator.getBackground();
+        background = (GradientDrawable) lastIndicator.getBackground().mutate();
         background.setColor(Color.parseColor("#bababa"));
         background.setSize(DisplayUtils.dip2px(mContext, 3), DisplayUtils.dip2px(mContext, 3));
 

@@ -184,7 +184,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                             // count does not show real progress.
                             mDialog?.setProgress(it.totalPages)
                             gotoSelectProduct()
-                        })
+                        }, { dismissProgressDialog() })
                     } else {
                         ValidateActivity.open(this, 1)
                     }
@@ -510,6 +510,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
         // -1 clears the work id kept for crash recovery.
         SPClient.putInt("crash_work_id", -1)
         EventBus.getDefault().unregister(this)
+        EditDataManager.removeListener(this)
         pagesBuild.destory()
         super.onDestroy()
     }
@@ -647,7 +648,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                         intent.putExtra("work_info", workInfo)
                         intent.putExtra(OPEN_TYPE, TYPE_STORY)
                         context.startActivityForResult(intent, 0)
-                    })
+                    }, Consumer { progressDialog.dismiss() })
         }
 
         fun openFormHistory(context: Activity, workData: Work) {

@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
                         Observable<String> observable = request.adapt(new ObservableBody<String>());
 
-                        observable.subscribe(new Consumer<String>() {
+                        observable.subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(final String workJson) throws Exception {
                                 // The response body is parsed as a Work; a work without pages or
@@ -143,10 +143,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                                                     UploadResult result = UpCloudUpload.uploadSync(photo.getSrc(), UploadDataEnum.IMAGE);
                                                     if(result.isSuccess()){
                                                         photo.setSrc(result.getUrl());
-                                                        // Uploaded photos are recorded under page id
-                                                        // followed by the upload path, mapped to the
-                                                        // returned URL.
-                                                        PhotoModuleClient.getInstance().save(page.getId()+result.getPath(),result.getUrl());
+                                                        // Uploaded photos are recorded under the
+                                                        // upload path, mapped to the returned URL.
+                                                        PhotoModuleClient.getInstance().save(result.getPath(),result.getUrl());
                                                     }
                                                 }
                                             }
@@ -205,11 +204,21 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
                                                 }
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                throwable.printStackTrace();
+                                            }
                                         });
 
 
                                     }
                                 });
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         });
                     }
