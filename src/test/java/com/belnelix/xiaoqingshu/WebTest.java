@@ -63,7 +63,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Web screens and their JS bridges, deep links, WeChat payment (issue 10); the pictorial order (issue 11). */
+/** Web screens and their JS bridges, deep links, WeChat payment; the pictorial order. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebTest {
