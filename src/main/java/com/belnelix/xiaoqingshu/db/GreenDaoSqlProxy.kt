@@ -51,7 +51,7 @@ class GreenDaoSqlProxy : SqlProxy {
         // Only the row whose taskId matches is looked up and deleted.
         val moudle = QueueMoudleClient.getInstance().queueMoudleDao.queryBuilder()
                 .where(QueueMoudleDao.Properties.TaskId.eq(queueMoudle.taskId))
-                .unique() as QueueMoudle?
+                .unique()
         if (moudle != null)
             QueueMoudleClient.getInstance().queueMoudleDao.delete(moudle)
 

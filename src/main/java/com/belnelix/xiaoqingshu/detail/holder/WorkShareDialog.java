@@ -63,7 +63,7 @@ public class WorkShareDialog extends BottomSheetDialog {
         ButterKnife.bind(this, view);
         // The sheet's parent view is the bottom sheet container, so the peek height comes from a
         // dimension resource.
-        BottomSheetBehavior.from((View) view.getParent()).setPeekHeight((int) ResourceUtils
+        BottomSheetBehavior.from((View) view.getParent()).setPeekHeight(ResourceUtils
                 .getDimen(R.dimen.page_share_dialog_height));
     }
 

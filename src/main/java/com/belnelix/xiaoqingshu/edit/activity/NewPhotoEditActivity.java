@@ -368,7 +368,7 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
             isRotate = false;
             mPresenter.rotatePhotoFile(
                     mPhotos.get(mPosition),
-                    (CompositePicture) mLayout.getPayload().getPicture().get(mPosition),
+                    mLayout.getPayload().getPicture().get(mPosition),
                     (int) mCustomImageView.getRotate(), run);
         }
     }

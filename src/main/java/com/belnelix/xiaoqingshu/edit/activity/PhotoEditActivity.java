@@ -250,7 +250,7 @@ public class PhotoEditActivity extends BaseActivity implements PhotoEditContract
         @Override
         public void onPageSelected(int position) {
             if (!Format.isEmpty(mPresenter.getPhotos())) {
-                Photo photo = (Photo) mPresenter.getPhotos().get(position);
+                Photo photo = mPresenter.getPhotos().get(position);
                 // Exif date is in seconds, scaled to milliseconds; for example 1500000000 becomes
                 // 1500000000000L.
                 Date date = new Date(photo.getExif().getDate() * 1000L);

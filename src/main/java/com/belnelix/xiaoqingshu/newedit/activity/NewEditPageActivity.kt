@@ -32,7 +32,6 @@ import com.belnelix.xiaoqingshu.edit.mediaview.CompositePictureMediaView
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo
-import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.newedit.bean.EventBean
 import com.belnelix.xiaoqingshu.newedit.bean.ResultBean
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager
@@ -218,7 +217,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
 
             R.id.iv_add_text -> {
                 EditDataManager.getWork()
-                        .subscribe { work -> TextEditActivity.open(this, work as WorkInfo, mPage.layoutClass, 10) }
+                        .subscribe { work -> TextEditActivity.open(this, work, mPage.layoutClass, 10) }
             }
         }
     }

@@ -22,7 +22,6 @@ import com.belnelix.xiaoqingshu.edit.activity.TextEditActivity
 import com.belnelix.xiaoqingshu.edit.mediaview.CompositePictureMediaView
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
 import com.belnelix.xiaoqingshu.edit.repository.PrintConfigHolder
-import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.newedit.activity.NewEditPageActivity
 import com.belnelix.xiaoqingshu.newedit.activity.NewPreviewImgActivity
 import com.belnelix.xiaoqingshu.newedit.activity.NewWebViewActivity
@@ -191,7 +190,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
                                     EditDataManager.getWork().subscribe({ work ->
                                         TextEditActivity.open(
                                             context as Activity,
-                                            work as WorkInfo,
+                                            work,
                                             this@DetailAdapter.data[currentClickPosition],
                                             9
                                         )

@@ -444,7 +444,7 @@ object EditDataManager {
         this.mWork = it
         // The work is also stored as the current work info, so later reloads use its id and
         // version.
-        this.mWorkinfo = it as WorkInfo?
+        this.mWorkinfo = it
     }
 
     /**

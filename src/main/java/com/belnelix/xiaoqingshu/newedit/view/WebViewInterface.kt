@@ -48,7 +48,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
-import java.io.Serializable
 
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
@@ -125,7 +124,7 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         Observable.just(json).compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe( {
                     val workInfo = JSON.parseObject(json, WorkInfo::class.java)
-                    viewInterFace.setResult(Activity.RESULT_OK, Intent().putExtra("coverData", workInfo as Serializable))
+                    viewInterFace.setResult(Activity.RESULT_OK, Intent().putExtra("coverData", workInfo))
                     callSuccess("saveWorkCover",json)
                 },{
                     callError("saveWorkCover",it,json)

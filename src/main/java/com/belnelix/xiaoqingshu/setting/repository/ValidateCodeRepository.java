@@ -7,7 +7,6 @@ import com.belnelix.xiaoqingshu.http.bean.HttpResult;
 import com.belnelix.xiaoqingshu.message.bean.BelnelixUserInfo;
 import com.belnelix.xiaoqingshu.setting.bean.CheckVerificationCodeRequest;
 import com.google.gson.Gson;
-import com.lzy.okgo.request.PutRequest;
 import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
@@ -20,12 +19,12 @@ public class ValidateCodeRepository {
     public Observable<Boolean> validateCode(BelnelixUserInfo info, String code) {
         // The user id goes into the path, taken from info.getUser().getBelnelix(). The body is the
         // code as JSON, and BooleanFunction turns the HttpResult into a Boolean.
-        return ((PutRequest<HttpResult<Boolean>>) OkGoClient
+        return OkGoClient
                 .putRequest("http://agent.service.example/user/v3/mobile/" + info.getUser().getBelnelix().getId(),
                         new Gson().toJson(new CheckVerificationCodeRequest(code)))
                 .converter(new JsonConvert<HttpResult<Boolean>>() {
                 })
-        ).adapt(new ObservableBody<>())
+                .adapt(new ObservableBody<>())
                 .map(new BooleanFunction<>());
     }
 }

@@ -72,7 +72,7 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
             public void loadMoreData() {
                 // The last row is the oldest loaded message and becomes the anchor for the next
                 // page; an empty list would give index -1.
-                BelneLixPushMsg data1 = (BelneLixPushMsg) mBaseRecyclerViewBuild.getData(mBaseRecyclerViewBuild.getDatas().size() - 1);
+                BelneLixPushMsg data1 = mBaseRecyclerViewBuild.getData(mBaseRecyclerViewBuild.getDatas().size() - 1);
                 if(data1!=null){
                     loadData(data1.getTimmsg()).subscribe(subscribeData(true));
                 }
@@ -158,7 +158,7 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        BelneLixPushMsg data = (BelneLixPushMsg) mBaseRecyclerViewBuild.getData(position);
+        BelneLixPushMsg data = mBaseRecyclerViewBuild.getData(position);
         // Fails with a NullPointerException if the row has no child data; the value itself is not
         // used.
         String jumpUrl = data.getChildData().getJumpUrl();

@@ -254,7 +254,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
         // Clears the unread mark at once, before the details screen opens.
         View viewById1 = view.findViewById(R.id.read_tag);
         viewById1.setVisibility(View.GONE);
-        BelnelixMessageGroup data = (BelnelixMessageGroup) mBaseRecyclerViewBuild.getData(position);
+        BelnelixMessageGroup data = mBaseRecyclerViewBuild.getData(position);
         String id = data.getConversation().getPeer();
         BelnelixPushMessagePresenter.getInstance().getPushInterface().openDetails(id);
     }

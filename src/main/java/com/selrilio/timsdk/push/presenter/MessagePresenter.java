@@ -37,6 +37,6 @@ public class MessagePresenter extends BaseRecyclerViewPresenter<BelnelixMessageG
 
     @Override
     public void loadMoreData() {
-        Observable.just((List<BelnelixMessageGroup>) new ArrayList<BelnelixMessageGroup>()).subscribe(subscribeData(true));
+        Observable.just(new ArrayList<BelnelixMessageGroup>()).subscribe(subscribeData(true));
     }
 }
