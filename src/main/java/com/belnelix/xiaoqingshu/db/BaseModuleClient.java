@@ -48,8 +48,7 @@ public class BaseModuleClient {
             String json = mBaseModule.getJson();
             // The caller must pass the same class that was saved, or Gson cannot rebuild the
             // object.
-            T t = mGson.fromJson(json, clazz);
-            return t;
+            return mGson.fromJson(json, clazz);
         } else {
             // Returns null both when the key is absent and when nothing was saved.
             return null;

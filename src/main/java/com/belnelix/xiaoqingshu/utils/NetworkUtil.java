@@ -41,10 +41,9 @@ public class NetworkUtil {
 
     public static String doGetDefaultUserAgent(){
         String ua;
-        int applyHttpChange = Build.VERSION.SDK_INT;
         // Only API levels above 21 use the WebView default agent; others fall back to the JVM
         // property.
-        if (applyHttpChange> 21){
+        if (Build.VERSION.SDK_INT > 21){
             ua = WebSettings.getDefaultUserAgent(getContext());
         }else{
             ua= System.getProperty("http.agent");

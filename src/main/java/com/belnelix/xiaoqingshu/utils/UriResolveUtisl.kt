@@ -12,8 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 object UriResolveUtisl {
 
     fun resolve(context: Context, uri: String) {
-        val parse = Uri.parse(uri)
-        resolve(context, parse)
+        resolve(context, Uri.parse(uri))
     }
 
     fun resolve(context: Context, uri: Uri): Boolean {

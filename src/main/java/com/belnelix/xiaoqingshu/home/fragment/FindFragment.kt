@@ -88,9 +88,7 @@ class FindFragment : BaseFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        val reopository = UserReopository.getInstance()
-        val observable = reopository.user
-        observable.subscribe(
+        UserReopository.getInstance().user.subscribe(
                 {
                     val user = it.user.belnelix
                     ImageLoader.loadCircleImage(context, user.headPhoto, mIvHead)

@@ -128,8 +128,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
     }
 
     private fun sort(current: Int, target: Int?) {
-        val processBuilder = DialogFactory.createProcessBuilder(context)
-        val show = processBuilder.show()
+        val show = DialogFactory.createProcessBuilder(context).show()
         EditDataManager.sortPage(current, target).subscribe({ result ->
             val tempLayout = data[current]
             this@DetailAdapter.data.removeAt(current)
@@ -449,8 +448,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         for (child in mData) {
             if (child.payload != null && child.payload.picture != null) {
                 run {
-                    val payload1 = child.payload
-                    for (picture in payload1.picture) {
+                    for (picture in child.payload.picture) {
                         val url = TransFormUtils.getUrl(picture.image)
                         if (url != null)
                             listImage.add(url)

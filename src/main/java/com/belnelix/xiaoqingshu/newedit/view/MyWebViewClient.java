@@ -20,8 +20,7 @@ public class MyWebViewClient extends WebViewClient {
         Uri url = request.getUrl();
 
         if (url != null && url.toString().contains("ichuyeqingshu://")) {
-            boolean interceptScheme = UriResolveUtisl.INSTANCE.resolve(webView.getContext(), url);
-            return interceptScheme;
+            return UriResolveUtisl.INSTANCE.resolve(webView.getContext(), url);
         }
 
         return super.shouldOverrideUrlLoading(webView, request);

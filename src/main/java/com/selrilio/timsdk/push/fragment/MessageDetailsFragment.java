@@ -137,8 +137,7 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
         String peer = arguments.getString("peer");
         List<TIMConversation> conversionList = TIMManagerExt.getInstance().getConversationList();
         for (TIMConversation conversation : conversionList) {
-            String peer1 = conversation.getPeer();
-            if (peer1.equals(peer)) {
+            if (conversation.getPeer().equals(peer)) {
                 timCon = new TIMConversationExt(conversation);
             }
         }

@@ -101,8 +101,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
             public void onClick(View v) {
                 BelnelixPushMessagePresenter.getInstance().getPushInterface().openCostomerService();
                 // Hides the unread mark once the entry is opened.
-                View viewById = inflate.findViewById(R.id.read_tag);
-                viewById.setVisibility(View.GONE);
+                inflate.findViewById(R.id.read_tag).setVisibility(View.GONE);
 
 
             }
@@ -198,15 +197,12 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
                         List<BelneLixPushMsg> list = new ArrayList<>();
                         for (TIMMessage tim : timMessages) {
                             BelneLixPushMsg belneLixPushMsg1 = new BelneLixPushMsg();
-                            String id1 = tim.getSender();
-                            belneLixPushMsg1.setTitle(id1);
+                            belneLixPushMsg1.setTitle(tim.getSender());
                             if (tim.getElementCount() > 0) {
                                 String value = BelneLixPushMsg.getContent(tim);
                                 belneLixPushMsg1.setContent(value);
                             }
-                            long timestamp1 = tim.timestamp();
-
-                            belneLixPushMsg1.setTime(timestamp1);
+                            belneLixPushMsg1.setTime(tim.timestamp());
                             belneLixPushMsg1.setTimMsg(tim);
 
                             list.add(belneLixPushMsg1);
@@ -252,8 +248,7 @@ public class MessageFragment extends BaseRecyclerViewFragment<BelnelixMessageGro
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Clears the unread mark at once, before the details screen opens.
-        View viewById1 = view.findViewById(R.id.read_tag);
-        viewById1.setVisibility(View.GONE);
+        view.findViewById(R.id.read_tag).setVisibility(View.GONE);
         BelnelixMessageGroup data = mBaseRecyclerViewBuild.getData(position);
         String id = data.getConversation().getPeer();
         BelnelixPushMessagePresenter.getInstance().getPushInterface().openDetails(id);

@@ -110,8 +110,7 @@ public class Page implements Serializable {
      * kept.
      */
     public boolean isEmpty() {
-        boolean isEmpty = Format.isEmpty(photos)&& TextUtils.isEmpty(text);
-        return isEmpty;
+        return Format.isEmpty(photos)&& TextUtils.isEmpty(text);
     }
 
     public Page() {
