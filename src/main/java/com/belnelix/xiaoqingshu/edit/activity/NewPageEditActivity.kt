@@ -251,7 +251,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
                     }
                 }
                 // Request 10 is the code that gotoTextEdit passes to TextEditActivity.
-                10 -> {
+                TextEditActivity.TEXT_EDIT -> {
                     val text = data.getStringExtra("text")
                     mPresenter!!.updateText(text)
                 }
@@ -340,7 +340,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
     }
 
     override fun gotoTextEdit(workInfo: WorkInfo?, layout: Layout?) {
-        TextEditActivity.open(this, workInfo, layout, 10)
+        TextEditActivity.open(this, workInfo, layout, TextEditActivity.TEXT_EDIT)
     }
 
     override fun showProgressDialog(max: Int) {

@@ -206,7 +206,7 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
 
     @Override
     public void gotoTextEdit(WorkInfo work, Layout layout) {
-        TextEditActivity.open(this, work, layout, 10);
+        TextEditActivity.open(this, work, layout, TextEditActivity.TEXT_EDIT);
     }
 
     /**
@@ -354,7 +354,7 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
                     .getSerializableExtra("photos");
             mPresenter.applyPhotoEdit(list);
             break;
-        case 10:
+        case TextEditActivity.TEXT_EDIT:
             String text = data.getStringExtra("text");
             mPresenter.updateText(text);
             break;

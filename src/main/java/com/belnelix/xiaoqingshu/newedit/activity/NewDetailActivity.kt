@@ -18,6 +18,7 @@ import com.belnelix.xiaoqingshu.detail.callback.WorkMoreSheetClickListener
 import com.belnelix.xiaoqingshu.detail.holder.WorkMoreDialog
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog
 import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity
+import com.belnelix.xiaoqingshu.edit.activity.TextEditActivity
 import com.belnelix.xiaoqingshu.edit.bean.event.MyWorkListRefreshEvent
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout
 import com.belnelix.xiaoqingshu.edit.bean.layout.visual.CompositePicture
@@ -573,7 +574,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                         }
                     })
             DetailAdapter.currentClickPosition = 0
-        } else if (requestCode == 9) {
+        } else if (requestCode == TextEditActivity.PROLOGUE_EDIT) {
             // Code 9 returns an edited prologue. The cast throws if the extra is missing.
             val prologue = data.getSerializableExtra("prologue") as Prologue
 

@@ -217,7 +217,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
 
             R.id.iv_add_text -> {
                 EditDataManager.getWork()
-                        .subscribe { work -> TextEditActivity.open(this, work, mPage.layoutClass, 10) }
+                        .subscribe { work -> TextEditActivity.open(this, work, mPage.layoutClass, TextEditActivity.TEXT_EDIT) }
             }
         }
     }
@@ -444,7 +444,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 10 matches the one passed to TextEditActivity.open. New text changes the
         // line count, so layouts are regenerated and the first one becomes the page layout.
-        if (requestCode == 10 && data != null) {
+        if (requestCode == TextEditActivity.TEXT_EDIT && data != null) {
             val text = data.getStringExtra("text")
             if (text != null) {
                 val page = syncPage()

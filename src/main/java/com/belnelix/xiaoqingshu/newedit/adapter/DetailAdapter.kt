@@ -191,7 +191,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
                                             context as Activity,
                                             work,
                                             this@DetailAdapter.data[currentClickPosition],
-                                            9
+                                            TextEditActivity.PROLOGUE_EDIT
                                         )
                                     })
                                     {
