@@ -88,7 +88,7 @@ public class SelectCoverActivity extends BaseActivity implements SelectCoverCont
     public static void open(Context context, Work work) {
         Intent intent = new Intent(context, SelectCoverActivity.class);
         intent.putExtra("work", work);
-        ((Activity) context).startActivityForResult(intent,6);
+        ((Activity) context).startActivityForResult(intent,REQUEST_CODE);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SelectCoverActivity extends BaseActivity implements SelectCoverCont
         // 共享元素
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 TransitionHelper.createSafeTransitionParticipants(((Activity) context), false, new Pair<>(coverView, "coverView")));
-        ((Activity) context).startActivityForResult(intent,6);
+        ((Activity) context).startActivityForResult(intent,REQUEST_CODE);
     }
 
     public static void open(Context context, String productId) {
