@@ -297,7 +297,7 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
                 mIvCover.setImageBitmap(BitmapUtils.decodeSampledBitmapFromFile(uri.getPath(), mIvCover.getWidth(), mIvCover.getHeight()));
                 break;
             // Result of the text sheet; view_id says which field the entered content belongs to.
-            case 1000:
+            case SheetActivity.REQUEST_CODE:
                 int viewId = data.getIntExtra("view_id", 0);
                 String content = data.getStringExtra("content");
                 switch (viewId) {

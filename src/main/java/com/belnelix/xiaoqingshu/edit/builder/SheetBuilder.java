@@ -92,7 +92,7 @@ public class SheetBuilder {
                 emoji
         ));
         // Request code 1000 is what the calling activity's onActivityResult must match.
-        mContext.startActivityForResult(intent, 1000, compat.toBundle());
+        mContext.startActivityForResult(intent, SheetActivity.REQUEST_CODE, compat.toBundle());
 
         // Dropping the references stops the builder from holding the activity; calling start again
         // would throw a NullPointerException.

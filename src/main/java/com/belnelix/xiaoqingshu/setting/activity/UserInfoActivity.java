@@ -18,6 +18,7 @@ import com.belnelix.xiaoqingshu.application.crash.AppManager;
 import com.belnelix.xiaoqingshu.base.BaseActivity;
 import com.belnelix.xiaoqingshu.base.DialogFactory;
 import com.belnelix.xiaoqingshu.db.PhotoModuleClient;
+import com.belnelix.xiaoqingshu.edit.activity.SheetActivity;
 import com.belnelix.xiaoqingshu.edit.builder.SheetBuilder;
 import com.belnelix.xiaoqingshu.edit.repository.CoverEditRepository;
 import com.belnelix.xiaoqingshu.glide.ImageLoader;
@@ -404,7 +405,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                 mPresenter.setNewHead(resultUri.getPath());
                 break;
             // 1000 is the result code the nickname sheet returns with its text under "content".
-            case 1000:
+            case SheetActivity.REQUEST_CODE:
                 String nickname = data.getStringExtra("content");
                 mPresenter.setNewNickName(nickname);
                 break;
