@@ -282,7 +282,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
         // back to 0 when absent.
         intent.putExtra("position", getIntent().getIntExtra("position", 0))
         intent.putExtra("page", page)
-        setResult(4, intent)
+        setResult(PageEditActivity.RESULT_CODE_EDIT, intent)
         finish()
     }
 
@@ -334,7 +334,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
         if (position >= 0) {
             val intent = Intent()
             intent.putExtra("position", position)
-            setResult(5, intent)
+            setResult(PageEditActivity.RESULT_CODE_DELETE, intent)
         }
         finish()
     }
