@@ -548,7 +548,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 val indexOf = it.indexOf(page)
                 pagesBuild.addData(EventBean(page, indexOf, EventBean.Action.ADD))
                 mDialog.dismiss()
-                NewEditPageActivity.open(this, indexOf, 3, null)
+                NewEditPageActivity.open(this, indexOf, NewEditPageActivity.EDIT_PAGE, null)
             }, {
                 mDialog.dismiss()
                 if (!NetworkUtil.connectNetwork()) {
@@ -565,7 +565,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             // to 0. The reset runs right away, before the async insert finishes.
             EditDataManager.insertPage(DetailAdapter.currentClickPosition, page)
                     .subscribe({
-                        NewEditPageActivity.open(this, it.indexOf(page), 4, null)
+                        NewEditPageActivity.open(this, it.indexOf(page), NewEditPageActivity.INSERT_PAGE, null)
                     }, {
                         if (!NetworkUtil.connectNetwork()) {
                             UIUtils.showToast("请检查网络链接是否正常！")

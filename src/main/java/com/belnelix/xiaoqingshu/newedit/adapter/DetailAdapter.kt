@@ -94,7 +94,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         NewEditPageActivity.open(
             context as Activity,
             currentClickPosition - 2,
-            3,
+            NewEditPageActivity.EDIT_PAGE,
             itemView
         )
     }
