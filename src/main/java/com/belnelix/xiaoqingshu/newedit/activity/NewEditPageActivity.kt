@@ -232,11 +232,11 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
                 .subscribe({ page ->
                     mPage = page!!
                     when (resultBean.resultCode) {
-                        1 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_TRANSLATE -> {
                             findViewById<PageView>(R.id.fl_content).setImageTransfrom(mPage.photos)
                         }
 
-                        2 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_CHANGE_LAYOUT -> {
                             val layouts = EditDataManager.getLayouts(mPage)
                             if (layouts != null) {
                                 findViewById<PageView>(R.id.fl_content).setLayouts(layouts, mPage.layoutId)
@@ -244,7 +244,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
                             }
                         }
 
-                        3 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_NULL -> {
                             val layouts = EditDataManager.getLayouts(mPage)
                             if (layouts != null) {
                                 findViewById<PageView>(R.id.fl_content).setLayouts(layouts, mPage.layoutId)

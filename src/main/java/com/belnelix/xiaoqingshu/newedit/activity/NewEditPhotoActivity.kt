@@ -153,7 +153,7 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
                     .switchLayout(mPage)
                     .subscribe({
                         EditDataManager.upDataPage(mPage, false).subscribe()
-                        EventBus.getDefault().post(ResultBean(3))
+                        EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_NULL))
                         finish()
                     }, {
 
@@ -174,9 +174,9 @@ class NewEditPhotoActivity : BaseActivity(), NewPhotoEditContract.View {
         // the main thread.
         Threadpool.getmInstance().onSubThread(Runnable {
             if (mInitTag.equals(mPage.initTag)) {
-                EventBus.getDefault().post(ResultBean(1))
+                EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_TRANSLATE))
             } else {
-                EventBus.getDefault().post(ResultBean(2))
+                EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_CHANGE_LAYOUT))
             }
         })
         super.onBackPressed()

@@ -336,7 +336,7 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
         // A page left with no photos reports ResultBean(3) and finishes without saving, because
         // there is no current photo whose transform could be stored.
         if (mPage.getPhotos().size == 0) {
-            EventBus.getDefault().post(ResultBean(3))
+            EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_NULL))
             finish()
             return
         }
@@ -349,9 +349,9 @@ class NewPhotoEditActivity : BaseActivity(), NewPhotoEditContract.View {
             // The result is 1 if the layout stayed the same as on entry, 2 if it changed. The
             // check runs on the posted Runnable, after upDataPage has been started.
             if (mInitLayoutId == mPage.layoutId) {
-                EventBus.getDefault().post(ResultBean(1))
+                EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_TRANSLATE))
             } else {
-                EventBus.getDefault().post(ResultBean(2))
+                EventBus.getDefault().post(ResultBean(ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_CHANGE_LAYOUT))
             }
         })
         super.onBackPressed()
