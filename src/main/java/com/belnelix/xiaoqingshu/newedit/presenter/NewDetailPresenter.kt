@@ -18,6 +18,7 @@ import com.belnelix.xiaoqingshu.http.OkGoClient
 import com.belnelix.xiaoqingshu.http.bean.HttpResult
 import com.belnelix.xiaoqingshu.http.bean.QueryParameter
 import com.belnelix.xiaoqingshu.message.bean.MobileInfo
+import com.belnelix.xiaoqingshu.newedit.adapter.DetailAdapter
 import com.belnelix.xiaoqingshu.newedit.contract.NewDetailContract
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager
 import com.belnelix.xiaoqingshu.utils.ResourceUtils
@@ -80,11 +81,11 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
             for (i in 0 until layouts.size) {
                 // Index 0 is the cover (4), index 1 the prologue (3), the rest are pages (1); the
                 // appended ending is 2.
-                var itemType = 1
+                var itemType = DetailAdapter.PAGE
                 if (i == 0) {//首页
-                    itemType = 4
+                    itemType = DetailAdapter.COVER
                 } else if (i == 1) {//前言
-                    itemType = 3
+                    itemType = DetailAdapter.PROLOGUE
                 }
                 layouts[i].itemType = itemType
                 // dateTags has pages.size + 2 entries, so layouts may hold at most that many
@@ -92,7 +93,7 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
                 layouts[i].dateTag = dateTags[i]
             }
             val ending = Layout()
-            ending.itemType = 2
+            ending.itemType = DetailAdapter.PLUS
             layouts.add(ending)
 
 
@@ -181,7 +182,7 @@ class NewDetailPresenter(newDetailActivity: NewDetailContract.View) : NewDetailC
                     val layout = layouts[0]
                     // Same item type initData gives the cover, so the refreshed layout replaces it
                     // in place.
-                    layout?.itemType = 4
+                    layout?.itemType = DetailAdapter.COVER
                     layout
                 }
     }
