@@ -91,19 +91,19 @@ public class PageItemShareDialog extends BottomSheetDialog {
         switch (view.getId()) {
             case R.id.iv_wechat: {
                 // The number passed selects the share target.
-                checkShare(1);
+                checkShare(ShareClient.WX_CHATING);
                 break;
             }
             case R.id.iv_wechat_friend: {
-                checkShare(2);
+                checkShare(ShareClient.WX_FRIENTS);
                 break;
             }
             case R.id.iv_qq: {
-                checkShare(3);
+                checkShare(ShareClient.QQ_CHATING);
                 break;
             }
             case R.id.iv_weibo: {
-                checkShare(5);
+                checkShare(ShareClient.WEIBO);
                 break;
             }
             case R.id.iv_more: {

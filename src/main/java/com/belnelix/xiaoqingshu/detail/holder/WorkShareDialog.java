@@ -100,19 +100,19 @@ public class WorkShareDialog extends BottomSheetDialog {
             case R.id.iv_wechat:
                 // Share types here are 1 WeChat, 2 WeChat friend, 3 QQ, 4 QQ zone, 5 Weibo,
                 // matching the targets in show(WebShareBean).
-                checkShare(1);
+                checkShare(ShareClient.WX_CHATING);
                 break;
             case R.id.iv_wechat_friend:
-                checkShare(2);
+                checkShare(ShareClient.WX_FRIENTS);
                 break;
             case R.id.iv_qq:
-                checkShare(3);
+                checkShare(ShareClient.QQ_CHATING);
                 break;
             case R.id.iv_qq_zone:
-                checkShare(4);
+                checkShare(ShareClient.QQ_ZONE);
                 break;
             case R.id.iv_weibo:
-                checkShare(5);
+                checkShare(ShareClient.WEIBO);
                 break;
             case R.id.tv_cancle:
                 break;
@@ -261,19 +261,19 @@ public class WorkShareDialog extends BottomSheetDialog {
             String target = shareBean.getTarget();
             switch (target){
                 case "QQFriend":
-                    checkShare(3);
+                    checkShare(ShareClient.QQ_CHATING);
                     break;
                 case "QQZone":
-                    checkShare(4);
+                    checkShare(ShareClient.QQ_ZONE);
                     break;
                 case "WeixinFriend":
-                    checkShare(1);
+                    checkShare(ShareClient.WX_CHATING);
                     break;
                 case "WeixinTimeline":
-                    checkShare(2);
+                    checkShare(ShareClient.WX_FRIENTS);
                     break;
                 case "Weibo":
-                    checkShare(5);
+                    checkShare(ShareClient.WEIBO);
                     break;
             }
 

@@ -55,17 +55,17 @@ public class PageShareDialog extends BottomSheetDialog {
         dismiss();
         switch (view.getId()) {
             case R.id.iv_wechat:
-                checkShare(1);
+                checkShare(ShareClient.WX_CHATING);
                 break;
             case R.id.iv_wechat_friend:
-                checkShare(2);
+                checkShare(ShareClient.WX_FRIENTS);
                 break;
             case R.id.iv_qq:
-                checkShare(3);
+                checkShare(ShareClient.QQ_CHATING);
                 break;
             case R.id.iv_weibo:
                 // Share type codes are 1, 2, 3 and 5 as passed here; 4 is not used by this dialog.
-                checkShare(5);
+                checkShare(ShareClient.WEIBO);
                 break;
             case R.id.tv_more:
                 doMoreShare();
