@@ -187,7 +187,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                             gotoSelectProduct()
                         }, { dismissProgressDialog() })
                     } else {
-                        ValidateActivity.open(this, 1)
+                        ValidateActivity.open(this, ValidateActivity.BIND_PHONE_NUMBER)
                     }
                 }, {
                     UIUtils.showToast("检查手机号绑定错误")

@@ -337,7 +337,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
     private void changePhoneNumber() {
         // Argument 2 selects the ValidateActivity mode used for changing the phone number.
-        ValidateActivity.open(UserInfoActivity.this, 2);
+        ValidateActivity.open(UserInfoActivity.this, ValidateActivity.CHANGE_PHONE_NUMBER);
     }
 
     private void changeNickname(View view) {

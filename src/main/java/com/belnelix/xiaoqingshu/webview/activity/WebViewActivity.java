@@ -293,7 +293,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
     @Override
     public void gotoBindPhone() {
-        ValidateActivity.open(this, 1);
+        ValidateActivity.open(this, ValidateActivity.BIND_PHONE_NUMBER);
     }
 
     @Override
