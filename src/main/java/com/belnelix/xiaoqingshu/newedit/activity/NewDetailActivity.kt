@@ -201,7 +201,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
     private fun addPage() {
         // Story mode: the add button applies the story to the work, then returns RESULT_OK to the
         // caller.
-        if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_STORY) {
+        if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_STORY) {
             showProgressDialog()
             presenter.useStory()?.subscribe({
                 dismissProgressDialog()
@@ -209,7 +209,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 setResult(Activity.RESULT_OK)
                 finish()
             }, { dismissProgressDialog() })
-        } else if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_HISTORY) {
+        } else if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_HISTORY) {
             // History mode: every page's image paths are switched to remote paths, then the whole
             // work is force-PUT to the server. The screen closes only when that succeeds.
             var dialog = DialogFactory.createProcessBuilder(this).show()
@@ -308,7 +308,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             if (layouts.size > 3) goneHelpWrite() else showHelpWrite()
         }
         iv_add_page.visibility = View.VISIBLE
-        if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_DEFAULT) {
+        if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_DEFAULT) {
             iv_more.visibility = View.VISIBLE
             iv_print.visibility = View.VISIBLE
         }
@@ -498,7 +498,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
         // clears the marker.
         if (EditDataManager.useStoryWorkId == -1) {
         } else {
-            if (intent.getIntExtra(OPEN_TYPE, 0) == 0) {
+            if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_DEFAULT) {
                 presenter.initData()
                 EditDataManager.useStoryWorkId = -1
             }
