@@ -35,6 +35,7 @@ import com.belnelix.xiaoqingshu.utils.ResourceUtils;
 import com.belnelix.xiaoqingshu.utils.UIUtils;
 import com.belnelix.xiaoqingshu.view.PreTitlesView;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.Calendar;
@@ -278,7 +279,8 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
                 UCrop uCrop = UCrop.of(Uri.fromFile(new File(photo.getPath())), Uri.fromFile(outputFile));
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
-                options.setAllowedGestures(1,2,3);
+                options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE,
+                        UCropActivity.ALL);
                 options.setToolbarTitle(getString(R.string.crop_cover));
                 options.setStatusBarColor(ResourceUtils.getColor(R.color.crop_dark_bg));
                 options.setToolbarColor(ResourceUtils.getColor(R.color.crop_bg));
