@@ -3,6 +3,7 @@ package com.belnelix.xiaoqingshu.home.presenter;
 import com.belnelix.xiaoqingshu.base.ThrowableConsumer;
 import com.belnelix.xiaoqingshu.data.layout.LayoutRepository;
 import com.belnelix.xiaoqingshu.data.user.UserReopository;
+import com.belnelix.xiaoqingshu.data.work.WorkLocalDataSource;
 import com.belnelix.xiaoqingshu.data.work.WorkRepository;
 import com.belnelix.xiaoqingshu.db.sp.SPClient;
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout;
@@ -76,11 +77,11 @@ public class QingPresenter implements QingContract.Presenter {
     public void loadCourseWork() {
         // Cleared first so that repeated calls do not append the defaults twice.
         mDefaultWorks.clear();
-        mWorkRepository.existWork(-1)
+        mWorkRepository.existWork(WorkLocalDataSource.COURSE_WORK_ID)
                 .flatMap(new Function<Boolean, ObservableSource<Work>>() {
                     @Override
                     public ObservableSource<Work> apply(Boolean exist) throws Exception {
-                        if (exist) return mWorkRepository.getWork(-1);
+                        if (exist) return mWorkRepository.getWork(WorkLocalDataSource.COURSE_WORK_ID);
                         // A blank Work stands in for "not stored". It is told apart only by its id
                         // not being -1.
                         return Observable.just(new Work());
@@ -91,7 +92,7 @@ public class QingPresenter implements QingContract.Presenter {
                     public void accept(Work work) throws Exception {
                         // Only a real stored course work is kept. Its total page count is set from
                         // the pages it holds locally.
-                        if (work.getId() == -1) {
+                        if (work.getId() == WorkLocalDataSource.COURSE_WORK_ID) {
                             work.setTotalPages(work.getPages().size());
                             mDefaultWorks.add(work);
                         }
@@ -110,18 +111,18 @@ public class QingPresenter implements QingContract.Presenter {
      * moving on to another step.
      */
     private void loadModelWork() {
-        mWorkRepository.existWork(-2)
+        mWorkRepository.existWork(WorkLocalDataSource.MODEL_WORK_ID)
                 .flatMap(new Function<Boolean, ObservableSource<Work>>() {
                     @Override
                     public ObservableSource<Work> apply(Boolean exist) throws Exception {
-                        if (exist) return mWorkRepository.getWork(-2);
+                        if (exist) return mWorkRepository.getWork(WorkLocalDataSource.MODEL_WORK_ID);
                         return Observable.just(new Work());
                     }
                 })
                 .subscribe(new Consumer<Work>() {
                     @Override
                     public void accept(Work work) throws Exception {
-                        if (work.getId() == -2) {
+                        if (work.getId() == WorkLocalDataSource.MODEL_WORK_ID) {
                             work.setTotalPages(work.getPages().size());
                             mDefaultWorks.add(work);
                         }

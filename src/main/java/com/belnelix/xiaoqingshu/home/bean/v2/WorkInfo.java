@@ -1,6 +1,7 @@
 package com.belnelix.xiaoqingshu.home.bean.v2;
 
 import com.belnelix.xiaoqingshu.R;
+import com.belnelix.xiaoqingshu.data.work.WorkLocalDataSource;
 import com.belnelix.xiaoqingshu.edit.bean.work.CoverLite;
 import com.belnelix.xiaoqingshu.edit.bean.work.Prologue;
 import com.belnelix.xiaoqingshu.utils.Format;
@@ -80,7 +81,7 @@ public class WorkInfo implements Serializable {
 
     //id为-1或-2时不是用户作品
     public boolean isUserWork() {
-        return id != -1 && id != -2;
+        return id != WorkLocalDataSource.COURSE_WORK_ID && id != WorkLocalDataSource.MODEL_WORK_ID;
     }
 
     public int getId() {
