@@ -179,7 +179,7 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
     }
 
     @Override
-    public void gotoSelectCoverPhoto(List<String> usedPhotos, String maxPhoto) {
+    public void gotoSelectCoverPhoto(List<String> usedPhotos, String current) {
         GalleryBuilder.from(this)
                 .type(10)
                 .minPickPhoto(1)

@@ -363,11 +363,11 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
     }
 
     override fun switchLayout(layout: Layout) {
-        val srcWidth = findViewById<EditView>(R.id.fl_content).height
+        val height = findViewById<EditView>(R.id.fl_content).height
         // Both dimensions here come from the view's current height. The width is ceil(height *
         // scale), matching drawPage, and the height is passed unchanged.
-        val width = Math.ceil((srcWidth * layout.payload.scale).toDouble()).toInt()
-        findViewById<EditView>(R.id.fl_content).changeImg(intArrayOf(width, srcWidth), layout.payload, this@NewPageEditActivity)
+        val width = Math.ceil((height * layout.payload.scale).toDouble()).toInt()
+        findViewById<EditView>(R.id.fl_content).changeImg(intArrayOf(width, height), layout.payload, this@NewPageEditActivity)
         // The layout switch is posted so it runs after changeImg has been applied to the view.
         findViewById<EditView>(R.id.fl_content).post { mSwitchLayoutPresenter!!.switchLayout(layout) }
     }

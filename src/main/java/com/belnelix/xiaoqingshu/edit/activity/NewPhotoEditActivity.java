@@ -170,14 +170,16 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
         mCustomContainer.post(new Runnable() {
             @Override
             public void run() {
-                // cW takes the container height, and cH is derived from it at a fixed ratio. For
-                // example, a height of 1334 gives cH = ceil(1334 * 0.5622189) = 750.
-                float cW = mCustomContainer.getHeight();
-                float cH = (int) Math.ceil(cW * 0.5622189f) ;
+                // containerHeight takes the container height, and containerWidth is derived from it
+                // at a fixed ratio. For example, a height of 1334 gives
+                // containerWidth = ceil(1334 * 0.5622189) = 750.
+                float containerHeight = mCustomContainer.getHeight();
+                float containerWidth = (int) Math.ceil(containerHeight * 0.5622189f) ;
 
-                // Fits mWidth x mHeight inside cH x cW. For example, cW 1334, cH 750 and a 1000 x
-                // 2000 photo give min(0.667, 0.75) = 0.667.
-                float scale = Math.min(cW / mHeight, cH / mWidth);
+                // Fits mWidth x mHeight inside containerWidth x containerHeight. For example,
+                // containerHeight 1334, containerWidth 750 and a 1000 x 2000 photo give
+                // min(0.667, 0.75) = 0.667.
+                float scale = Math.min(containerHeight / mHeight, containerWidth / mWidth);
 
                 customImageView.setScale(LayoutSizeUtils.getScale() * scale);
                 // This first load only records the decoded pixel size as the photo's Exif. The
@@ -239,10 +241,10 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
         mCustomContainer.post(new Runnable() {
             @Override
             public void run() {
-                float cW = mCustomContainer.getHeight();
-                float cH = (int) Math.ceil(cW * 0.5622189f) ;
+                float containerHeight = mCustomContainer.getHeight();
+                float containerWidth = (int) Math.ceil(containerHeight * 0.5622189f) ;
 
-                float scale = Math.min(cW / mHeight, cH / mWidth);
+                float scale = Math.min(containerHeight / mHeight, containerWidth / mWidth);
 
                 ViewGroup.LayoutParams linearParams = customImageView.getLayoutParams();
                 linearParams.width = (int)((int)mWidth * scale);
@@ -285,10 +287,10 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
             Photo photo = photos.get(mPosition);
             mWidth = photo.getViewWidth();
             mHeight = photo.getViewHeight();
-            float cW = mCustomContainer.getHeight();
-            float cH = (int) Math.ceil(cW * 0.5622189f) ;
+            float containerHeight = mCustomContainer.getHeight();
+            float containerWidth = (int) Math.ceil(containerHeight * 0.5622189f) ;
 
-            float scale = Math.min(cW / mHeight, cH / mWidth);
+            float scale = Math.min(containerHeight / mHeight, containerWidth / mWidth);
             ViewGroup.LayoutParams layoutParams = mCustomImageView.getLayoutParams();
             layoutParams.width = (int)((int)mWidth * scale);
             layoutParams.height = (int)((int)mHeight * scale);
@@ -385,7 +387,7 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
             initCustomImg(mCustomImageView, mPhotos.get(getIntent().getIntExtra("position", 0)));
         }
 
-        Runnable len = new Runnable() {
+        Runnable finishWithResult = new Runnable() {
             @Override
             public void run() {
                 // The callback may arrive from the presenter off the main thread, so it re-posts
@@ -409,13 +411,13 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
         };
 
         // A pending rotation is saved first, and the activity closes only from the saveRotate
-        // callback. If saveRotate's bounds check fails, len never runs and the back press is
-        // dropped.
+        // callback. If saveRotate's bounds check fails, finishWithResult never runs and the back
+        // press is dropped.
         if (isRotate) {
-            saveRotate(len);
+            saveRotate(finishWithResult);
             isRotate = false;
         } else {
-            len.run();
+            finishWithResult.run();
         }
 
     }
@@ -526,7 +528,7 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
                 case PHOTO:
                     // Before switching, it saves the transform and Exif of the photo being left. A
                     // pending rotation is saved first and the switch continues from its callback.
-                    Runnable len = new Runnable() {
+                    Runnable switchToPhoto = new Runnable() {
                         @Override
                         public void run() {
                             mData.get(mPosition).setTransform(mCustomImageView.getTransfrom());
@@ -544,9 +546,9 @@ public class NewPhotoEditActivity extends BaseActivity implements PhotoEditContr
                     };
 
                     if (isRotate){
-                        saveRotate(len);
+                        saveRotate(switchToPhoto);
                     }else {
-                        len.run();
+                        switchToPhoto.run();
                     }
 
                     break;

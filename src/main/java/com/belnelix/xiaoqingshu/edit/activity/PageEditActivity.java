@@ -194,13 +194,13 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
     }
 
     @Override
-    public void gotoPhotoEdit(int folder, List<Photo> photoList, int
-            current, View view) {
-        NewPhotoEditActivity.open(this, folder, photoList, current, view);
+    public void gotoPhotoEdit(int workId, List<Photo> photoList, int
+            position, View view) {
+        NewPhotoEditActivity.open(this, workId, photoList, position, view);
     }
 
     @Override
-    public void gotoPhotoEdit(int folder, Page page, int current, View view) {
+    public void gotoPhotoEdit(int workId, Page page, int position, View view) {
 
     }
 

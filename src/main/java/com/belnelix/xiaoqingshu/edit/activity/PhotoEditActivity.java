@@ -68,9 +68,9 @@ public class PhotoEditActivity extends BaseActivity implements PhotoEditContract
      * shared element of a scene transition; with a null view the screen opens without one. The
      * list is passed as Serializable, so it must be a serializable List implementation.
      */
-    public static void open(Activity activity, int templateId, List<Photo> photos, int position, View view) {
+    public static void open(Activity activity, int workId, List<Photo> photos, int position, View view) {
         Intent intent = new Intent(activity, PhotoEditActivity.class);
-        intent.putExtra("work_id", templateId);
+        intent.putExtra("work_id", workId);
         intent.putExtra("photos", (Serializable) photos);
         intent.putExtra("position", position);
         if (view != null) {
@@ -92,10 +92,10 @@ public class PhotoEditActivity extends BaseActivity implements PhotoEditContract
     @Override
     protected void initData(@NonNull Intent intent) {
         mPresenter = new PhotoEditPresenter(this);
-        int templateId = intent.getIntExtra("work_id", 0);
+        int workId = intent.getIntExtra("work_id", 0);
         List<Photo> photos = (List<Photo>) intent.getSerializableExtra("photos");
         int position = intent.getIntExtra("position", 0);
-        mPresenter.setData(templateId, photos);
+        mPresenter.setData(workId, photos);
         initRecyclerView(photos);
         initViewPager(photos, position);
     }

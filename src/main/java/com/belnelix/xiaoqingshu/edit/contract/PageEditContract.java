@@ -35,11 +35,11 @@ public interface PageEditContract {
          * Two overloads differ only in whether the photos come from a Page or from an explicit
          * list.
          */
-        void gotoPhotoEdit(int index, Page page, int layerId, android.view.View v);
+        void gotoPhotoEdit(int workId, Page page, int position, android.view.View v);
 
         void getImgageSize(List<Photo> allPhotos);
 
-        void gotoPhotoEdit(int index, List<Photo> allPhotos, int layerId, android.view.View v);
+        void gotoPhotoEdit(int workId, List<Photo> allPhotos, int position, android.view.View v);
 
         void gotoTextEdit(WorkInfo info, Layout layout);
 

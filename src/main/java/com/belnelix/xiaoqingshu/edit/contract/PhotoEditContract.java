@@ -34,7 +34,7 @@ public interface PhotoEditContract {
 
     interface Presenter {
 
-        void setData(int select, List<Photo> photos);
+        void setData(int workId, List<Photo> photos);
 
         boolean photosModified();
 

@@ -42,10 +42,9 @@ public interface SelectCoverContract {
         void updateCover(CoverLite coverLite);
 
         /**
-         * coverLocalSelected identifies the cover already chosen locally; product is the product
-         * being ordered.
+         * productId identifies the product being ordered; product is that product's info.
          */
-        void setData(Work work, String coverLocalSelected, ProductInfo product);
+        void setData(Work work, String productId, ProductInfo product);
 
         void saveCover();
 

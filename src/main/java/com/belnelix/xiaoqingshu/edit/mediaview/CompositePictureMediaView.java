@@ -21,9 +21,9 @@ public class CompositePictureMediaView extends FrameLayout {
     private CompositePicture data;
     private PhotoEditProxy mPhotoEditProxy;
 
-    public CompositePictureMediaView(Context context, PhotoEditProxy degrade) {
+    public CompositePictureMediaView(Context context, PhotoEditProxy proxy) {
         super(context);
-        mPhotoEditProxy = degrade;
+        mPhotoEditProxy = proxy;
     }
 
     public CompositePicture getData() {

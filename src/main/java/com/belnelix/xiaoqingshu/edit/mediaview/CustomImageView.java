@@ -66,7 +66,7 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
     private float mWidthScale;
     private float mHeightScale;
     private boolean mIsDrawBox;
-    private long mL;
+    private long mDownTime;
     private Matrix mMaskMatrix;
     private Paint mBorderPaint;
     private Paint maskpaint;
@@ -222,9 +222,9 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
             postScale(s, s, getWidth() / 2, getHeight() / 2);
         }
         if (translate1 != null && translate2 != null) {
-            float t1 = translate2.getY() - translate1.getY();
-            float t2 = translate2.getX() - translate1.getX();
-            mMatrix.postTranslate(t2 * getWidth(), t1 * getHeight());
+            float dy = translate2.getY() - translate1.getY();
+            float dx = translate2.getX() - translate1.getX();
+            mMatrix.postTranslate(dx * getWidth(), dy * getHeight());
             setImageMatrix(mMatrix);
         }
     }
@@ -471,7 +471,7 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
-                mL = System.currentTimeMillis();
+                mDownTime = System.currentTimeMillis();
                 isUp = false;
                 // This is static, so the last view touched owns move events. Other views just
                 // clear their box.
@@ -483,8 +483,8 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
                 //按下到抬起时间很短时视为单击
                 if (mClickListener != null) {
                     long current = System.currentTimeMillis();
-                    if (current - mL < 100) {
-                        mL = 0;
+                    if (current - mDownTime < 100) {
+                        mDownTime = 0;
                         mClickListener.onClick(CustomImageView.this);
 
                     }
@@ -606,11 +606,11 @@ public class CustomImageView extends AppCompatImageView implements ViewTreeObser
      * This is a no-op until a matrix exists. The scale is always applied about the given pivot and
      * pushed to the view.
      */
-    private void postScale(float scale, float scale1, int px, int py) {
+    private void postScale(float scaleX, float scaleY, int px, int py) {
         if (mMatrix == null) {
             return;
         }
-        mMatrix.postScale(scale, scale1, px, py);
+        mMatrix.postScale(scaleX, scaleY, px, py);
         setImageMatrix(mMatrix);
     }
 

@@ -50,10 +50,10 @@ public class SelectCoverPresenter implements SelectCoverContract.Presenter {
    }
 
    @Override
-   public void setData(Work work, String product, ProductInfo info) {
+   public void setData(Work work, String productId, ProductInfo product) {
       mWork = work;
-      mProductId = product;
-      mProductInfo = info;
+      mProductId = productId;
+      mProductInfo = product;
 
       // With no work supplied, a fresh work with a new cover is made, so later code can always
       // call mWork.getCover().
