@@ -14,16 +14,16 @@ import com.belnelix.xiaoqingshu.utils.Format;
 import com.belnelix.xiaoqingshu.utils.LayoutSizeUtils;
 
 /**
- * Holds a view's size and margins before a change (1) and the target values read from the matching
- * layout visual (2).
+ * Holds a view's size and margins before a change and the target values after it, read from the
+ * matching layout visual.
  */
 public class ViewInfo {  //control state before and after changes
 
-    private int[] size1;        //修改前大小
-    private int[] position1;    //修改前位置
+    private int[] sizeBefore;        //修改前大小
+    private int[] positionBefore;    //修改前位置
 
-    private int[] size2;        //修改后大小
-    private int[] position2;    //修改后位置
+    private int[] sizeAfter;        //修改后大小
+    private int[] positionAfter;    //修改后位置
 
     private View mView;
 
@@ -32,26 +32,26 @@ public class ViewInfo {  //control state before and after changes
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
         // Taken from FrameLayout params, so the view must sit in a FrameLayout or the cast throws.
-        size1 = new int[]{layoutParams.width, layoutParams.height};
-        position1 = new int[]{layoutParams.leftMargin,layoutParams.topMargin};
+        sizeBefore = new int[]{layoutParams.width, layoutParams.height};
+        positionBefore = new int[]{layoutParams.leftMargin,layoutParams.topMargin};
         Visual visual = getVisual(layout);
-        // With no matching visual, size2 and position2 stay null, so callers must check them
-        // before use.
+        // With no matching visual, sizeAfter and positionAfter stay null, so callers must check
+        // them before use.
         if(visual == null){
             return;
         }
 
         // An empty size or position becomes {0,0}.
         if(!Format.isEmpty(visual.getSize())){           //could be empty
-            size2 = LayoutSizeUtils.getSize(visual.getSize());
+            sizeAfter = LayoutSizeUtils.getSize(visual.getSize());
         }else{
-            size2 = new int[]{0,0};
+            sizeAfter = new int[]{0,0};
         }
 
         if(!Format.isEmpty(visual.getPosition())){
-            position2 = LayoutSizeUtils.getPosition(visual.getPosition());
+            positionAfter = LayoutSizeUtils.getPosition(visual.getPosition());
         }else{
-            position2 = new int[]{0,0};
+            positionAfter = new int[]{0,0};
         }
     }
 
@@ -94,19 +94,19 @@ public class ViewInfo {  //control state before and after changes
         return mView;
     }
 
-    public int[] getPosition1() {
-        return position1;
+    public int[] getPositionBefore() {
+        return positionBefore;
     }
 
-    public int[] getSize1() {
-        return size1;
+    public int[] getSizeBefore() {
+        return sizeBefore;
     }
 
-    public int[] getPosition2() {
-        return position2;
+    public int[] getPositionAfter() {
+        return positionAfter;
     }
 
-    public int[] getSize2() {
-        return size2;
+    public int[] getSizeAfter() {
+        return sizeAfter;
     }
 }

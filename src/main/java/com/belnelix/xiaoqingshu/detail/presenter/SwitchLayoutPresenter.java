@@ -32,7 +32,7 @@ public class SwitchLayoutPresenter {
             View child = mContainer.getChildAt(i);
             if (child instanceof CustomImageView || child instanceof TextMediaView || child instanceof CompositePictureMediaView) {
                 ViewInfo viewInfo = new ViewInfo(child, layout);
-                if (viewInfo.getPosition1() != null && viewInfo.getPosition2() != null && viewInfo.getSize1() != null && viewInfo.getSize2() != null) {
+                if (viewInfo.getPositionBefore() != null && viewInfo.getPositionAfter() != null && viewInfo.getSizeBefore() != null && viewInfo.getSizeAfter() != null) {
                     mViewInfos.add(viewInfo);
                 }
             }
@@ -43,8 +43,8 @@ public class SwitchLayoutPresenter {
     }
 
     /**
-     * Steps every collected view from size1/position1 to size2/position2 over 300 ms, re-posting
-     * itself about every 16 ms until the eased fraction reaches 1.
+     * Steps every collected view from sizeBefore/positionBefore to sizeAfter/positionAfter over
+     * 300 ms, re-posting itself about every 16 ms until the eased fraction reaches 1.
      */
     private class AnimatedZoomRunnable implements Runnable {
 
@@ -61,27 +61,28 @@ public class SwitchLayoutPresenter {
             float t = interpolate();
             for (ViewInfo viewInfo : mViewInfos) {
                 View view = viewInfo.getView();
-                int[] size1 = viewInfo.getSize1();
-                int[] size2 = viewInfo.getSize2();
-                int[] position1 = viewInfo.getPosition1();
-                int[] position2 = viewInfo.getPosition2();
+                int[] sizeBefore = viewInfo.getSizeBefore();
+                int[] sizeAfter = viewInfo.getSizeAfter();
+                int[] positionBefore = viewInfo.getPositionBefore();
+                int[] positionAfter = viewInfo.getPositionAfter();
                 // Returning here stops the whole frame and the re-post, not just this view;
                 // switchLayout only adds entries whose four arrays are non-null.
-                if (size2 == null || size1 == null || position1 == null || position2 == null) {
+                if (sizeAfter == null || sizeBefore == null || positionBefore == null || positionAfter == null) {
                     return;
                 }
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 // Linear blend by the eased fraction, e.g. width 100 to 200 at t = 0.5 gives 150;
                 // the int cast truncates toward zero.
-                params.width = (int) (size1[0] + (size2[0] - size1[0]) * t);
-                params.height = (int) (size1[1] + (size2[1] - size1[1]) * t);
-                params.leftMargin = (int) (position1[0] + (position2[0] - position1[0]) * t);
-                params.topMargin = (int) (position1[1] + (position2[1] - position1[1]) * t);
+                params.width = (int) (sizeBefore[0] + (sizeAfter[0] - sizeBefore[0]) * t);
+                params.height = (int) (sizeBefore[1] + (sizeAfter[1] - sizeBefore[1]) * t);
+                params.leftMargin = (int) (positionBefore[0] + (positionAfter[0] - positionBefore[0]) * t);
+                params.topMargin = (int) (positionBefore[1] + (positionAfter[1] - positionBefore[1]) * t);
                 view.requestLayout();
             }
 
-            // At t = 1 the views sit exactly on size2/position2 and no further frame is scheduled.
+            // At t = 1 the views sit exactly on sizeAfter/positionAfter and no further frame is
+            // scheduled.
             if (t < 1f) {
                 //循环，直到动画完成
                 mContainer.postDelayed(this, 16);

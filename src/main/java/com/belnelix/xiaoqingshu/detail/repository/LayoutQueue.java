@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * returns the first.
  */
 public class LayoutQueue extends ArrayList<Layout> {
-    public Layout last(String current) {
+    public Layout previous(String current) {
         int i = getCurrentIndex(current);
         return get(i - 1);
     }

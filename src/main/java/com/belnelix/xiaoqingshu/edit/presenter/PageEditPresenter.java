@@ -212,7 +212,7 @@ public class PageEditPresenter implements PageEditContract.Presenter {
                         if (next) {
                             layout = layoutQueue.next(id);
                         } else {
-                            layout = layoutQueue.last(id);
+                            layout = layoutQueue.previous(id);
                         }
                         mPage.setLayoutId(layout.getId());
                         mView.switchLayout(layout);
