@@ -140,21 +140,21 @@ public class BananerView<T> extends ViewPager {
         // Each call adds another listener without removing earlier ones.
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the counter in step with manual swipes, so the next automatic tick moves
                 // on from the page the user chose.
-                currentCount = arg0;
+                currentCount = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Automatic paging is paused while the user drags or the pager settles, and
                 // resumes only once scrolling is idle.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     isAutoScroll = true;
                 } else {
                     isAutoScroll = false;

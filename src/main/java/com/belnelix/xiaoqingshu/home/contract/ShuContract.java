@@ -21,9 +21,9 @@ public interface ShuContract {
         void closeRefresh();
 
         /**
-         * Opens the detail page for the given product id.
+         * Opens the product detail page at the given url.
          */
-        void gotoProdunctDetail(String productId);
+        void gotoProdunctDetail(String url);
     }
 
     interface Presenter {

@@ -8,7 +8,7 @@ import com.belnelix.xiaoqingshu.splash.bean.AlertConfig;
 public interface SplashContract {
 
     public interface View {
-        void showOpenScreen(String type, int duration, String link);
+        void showOpenScreen(String imagePath, int duration, String link);
         int getAppVersion();
         /**
          * The crash work id is passed through so the homepage can act on it; the alert may be

@@ -40,9 +40,9 @@ public class SelectWorkActivity extends BaseActivity implements
 
     private MaterialDialog mProgressDialog;
 
-    public static void open(Context context, String ref, int minPage) {
+    public static void open(Context context, String product, int minPage) {
         Intent intent = new Intent(context, SelectWorkActivity.class);
-        intent.putExtra("product", ref);
+        intent.putExtra("product", product);
         intent.putExtra("min_page", minPage);
 
         context.startActivity(intent);
@@ -65,10 +65,10 @@ public class SelectWorkActivity extends BaseActivity implements
     protected void initData(Intent intent) {
         mPresenter = new SelectWorkPresenter(this);
 
-        String ref = intent.getStringExtra("product");
+        String product = intent.getStringExtra("product");
         int minPage = intent.getIntExtra("min_page", 0);
 
-        mPresenter.setData(ref, minPage);
+        mPresenter.setData(product, minPage);
 
         // The adapter takes the presenter, so the presenter has to be created before initAdapter
         // runs.
@@ -152,8 +152,8 @@ public class SelectWorkActivity extends BaseActivity implements
     }
 
     @Override
-    public void confirmOrder(String ticket) {
-        WebViewActivity.open(this, ticket);
+    public void confirmOrder(String url) {
+        WebViewActivity.open(this, url);
     }
 
     @Override

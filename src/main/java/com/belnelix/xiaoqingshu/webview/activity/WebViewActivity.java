@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
     }
 
     @Override
-    public void gotoSelectWork(String type, int workId) {
+    public void gotoSelectWork(String product, int minPage) {
         NewMainActivity.open(this, "2");
     }
 

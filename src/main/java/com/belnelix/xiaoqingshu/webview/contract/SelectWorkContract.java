@@ -36,7 +36,7 @@ public interface SelectWorkContract {
         /**
          * The second argument is the minimum page count that getMinPage later returns.
          */
-        void setData(String product,int tModelId);
+        void setData(String product,int minPage);
         void refresh();
         void loadMore();
 

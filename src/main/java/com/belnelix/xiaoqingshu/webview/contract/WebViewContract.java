@@ -13,7 +13,7 @@ public interface WebViewContract {
     interface View extends BaseView{
         void changMusic();
 
-        void gotoSelectWork(String product,int tModelId);
+        void gotoSelectWork(String product,int minPage);
 
         void showMessageDialog(String msg);
 
@@ -26,6 +26,6 @@ public interface WebViewContract {
         /**
          * The int argument is passed on as the minimum page count for the selection screen.
          */
-        void checkData( String product,int tModelId);
+        void checkData( String product,int minPage);
     }
 }
