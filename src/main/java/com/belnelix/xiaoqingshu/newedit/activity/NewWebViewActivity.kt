@@ -165,7 +165,7 @@ class NewWebViewActivity : BaseActivity() , WebViewInterface.ViewInterFace{
 
     }
 
-    protected fun setStatusbarTextColor(font: Boolean) {
+    protected fun setStatusbarTextColor(dark: Boolean) {
         if ("Xiaomi".equals(Build.MANUFACTURER, ignoreCase = true) || "OPPO".equals(
                 Build.MANUFACTURER,
                 ignoreCase = true
@@ -173,14 +173,14 @@ class NewWebViewActivity : BaseActivity() , WebViewInterface.ViewInterFace{
         ) {
             StatusBarUtils.MIUISetStatusBarLightMode(
                 window,
-                font
+                dark
             )
             StatusBarUtils.FlymeSetStatusBarLightMode(
                 window,
-                font
+                dark
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (font) {
+                if (dark) {
                     window.decorView.systemUiVisibility =
                         (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)

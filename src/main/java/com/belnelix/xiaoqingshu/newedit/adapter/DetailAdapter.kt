@@ -305,11 +305,11 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         val height = Math.ceil((screenWidth / payload.scale).toDouble()).toInt()
         val llFrame = helper.getView<View>(R.id.fl_boder)
 
-        val `object` = llFrame.layoutParams
-        `object`.width = UIUtils.getScreenWidth()
+        val layoutParams = llFrame.layoutParams
+        layoutParams.width = UIUtils.getScreenWidth()
         // Frame height is the content height scaled by 2838/2906 (about 0.9766); e.g. a content
         // height of 1453 gives a frame height of 1419.
-        `object`.height = (height * 2838f / 2906f).toInt()
+        layoutParams.height = (height * 2838f / 2906f).toInt()
         setdata(view, screenWidth, height, payload)
         llFrame.requestLayout()
     }

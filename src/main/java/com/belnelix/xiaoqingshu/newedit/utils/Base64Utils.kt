@@ -54,13 +54,13 @@ object Base64Utils {
             `is`!!.read(data)
             // NO_WRAP keeps the encoding on a single line, as the data URI needs.
             val res = Base64.encodeToString(data, Base64.NO_WRAP)
-            val header = file.name
-            val charset = file.name
-            val index = charset.lastIndexOf(".")
+            val fileName = file.name
+            val name = file.name
+            val index = name.lastIndexOf(".")
             // The text after the last dot becomes the subtype: "a.jpg" gives "data:image/jpg". A
             // name with no dot gives index -1, so the whole name is used.
-            val charset2 = header.substring(index + 1)
-            result.append("data:image/").append(charset2).append(";base64,").append(res)
+            val extension = fileName.substring(index + 1)
+            result.append("data:image/").append(extension).append(";base64,").append(res)
         } finally {
             if (`is` != null) {
                 try {

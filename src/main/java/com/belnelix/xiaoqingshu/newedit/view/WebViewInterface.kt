@@ -183,9 +183,9 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         viewInterFace.finish()
     }
 
-    fun runOnUiThread(funName:Consumer<Any>){
+    fun runOnUiThread(action:Consumer<Any>){
         Observable.just(0).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(funName)
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(action)
     }
 
     @JavascriptInterface
@@ -236,9 +236,9 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         }
     }
 
-    private fun runOnUiThread(funName:()->Unit){
+    private fun runOnUiThread(action:()->Unit){
         runOnUiThread(Consumer<Any> {
-            funName.invoke()
+            action.invoke()
         })
     }
 
