@@ -83,7 +83,7 @@ public class ObjectId {
      * Same bytes as next(), with a dash every 4 bytes: "xxxxxxxx-xxxxxxxx-xxxxxxxx", 26
      * characters.
      */
-    public static String nextWithUnderline(){
+    public static String nextWithDashes(){
         byte[] b12 = new byte[12];
         final ByteBuffer bb = ByteBuffer.wrap(b12);
         // by default BB is big endian like we need

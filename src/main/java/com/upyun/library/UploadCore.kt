@@ -90,15 +90,15 @@ class UploadCore(val publicParams: Map<String, String>) {
                 // A non-200 code from any token group aborts the whole batch before any file is
                 // uploaded, and the return leaves uploadFilesSync with null rather than a partial
                 // list.
-                val (v1, v2) = sigtures(it.value, it.key)
-                if (v2 != 200) {
-                    progress?.error(Pair("signatures error code: $v2", v2))
+                val (signatures, code) = sigtures(it.value, it.key)
+                if (code != 200) {
+                    progress?.error(Pair("signatures error code: $code", code))
                     return null
                 }
-                v1
+                signatures
             })
 
-        var v1 = 0.0f
+        var uploadedCount = 0.0f
         val result = ArrayList<UploadRes>()
         val versList =
             ArrayList<List<UploadRes>?>(signaturesList.map {
@@ -109,7 +109,7 @@ class UploadCore(val publicParams: Map<String, String>) {
                         // Progress counts finished files across all token groups, so it reaches
                         // 1.0 only when every file succeeds; with three files it steps 0.33, 0.67,
                         // 1.0.
-                        progress?.progress(++v1 / uploadInfoList.size)
+                        progress?.progress(++uploadedCount / uploadInfoList.size)
                         UploadRes(
                             signature.successUrl,
                             signature.localPath,

@@ -94,7 +94,7 @@ public class ObjectId {
      * Same layout as next, but with a dash between each 4-byte group, giving 26 characters, e.g.
      * xxxxxxxx-xxxxxxxx-xxxxxxxx.
      */
-    public static String nextWithUnderline() {
+    public static String nextWithDashes() {
         ByteBuffer bb = ByteBuffer.wrap(new byte[12]);
 
         bb.putInt((int) (System.currentTimeMillis() / 1000));

@@ -35,7 +35,7 @@ public class BelnelixPushMessagePresenter implements IBelnelixPushMessagePresent
     // 腾讯 IM SDK AppId
     private static final int TCIMAPPID = 0;
     private Context conext;
-    private PushInterface imageLoader;
+    private PushInterface pushInterface;
     public static final int MICERTIFICATEID = 5599;
     public static final int HWCERTIFICATEID = 5600;
     private final String MIPUSHAPPKEY = "YOUR_MIPUSH_APP_KEY";
@@ -45,7 +45,7 @@ public class BelnelixPushMessagePresenter implements IBelnelixPushMessagePresent
 
 
     public PushInterface getPushInterface() {
-        return imageLoader;
+        return pushInterface;
     }
 
     public int getImg() {
@@ -99,14 +99,14 @@ public class BelnelixPushMessagePresenter implements IBelnelixPushMessagePresent
     }
 
     @Override
-    public void initPushSdk(final Application context, final int img, final PushInterface imageLoader) {
+    public void initPushSdk(final Application context, final int img, final PushInterface pushInterface) {
         // Only the main process sets up the SDK. Other processes leave conext unset, so
         // getConext() returns null there.
         if (SessionWrapper.isMainProcess(context.getApplicationContext())
         ) {
             this.img = img;
             this.conext = context;
-            this.imageLoader = imageLoader;
+            this.pushInterface = pushInterface;
             TIMSdkConfig config = new TIMSdkConfig(TCIMAPPID)
                     .setAccoutType("love")
                     .enableLogPrint(true)

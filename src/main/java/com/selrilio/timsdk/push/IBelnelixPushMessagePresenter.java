@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 public interface IBelnelixPushMessagePresenter {
 
-    void initPushSdk(Application ctx, int img, PushInterface imageLoader);
+    void initPushSdk(Application ctx, int img, PushInterface pushInterface);
 
     void msgClickEvent(Context ctx, BelneLixPushMsg msg);
 
@@ -17,7 +17,7 @@ public interface IBelnelixPushMessagePresenter {
     interface PushInterface {
         Class getMainClass();
 
-        void openDetails(String url);
+        void openDetails(String peer);
 
         void openCostomerService();
 
