@@ -117,7 +117,7 @@ public final class StubServer {
         final Map<String, String> query = new HashMap<>();
         byte[] body;
         HttpExchange ex;
-        String[] g;
+        String[] groups;
 
         String header(String name) {
             return ex.getRequestHeaders().getFirst(name);
@@ -407,8 +407,8 @@ public final class StubServer {
         if (!r.method.equals(method) && !(method.equals("GET") && r.method.equals("HEAD"))) return false;
         Matcher m = Pattern.compile(regex).matcher(r.path);
         if (!m.matches()) return false;
-        r.g = new String[m.groupCount() + 1];
-        for (int i = 0; i <= m.groupCount(); i++) r.g[i] = m.group(i);
+        r.groups = new String[m.groupCount() + 1];
+        for (int i = 0; i <= m.groupCount(); i++) r.groups[i] = m.group(i);
         return true;
     }
 
@@ -424,17 +424,17 @@ public final class StubServer {
         if (at(r, "GET", "/commodity/v1/catalog/loveletter-banner")) return ok(banner());
         if (at(r, "GET", "/mall/v4\\.3/screen-discount")) return ok(new JSONObject(true).fluentPut("thumbnail", img("ffd27f")).fluentPut("forward", STATIC + "/h5/discount.html"));
         if (at(r, "GET", "/loveletter/v1/story")) return ok(storyList(r));
-        if (at(r, "GET", "/user/v3/user/([^/]+)")) return ok(userInfo(user(r.g[1]), false));
+        if (at(r, "GET", "/user/v3/user/([^/]+)")) return ok(userInfo(user(r.groups[1]), false));
         if (at(r, "GET", "/fontgenerate/?")) return font(r);
         if (at(r, "GET", "/h5/tom-go\\.js")) return new Raw(200, "application/javascript; charset=utf-8",
                 Files.readAllBytes(new File(baseDir(), "stubs/server/stubserver/tom-go.js").toPath()));
-        if (at(r, "GET", "/img/([0-9a-fA-F]{6})\\.png")) return png(Integer.parseInt(r.g[1], 16));
-        if (at(r, "GET", ".*/assets/image/([^!]+)(!.*)?")) return png(r.g[1].hashCode() & 0xffffff | 0x808080);
-        if (at(r, "GET", "/upload/([^!]+)(!.*)?")) return uploaded(r.g[1]);
+        if (at(r, "GET", "/img/([0-9a-fA-F]{6})\\.png")) return png(Integer.parseInt(r.groups[1], 16));
+        if (at(r, "GET", ".*/assets/image/([^!]+)(!.*)?")) return png(r.groups[1].hashCode() & 0xffffff | 0x808080);
+        if (at(r, "GET", "/upload/([^!]+)(!.*)?")) return uploaded(r.groups[1]);
         if (at(r, "POST", "/resource/v2/upload")) return upload(r);
         if (at(r, "GET", "/h5/([\\w-]+)\\.html|/letter/(\\d+)|/pages/exp/(diy-cover)\\.html|/qa/(aboutlogin)\\.html")) {
-            String name = r.g[1] != null ? r.g[1] : r.g[2] != null ? "letter" : r.g[3] != null ? r.g[3] : r.g[4];
-            String page = Pages.page(name, r.g[2], r.query, session(r));
+            String name = r.groups[1] != null ? r.groups[1] : r.groups[2] != null ? "letter" : r.groups[3] != null ? r.groups[3] : r.groups[4];
+            String page = Pages.page(name, r.groups[2], r.query, session(r));
             if (page != null) return raw("text/html; charset=utf-8", page);
         }
         if (at(r, "POST", "/resource/v2/signature")) return signatures(r);
@@ -449,14 +449,14 @@ public final class StubServer {
         if (at(r, "POST", "/mall/v3\\.2/order")) return ok(order(need(r), r));
         if (at(r, "GET", "/work/v4/work/?")) return ok(listWorks(need(r), r.intQuery("lastUpdateAt")));
         if (at(r, "POST", "/work/v4/work/?")) return ok(info(newWork(r.json(), need(r).num)));
-        if (at(r, "GET", "/work/v4/work/(\\d+)")) return ok(readable(need(r), r.g[1]));
+        if (at(r, "GET", "/work/v4/work/(\\d+)")) return ok(readable(need(r), r.groups[1]));
         if (at(r, "PUT", "/work/v4/work/(\\d+)")) return ok(updateWork(own(r), r.json()));
         if (at(r, "DELETE", "/work/v4/work/(\\d+)")) return ok(works.remove(own(r).getInteger("id")) != null);
         if (at(r, "PUT", "/work/v4/work/(\\d+)/sort")) return ok(sort(own(r), r.json()));
         if (at(r, "PUT", "/work/v4/work/(\\d+)/force")) return ok(force(own(r), r.json()));
-        if (at(r, "POST", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(addPage(own(r), r.g[2], r.json(), r.query.get("suffixPageId")));
-        if (at(r, "PUT", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(savePage(own(r), r.g[2], r.json()));
-        if (at(r, "DELETE", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(deletePage(own(r), r.g[2]));
+        if (at(r, "POST", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(addPage(own(r), r.groups[2], r.json(), r.query.get("suffixPageId")));
+        if (at(r, "PUT", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(savePage(own(r), r.groups[2], r.json()));
+        if (at(r, "DELETE", "/work/v4(?:\\.1)?/work/(\\d+)/page/([^/]+)")) return ok(deletePage(own(r), r.groups[2]));
         if (at(r, "GET", "/loveletter/v1/story/write")) return ok(useStory(need(r), r));
 
         Raw notFound = new Raw(404, "application/json; charset=utf-8",
@@ -490,7 +490,7 @@ public final class StubServer {
     /** The session user, who must be the user named in the path. */
     private static User self(Req r) {
         User u = need(r);
-        if (!u.id.equals(r.g[1])) throw new Fail(403, "无权操作该用户");
+        if (!u.id.equals(r.groups[1])) throw new Fail(403, "无权操作该用户");
         return u;
     }
 
@@ -838,7 +838,7 @@ public final class StubServer {
     /** The path's work, owned by the session user. */
     private static JSONObject own(Req r) {
         User u = need(r);
-        JSONObject w = work(r.g[1]);
+        JSONObject w = work(r.groups[1]);
         if (w.getIntValue("userId") != u.num) throw new Fail(403, "无权操作该作品");
         return w;
     }

@@ -29,20 +29,20 @@ public class TimePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
-    private final Builder b;
+    private final Builder builder;
     private final Calendar current;
     private final NumberPicker[] pickers = new NumberPicker[6];
     private final FrameLayout root;
     private View target;
 
     private TimePickerView(Builder builder) {
-        b = builder;
-        Context context = b.context;
-        current = (Calendar) (b.date != null ? b.date : Calendar.getInstance()).clone();
+        this.builder = builder;
+        Context context = builder.context;
+        current = (Calendar) (builder.date != null ? builder.date : Calendar.getInstance()).clone();
         clamp();
 
         root = new FrameLayout(context);
-        root.setBackgroundColor(b.backgroundColor);
+        root.setBackgroundColor(builder.backgroundColor);
         root.setClickable(true);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,18 +58,18 @@ public class TimePickerView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         LinearLayout bar = new LinearLayout(context);
-        bar.addView(button("取消", b.cancelColor, new View.OnClickListener() {
+        bar.addView(button("取消", builder.cancelColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         }));
         bar.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(button("确定", b.submitColor, new View.OnClickListener() {
+        bar.addView(button("确定", builder.submitColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (b.listener != null) b.listener.onTimeSelect(current.getTime(), target);
+                if (builder.listener != null) builder.listener.onTimeSelect(current.getTime(), target);
             }
         }));
         panel.addView(bar);
@@ -77,11 +77,11 @@ public class TimePickerView {
         LinearLayout columns = new LinearLayout(context);
         columns.setGravity(Gravity.CENTER);
         for (int i = 0; i < 6; i++) {
-            if (!b.type[i]) continue;
+            if (!builder.type[i]) continue;
             NumberPicker picker = new NumberPicker(context);
             picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (Build.VERSION.SDK_INT >= 29) {
-                picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.contentSize, context.getResources().getDisplayMetrics()));
+                picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentSize, context.getResources().getDisplayMetrics()));
             }
             picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -91,10 +91,10 @@ public class TimePickerView {
             });
             pickers[i] = picker;
             columns.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            if (b.labels[i] != null && b.labels[i].length() > 0) {
+            if (builder.labels[i] != null && builder.labels[i].length() > 0) {
                 TextView label = new TextView(context);
-                label.setText(b.labels[i]);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.contentSize);
+                label.setText(builder.labels[i]);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentSize);
                 columns.addView(label);
             }
         }
@@ -103,11 +103,11 @@ public class TimePickerView {
     }
 
     private TextView button(String text, int color, View.OnClickListener click) {
-        TextView button = new TextView(b.context);
+        TextView button = new TextView(builder.context);
         button.setText(text);
         button.setTextColor(color);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int pad = (int) (12 * b.context.getResources().getDisplayMetrics().density);
+        int pad = (int) (12 * builder.context.getResources().getDisplayMetrics().density);
         button.setPadding(pad * 2, pad, pad * 2, pad);
         button.setOnClickListener(click);
         return button;
@@ -129,8 +129,8 @@ public class TimePickerView {
     }
 
     private void writePickers() {
-        int[] min = {b.start.get(Calendar.YEAR), 1, 1, 0, 0, 0};
-        int[] max = {b.end.get(Calendar.YEAR), 12, current.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59};
+        int[] min = {builder.start.get(Calendar.YEAR), 1, 1, 0, 0, 0};
+        int[] max = {builder.end.get(Calendar.YEAR), 12, current.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59};
         for (int i = 0; i < 6; i++) {
             NumberPicker p = pickers[i];
             if (p == null) continue;
@@ -142,16 +142,16 @@ public class TimePickerView {
     }
 
     private void clamp() {
-        if (current.before(b.start)) current.setTimeInMillis(b.start.getTimeInMillis());
-        if (current.after(b.end)) current.setTimeInMillis(b.end.getTimeInMillis());
+        if (current.before(builder.start)) current.setTimeInMillis(builder.start.getTimeInMillis());
+        if (current.after(builder.end)) current.setTimeInMillis(builder.end.getTimeInMillis());
     }
 
     /** Opens the picker; the confirmed date goes to the listener together with v. */
     public void show(View v) {
         target = v;
         if (root.getParent() != null) return;
-        ViewGroup decor = b.decorView != null ? b.decorView
-                : (ViewGroup) ((Activity) b.context).getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup decor = builder.decorView != null ? builder.decorView
+                : (ViewGroup) ((Activity) builder.context).getWindow().getDecorView().findViewById(android.R.id.content);
         decor.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
