@@ -7,7 +7,6 @@ import com.telbeno.queue.intercept.SqlProxy;
 import com.telbeno.queue.threadpool.Threadpool;
 
 import java.util.AbstractQueue;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
