@@ -35,6 +35,7 @@ import com.belnelix.xiaoqingshu.utils.ResourceUtils;
 import com.belnelix.xiaoqingshu.utils.UIUtils;
 import com.belnelix.xiaoqingshu.view.PreTitlesView;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.Calendar;
@@ -178,7 +179,7 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
     }
 
     @Override
-    public void gotoSelectCoverPhoto(List<String> usedPhotos, String maxPhoto) {
+    public void gotoSelectCoverPhoto(List<String> usedPhotos, String current) {
         GalleryBuilder.from(this)
                 .type(10)
                 .minPickPhoto(1)
@@ -278,7 +279,8 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
                 UCrop uCrop = UCrop.of(Uri.fromFile(new File(photo.getPath())), Uri.fromFile(outputFile));
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
-                options.setAllowedGestures(1,2,3);
+                options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE,
+                        UCropActivity.ALL);
                 options.setToolbarTitle(getString(R.string.crop_cover));
                 options.setStatusBarColor(ResourceUtils.getColor(R.color.crop_dark_bg));
                 options.setToolbarColor(ResourceUtils.getColor(R.color.crop_bg));
@@ -297,7 +299,7 @@ public class CoverEditActivity extends BaseActivity implements CoverEditContract
                 mIvCover.setImageBitmap(BitmapUtils.decodeSampledBitmapFromFile(uri.getPath(), mIvCover.getWidth(), mIvCover.getHeight()));
                 break;
             // Result of the text sheet; view_id says which field the entered content belongs to.
-            case 1000:
+            case SheetActivity.REQUEST_CODE:
                 int viewId = data.getIntExtra("view_id", 0);
                 String content = data.getStringExtra("content");
                 switch (viewId) {

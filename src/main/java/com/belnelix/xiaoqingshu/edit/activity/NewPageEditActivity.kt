@@ -251,7 +251,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
                     }
                 }
                 // Request 10 is the code that gotoTextEdit passes to TextEditActivity.
-                10 -> {
+                TextEditActivity.TEXT_EDIT -> {
                     val text = data.getStringExtra("text")
                     mPresenter!!.updateText(text)
                 }
@@ -282,7 +282,7 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
         // back to 0 when absent.
         intent.putExtra("position", getIntent().getIntExtra("position", 0))
         intent.putExtra("page", page)
-        setResult(4, intent)
+        setResult(PageEditActivity.RESULT_CODE_EDIT, intent)
         finish()
     }
 
@@ -334,13 +334,13 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
         if (position >= 0) {
             val intent = Intent()
             intent.putExtra("position", position)
-            setResult(5, intent)
+            setResult(PageEditActivity.RESULT_CODE_DELETE, intent)
         }
         finish()
     }
 
     override fun gotoTextEdit(workInfo: WorkInfo?, layout: Layout?) {
-        TextEditActivity.open(this, workInfo, layout, 10)
+        TextEditActivity.open(this, workInfo, layout, TextEditActivity.TEXT_EDIT)
     }
 
     override fun showProgressDialog(max: Int) {
@@ -363,11 +363,11 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
     }
 
     override fun switchLayout(layout: Layout) {
-        val srcWidth = findViewById<EditView>(R.id.fl_content).height
+        val height = findViewById<EditView>(R.id.fl_content).height
         // Both dimensions here come from the view's current height. The width is ceil(height *
         // scale), matching drawPage, and the height is passed unchanged.
-        val width = Math.ceil((srcWidth * layout.payload.scale).toDouble()).toInt()
-        findViewById<EditView>(R.id.fl_content).changeImg(intArrayOf(width, srcWidth), layout.payload, this@NewPageEditActivity)
+        val width = Math.ceil((height * layout.payload.scale).toDouble()).toInt()
+        findViewById<EditView>(R.id.fl_content).changeImg(intArrayOf(width, height), layout.payload, this@NewPageEditActivity)
         // The layout switch is posted so it runs after changeImg has been applied to the view.
         findViewById<EditView>(R.id.fl_content).post { mSwitchLayoutPresenter!!.switchLayout(layout) }
     }

@@ -194,19 +194,19 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
     }
 
     @Override
-    public void gotoPhotoEdit(int folder, List<Photo> photoList, int
-            current, View view) {
-        NewPhotoEditActivity.open(this, folder, photoList, current, view);
+    public void gotoPhotoEdit(int workId, List<Photo> photoList, int
+            position, View view) {
+        NewPhotoEditActivity.open(this, workId, photoList, position, view);
     }
 
     @Override
-    public void gotoPhotoEdit(int folder, Page page, int current, View view) {
+    public void gotoPhotoEdit(int workId, Page page, int position, View view) {
 
     }
 
     @Override
     public void gotoTextEdit(WorkInfo work, Layout layout) {
-        TextEditActivity.open(this, work, layout, 10);
+        TextEditActivity.open(this, work, layout, TextEditActivity.TEXT_EDIT);
     }
 
     /**
@@ -354,7 +354,7 @@ public class PageEditActivity extends BaseActivity implements PageEditContract.V
                     .getSerializableExtra("photos");
             mPresenter.applyPhotoEdit(list);
             break;
-        case 10:
+        case TextEditActivity.TEXT_EDIT:
             String text = data.getStringExtra("text");
             mPresenter.updateText(text);
             break;

@@ -18,6 +18,7 @@ import com.belnelix.xiaoqingshu.detail.callback.WorkMoreSheetClickListener
 import com.belnelix.xiaoqingshu.detail.holder.WorkMoreDialog
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog
 import com.belnelix.xiaoqingshu.edit.activity.SelectCoverActivity
+import com.belnelix.xiaoqingshu.edit.activity.TextEditActivity
 import com.belnelix.xiaoqingshu.edit.bean.event.MyWorkListRefreshEvent
 import com.belnelix.xiaoqingshu.edit.bean.layout.Layout
 import com.belnelix.xiaoqingshu.edit.bean.layout.visual.CompositePicture
@@ -186,7 +187,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                             gotoSelectProduct()
                         }, { dismissProgressDialog() })
                     } else {
-                        ValidateActivity.open(this, 1)
+                        ValidateActivity.open(this, ValidateActivity.BIND_PHONE_NUMBER)
                     }
                 }, {
                     UIUtils.showToast("检查手机号绑定错误")
@@ -200,7 +201,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
     private fun addPage() {
         // Story mode: the add button applies the story to the work, then returns RESULT_OK to the
         // caller.
-        if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_STORY) {
+        if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_STORY) {
             showProgressDialog()
             presenter.useStory()?.subscribe({
                 dismissProgressDialog()
@@ -208,7 +209,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 setResult(Activity.RESULT_OK)
                 finish()
             }, { dismissProgressDialog() })
-        } else if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_HISTORY) {
+        } else if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_HISTORY) {
             // History mode: every page's image paths are switched to remote paths, then the whole
             // work is force-PUT to the server. The screen closes only when that succeeds.
             var dialog = DialogFactory.createProcessBuilder(this).show()
@@ -307,7 +308,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             if (layouts.size > 3) goneHelpWrite() else showHelpWrite()
         }
         iv_add_page.visibility = View.VISIBLE
-        if (intent.getIntExtra(OPEN_TYPE, 0) == TYPE_DEFAULT) {
+        if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_DEFAULT) {
             iv_more.visibility = View.VISIBLE
             iv_print.visibility = View.VISIBLE
         }
@@ -497,7 +498,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
         // clears the marker.
         if (EditDataManager.useStoryWorkId == -1) {
         } else {
-            if (intent.getIntExtra(OPEN_TYPE, 0) == 0) {
+            if (intent.getIntExtra(OPEN_TYPE, TYPE_DEFAULT) == TYPE_DEFAULT) {
                 presenter.initData()
                 EditDataManager.useStoryWorkId = -1
             }
@@ -547,7 +548,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                 val indexOf = it.indexOf(page)
                 pagesBuild.addData(EventBean(page, indexOf, EventBean.Action.ADD))
                 mDialog.dismiss()
-                NewEditPageActivity.open(this, indexOf, 3, null)
+                NewEditPageActivity.open(this, indexOf, NewEditPageActivity.EDIT_PAGE, null)
             }, {
                 mDialog.dismiss()
                 if (!NetworkUtil.connectNetwork()) {
@@ -564,7 +565,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
             // to 0. The reset runs right away, before the async insert finishes.
             EditDataManager.insertPage(DetailAdapter.currentClickPosition, page)
                     .subscribe({
-                        NewEditPageActivity.open(this, it.indexOf(page), 4, null)
+                        NewEditPageActivity.open(this, it.indexOf(page), NewEditPageActivity.INSERT_PAGE, null)
                     }, {
                         if (!NetworkUtil.connectNetwork()) {
                             UIUtils.showToast("请检查网络链接是否正常！")
@@ -573,7 +574,7 @@ class NewDetailActivity : BaseActivity(), NewDetailContract.View, View.OnClickLi
                         }
                     })
             DetailAdapter.currentClickPosition = 0
-        } else if (requestCode == 9) {
+        } else if (requestCode == TextEditActivity.PROLOGUE_EDIT) {
             // Code 9 returns an edited prologue. The cast throws if the extra is missing.
             val prologue = data.getSerializableExtra("prologue") as Prologue
 

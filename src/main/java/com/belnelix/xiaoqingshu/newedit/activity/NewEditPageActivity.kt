@@ -32,7 +32,6 @@ import com.belnelix.xiaoqingshu.edit.mediaview.CompositePictureMediaView
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
 import com.belnelix.xiaoqingshu.home.bean.v2.Page
 import com.belnelix.xiaoqingshu.home.bean.v2.Photo
-import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.newedit.bean.EventBean
 import com.belnelix.xiaoqingshu.newedit.bean.ResultBean
 import com.belnelix.xiaoqingshu.newedit.utils.EditDataManager
@@ -218,7 +217,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
 
             R.id.iv_add_text -> {
                 EditDataManager.getWork()
-                        .subscribe { work -> TextEditActivity.open(this, work as WorkInfo, mPage.layoutClass, 10) }
+                        .subscribe { work -> TextEditActivity.open(this, work, mPage.layoutClass, TextEditActivity.TEXT_EDIT) }
             }
         }
     }
@@ -233,11 +232,11 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
                 .subscribe({ page ->
                     mPage = page!!
                     when (resultBean.resultCode) {
-                        1 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_TRANSLATE -> {
                             findViewById<PageView>(R.id.fl_content).setImageTransfrom(mPage.photos)
                         }
 
-                        2 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_LOAD_CHANGE_LAYOUT -> {
                             val layouts = EditDataManager.getLayouts(mPage)
                             if (layouts != null) {
                                 findViewById<PageView>(R.id.fl_content).setLayouts(layouts, mPage.layoutId)
@@ -245,7 +244,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
                             }
                         }
 
-                        3 -> {
+                        ResultBean.NEWPHOTOEDITACTIVITY_RESULT_NULL -> {
                             val layouts = EditDataManager.getLayouts(mPage)
                             if (layouts != null) {
                                 findViewById<PageView>(R.id.fl_content).setLayouts(layouts, mPage.layoutId)
@@ -445,7 +444,7 @@ class NewEditPageActivity : BaseActivity(), PhotoEditProxy, View.OnClickListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 10 matches the one passed to TextEditActivity.open. New text changes the
         // line count, so layouts are regenerated and the first one becomes the page layout.
-        if (requestCode == 10 && data != null) {
+        if (requestCode == TextEditActivity.TEXT_EDIT && data != null) {
             val text = data.getStringExtra("text")
             if (text != null) {
                 val page = syncPage()

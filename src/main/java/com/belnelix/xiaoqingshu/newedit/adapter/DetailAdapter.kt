@@ -22,7 +22,6 @@ import com.belnelix.xiaoqingshu.edit.activity.TextEditActivity
 import com.belnelix.xiaoqingshu.edit.mediaview.CompositePictureMediaView
 import com.belnelix.xiaoqingshu.edit.mediaview.CustomImageView
 import com.belnelix.xiaoqingshu.edit.repository.PrintConfigHolder
-import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
 import com.belnelix.xiaoqingshu.newedit.activity.NewEditPageActivity
 import com.belnelix.xiaoqingshu.newedit.activity.NewPreviewImgActivity
 import com.belnelix.xiaoqingshu.newedit.activity.NewWebViewActivity
@@ -95,7 +94,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         NewEditPageActivity.open(
             context as Activity,
             currentClickPosition - 2,
-            3,
+            NewEditPageActivity.EDIT_PAGE,
             itemView
         )
     }
@@ -129,8 +128,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
     }
 
     private fun sort(current: Int, target: Int?) {
-        val processBuilder = DialogFactory.createProcessBuilder(context)
-        val show = processBuilder.show()
+        val show = DialogFactory.createProcessBuilder(context).show()
         EditDataManager.sortPage(current, target).subscribe({ result ->
             val tempLayout = data[current]
             this@DetailAdapter.data.removeAt(current)
@@ -191,9 +189,9 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
                                     EditDataManager.getWork().subscribe({ work ->
                                         TextEditActivity.open(
                                             context as Activity,
-                                            work as WorkInfo,
+                                            work,
                                             this@DetailAdapter.data[currentClickPosition],
-                                            9
+                                            TextEditActivity.PROLOGUE_EDIT
                                         )
                                     })
                                     {
@@ -307,11 +305,11 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         val height = Math.ceil((screenWidth / payload.scale).toDouble()).toInt()
         val llFrame = helper.getView<View>(R.id.fl_boder)
 
-        val `object` = llFrame.layoutParams
-        `object`.width = UIUtils.getScreenWidth()
+        val layoutParams = llFrame.layoutParams
+        layoutParams.width = UIUtils.getScreenWidth()
         // Frame height is the content height scaled by 2838/2906 (about 0.9766); e.g. a content
         // height of 1453 gives a frame height of 1419.
-        `object`.height = (height * 2838f / 2906f).toInt()
+        layoutParams.height = (height * 2838f / 2906f).toInt()
         setdata(view, screenWidth, height, payload)
         llFrame.requestLayout()
     }
@@ -450,8 +448,7 @@ class DetailAdapter(data: List<Layout>) : BaseMultiItemQuickAdapter<Layout, Base
         for (child in mData) {
             if (child.payload != null && child.payload.picture != null) {
                 run {
-                    val payload1 = child.payload
-                    for (picture in payload1.picture) {
+                    for (picture in child.payload.picture) {
                         val url = TransFormUtils.getUrl(picture.image)
                         if (url != null)
                             listImage.add(url)

@@ -48,7 +48,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
-import java.io.Serializable
 
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
@@ -125,7 +124,7 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         Observable.just(json).compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe( {
                     val workInfo = JSON.parseObject(json, WorkInfo::class.java)
-                    viewInterFace.setResult(Activity.RESULT_OK, Intent().putExtra("coverData", workInfo as Serializable))
+                    viewInterFace.setResult(Activity.RESULT_OK, Intent().putExtra("coverData", workInfo))
                     callSuccess("saveWorkCover",json)
                 },{
                     callError("saveWorkCover",it,json)
@@ -184,9 +183,9 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         viewInterFace.finish()
     }
 
-    fun runOnUiThread(funName:Consumer<Any>){
+    fun runOnUiThread(action:Consumer<Any>){
         Observable.just(0).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(funName)
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(action)
     }
 
     @JavascriptInterface
@@ -237,9 +236,9 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         }
     }
 
-    private fun runOnUiThread(funName:()->Unit){
+    private fun runOnUiThread(action:()->Unit){
         runOnUiThread(Consumer<Any> {
-            funName.invoke()
+            action.invoke()
         })
     }
 

@@ -293,11 +293,11 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
 
     @Override
     public void gotoBindPhone() {
-        ValidateActivity.open(this, 1);
+        ValidateActivity.open(this, ValidateActivity.BIND_PHONE_NUMBER);
     }
 
     @Override
-    public void gotoSelectWork(String type, int workId) {
+    public void gotoSelectWork(String product, int minPage) {
         NewMainActivity.open(this, "2");
     }
 
