@@ -210,6 +210,13 @@ public class EditTest {
         AppHost.settle();
     }
 
+    /** The editor's photo screen, opened from its add-picture button. */
+    private NewEditPhotoActivity photoScreen(Activity editor) throws Exception {
+        AppHost.find(editor, "iv_add_picture").performClick();
+        AppHost.settle();
+        return (NewEditPhotoActivity) AppHost.start(shadowOf(app).getNextStartedActivity());
+    }
+
     private String serverLayout() throws Exception {
         return serverWork().getPages().get(0).getLayout();
     }
@@ -218,9 +225,7 @@ public class EditTest {
     public void rotatedPhotoIsSaved() throws Exception {
         addPageWithText("转一转");
         Activity editor = openEditor();
-        AppHost.find(editor, "iv_add_picture").performClick();
-        AppHost.settle();
-        NewEditPhotoActivity photoScreen = (NewEditPhotoActivity) AppHost.start(shadowOf(app).getNextStartedActivity());
+        NewEditPhotoActivity photoScreen = photoScreen(editor);
         int i = photoScreen.getMPhotoIndex();
         int[] size = serverWork().getPages().get(0).getPhotos().get(i).getExif().getSize();
         AppHost.find(photoScreen, "iv_rotate").performClick();
@@ -236,9 +241,7 @@ public class EditTest {
     public void rotateWithNoPhotoLeftDoesNothingAndAPhotoPickedThenIsShown() throws Exception {
         addPageWithText("换照片");
         Activity editor = openEditor();
-        AppHost.find(editor, "iv_add_picture").performClick();
-        AppHost.settle();
-        NewEditPhotoActivity photoScreen = (NewEditPhotoActivity) AppHost.start(shadowOf(app).getNextStartedActivity());
+        NewEditPhotoActivity photoScreen = photoScreen(editor);
         for (int n = 0; n < 2; n++) {
             AppHost.find(photoScreen, "iv_delete").performClick();
             AppHost.settle();

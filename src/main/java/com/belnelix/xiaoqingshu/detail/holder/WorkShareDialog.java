@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.TextUtils;
@@ -212,7 +210,7 @@ public class WorkShareDialog extends BottomSheetDialog {
                     @Override
                     public void run() {
                         Bitmap bitmap = ImageLoader.getBitmap(getContext(), finalUrl);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        Threadpool.getmInstance().onMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (bitmap != null){
