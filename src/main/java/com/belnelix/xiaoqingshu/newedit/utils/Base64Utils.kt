@@ -32,7 +32,7 @@ object Base64Utils {
     /**
      * 将本地图片转为base-64格式
      * @param path 本地图片Path
-     * @return base64图片data（data:image/...）
+     * @return base64图片data（data:image/...）, or null when the path is empty or not an image
      */
     @Throws(Exception::class)
     fun imageToBase64(path: String): String? {
@@ -43,6 +43,13 @@ object Base64Utils {
         // Strips the local-server prefix so that only a plain file path is left.
         if (path.contains("http://localhost/file://")) {
             path = path.replace("http://localhost/file://", "")
+        }
+        // Only an image is read: a page may name any path, and other files stay unread.
+        val bounds = BitmapFactory.Options()
+        bounds.inJustDecodeBounds = true
+        FileInputStream(path).use { BitmapFactory.decodeStream(it, null, bounds) }
+        if (bounds.outMimeType == null) {
+            return null
         }
         var `is`: InputStream? = null
         var data: ByteArray? = null
