@@ -26,7 +26,7 @@ public class MySPCookieStore implements CookieStore {
     /** The preferences file and key of SPClient. */
     private static final String APP_PREFS = "xiaoqingshu";
     private static final String TOKEN = "token";
-    private static final String SERVICE_DOMAIN = ".example";
+    public static final String SERVICE_DOMAIN = ".example";
 
     private final SharedPreferences cookiePrefs;
     private final SharedPreferences appPrefs;

@@ -16,6 +16,7 @@ import com.belnelix.xiaoqingshu.detail.activity.DetailActivity
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo
+import com.belnelix.xiaoqingshu.http.MySPCookieStore
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity
 import com.belnelix.xiaoqingshu.message.ZhichiCustomerClient
 import com.belnelix.xiaoqingshu.newedit.activity.NewWebViewActivity
@@ -193,6 +194,10 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
     fun login(json: String){
         runOnUiThread(Consumer<Any> {
             try {
+                // Only the app's own pages are given its cookies.
+                if (webView.url?.toHttpUrlOrNull()?.host?.endsWith(MySPCookieStore.SERVICE_DOMAIN) != true) {
+                    throw IllegalStateException("not the app's page")
+                }
                 var url = (JSON.parseObject(json)).getString("domain")
                 url = if (!url.startsWith("http")){
                     "http://" +url

@@ -27,6 +27,7 @@ import com.belnelix.xiaoqingshu.detail.activity.DetailActivity;
 import com.belnelix.xiaoqingshu.detail.holder.WorkShareDialog;
 import com.belnelix.xiaoqingshu.home.activity.NewMainActivity;
 import com.belnelix.xiaoqingshu.home.bean.v2.WorkInfo;
+import com.belnelix.xiaoqingshu.http.MySPCookieStore;
 import com.belnelix.xiaoqingshu.http.upload.OttoBus;
 import com.belnelix.xiaoqingshu.login.activity.LoginActivity;
 import com.belnelix.xiaoqingshu.message.ZhichiCustomerClient;
@@ -429,6 +430,12 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only the app's own pages are given its cookies.
+                    HttpUrl page = mWebView.getUrl() == null ? null : HttpUrl.parse(mWebView.getUrl());
+                    if (page == null || !page.host().endsWith(MySPCookieStore.SERVICE_DOMAIN)) {
+                        mWebView.callError("login", "not the app's page", data);
+                        return;
+                    }
                     String domain = JSON.parseObject(data).getString("domain");
                     if (!domain.startsWith("http")) {
                         domain = "http://" + domain;
