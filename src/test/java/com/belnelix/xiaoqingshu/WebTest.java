@@ -122,11 +122,12 @@ public class WebTest {
                 new Intent(app, WebViewActivity.class).putExtra("url", PRODUCT).putExtra("order_json", "{\"id\":\"o9\"}")).create();
         assertEquals(PRODUCT, web(c.get()).getLastLoadedUrl());
         assertTrue(get(PRODUCT).contains("firstpage.qinghuakan('p2')"));
+        WebViewActivity.JsInterface js = bridge(c.get());
+        // the page asks for the login as it loads (once resumed, the test's WebView takes the script the screen sends as its page)
+        assertTrue(call(c.get(), () -> js.login("{'domain':'agent.service.example'}")).startsWith(CB + "login','[\"token="));
         WebViewActivity a = c.start().postCreate(null).resume().visible().get();
         AppHost.settle();
-        WebViewActivity.JsInterface js = bridge(a);
 
-        assertTrue(call(a, () -> js.login("{'domain':'agent.service.example'}")).startsWith(CB + "login','[\"token="));
         assertEquals("javascript:window.PreOrder('{\"id\":\"o9\"}');", call(a, js::preOrder));
         String png = image("d.png", 4, 6);
         assertTrue(call(a, () -> js.downloadImage("{'path':'" + png + "'}")).startsWith(CB + "downloadImage','{\"base64\":\"data:image/png;base64,iVBOR"));
@@ -171,6 +172,24 @@ public class WebTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof WorkShareDialog && ShadowDialog.getLatestDialog().isShowing());
         call(a, () -> js.closeWindow("{}"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bridgesReadNoFileButAnImageAndGiveCookiesOnlyToTheAppsPages() throws Exception {
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        try (FileOutputStream o = new FileOutputStream(notes)) {
+            o.write("token=private".getBytes("UTF-8"));
+        }
+        String other = "http://elsewhere.test/page.html";
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("url", other)).create().get();
+        WebViewActivity.JsInterface js = bridge(a);
+        assertTrue(call(a, () -> js.login("{'domain':'agent.service.example'}")).startsWith(CB + "login',null"));
+        assertTrue(call(a, () -> js.downloadImage("{'path':'" + notes + "'}")).startsWith(CB + "downloadImage',null"));
+
+        NewWebViewActivity n = (NewWebViewActivity) AppHost.start(new Intent(app, NewWebViewActivity.class).putExtra("url", other));
+        WebViewInterface njs = bridge(n);
+        assertTrue(call(n, () -> njs.login("{'domain':'agent.service.example'}")).startsWith(CB + "login',null"));
+        assertTrue(call(n, () -> njs.downloadImage("{'path':'" + notes + "'}")).startsWith(CB + "downloadImage',null"));
     }
 
     /** Runs a bridge call on a thread of its own, as the WebView calls its bridges. */
