@@ -100,27 +100,9 @@ public class BelneLixPushMsg implements MultiItemEntity {
 
     }
     /**
-     * When nothing parsed but content exists, a fixed sample object is parsed, cached and
-     * returned.
+     * The content parsed as BelnelixPushChildData, or null when it is plain text.
      */
     public BelnelixPushChildData getChildData() {
-
-        // 此处是测试数据
-        if(mChildData==null&&mContent!=null){
-        mChildData= JSON.parseObject("{\n" +
-                "\t\"businessType\": 2,\n" +
-                "\t\"displayType\": 2,\n" +
-                "\t\"schema\": \"v1\",\n" +
-                "\t\"content\": {\n" +
-                "\t\t\"title\": \"这个标题\",\n" +
-                "\t\t\"desc\": \"这是详情\",\n" +
-                "\t\t\"statue\": \"这是状态\",\n" +
-                "\t\t\"thumbnail\": \"http://gbres.dfcfw.com/Files/picture/20170306/size500/9FEA9AB789FA665C3418A84E561F3FCB.jpg\"\n" +
-                "\t},\n" +
-                "\t\"jumpUrl\": \"exampleapp://scenarios/minialbum\"\n" +
-                "}",BelnelixPushChildData.class);
-
-        }
         return mChildData;
     }
 

@@ -180,7 +180,8 @@ public class NewMainActivity extends BaseActivity implements NewMainContract.Vie
         // through PushUtil.
         BelneLixPushMsg msg = PushUtil.getInstance().getEventMsg();
         if (msg != null) {
-            WebViewActivity.open(NewMainActivity.this, msg.getChildData().getJumpUrl());
+            // A plain-text message has no page to open.
+            if (msg.getChildData() != null) WebViewActivity.open(NewMainActivity.this, msg.getChildData().getJumpUrl());
             PushUtil.getInstance().setEventMsg(null);
         }
     }

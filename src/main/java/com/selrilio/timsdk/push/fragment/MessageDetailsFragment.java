@@ -158,9 +158,8 @@ public class MessageDetailsFragment extends BaseRecyclerViewFragment<BelneLixPus
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         BelneLixPushMsg data = mBaseRecyclerViewBuild.getData(position);
-        // Fails with a NullPointerException if the row has no child data; the value itself is not
-        // used.
-        String jumpUrl = data.getChildData().getJumpUrl();
+        // A plain-text message has no child data; the value itself is not used.
+        String jumpUrl = data.getChildData() == null ? null : data.getChildData().getJumpUrl();
         BelnelixPushMessagePresenter.getInstance().getPushInterface().detailsItemClick(data);
     }
 
