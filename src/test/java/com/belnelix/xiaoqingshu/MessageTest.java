@@ -3,6 +3,7 @@ package com.belnelix.xiaoqingshu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import com.belnelix.xiaoqingshu.message.activity.MessageDetailsActivity;
 import com.belnelix.xiaoqingshu.webview.activity.WebViewActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obbevo.baseview.recyclerview.RefreshRecyclerview;
+import com.selrilio.timsdk.push.BelneLixPushMsg;
+import com.selrilio.timsdk.push.Constant;
+import com.selrilio.timsdk.push.DateUtil;
+import com.selrilio.timsdk.push.Format;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import apphost.AppHost;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +92,16 @@ public class MessageTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("http://static.example/h5/discount.html"));
+    }
+
+    @Test
+    public void plainTextMessageUnreadTimeAndSpacedColourAreReadAsWritten() throws Exception {
+        BelneLixPushMsg plain = new BelneLixPushMsg();
+        plain.setContent("您的订单已发货");
+        assertNull(plain.getChildData());          // no card, no link of its own
+        assertEquals(0, plain.getItemType());      // shown as text
+        assertEquals(Constant.DAY_UNKNOWN, DateUtil.toFriendlyTime("yesterday"));
+        assertEquals(Color.rgb(255, 128, 0), Format.getBackgroudColor("rgb(255, 128, 0)"));
     }
 
     @Test

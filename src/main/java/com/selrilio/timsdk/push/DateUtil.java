@@ -29,17 +29,19 @@ public class DateUtil {
     }
 
     /**
-     * parseUTCTime returns null on bad input, so an unparsable string here throws a
-     * NullPointerException.
+     * parseUTCTime returns null on bad input, and an unparsable string gives the unknown time.
      */
     public static String toFriendlyTime(String time) {
         Calendar cal = parseUTCTime(time);
-        Date dTime = cal.getTime();
+        Date dTime = cal == null ? null : cal.getTime();
         return toFriendlyTime(dTime);
     }
 
     public static String toSimpleDate(String time) {
         Calendar cal = parseUTCTime(time);
+        if (cal == null) {
+            return Constant.DAY_UNKNOWN;
+        }
         Date dTime = cal.getTime();
         return Constant.DATE_FORMATER_FULL.format(dTime);
     }

@@ -321,7 +321,7 @@ public class Format {
             if (Format.isColor(colorStr)) {
                 color = Color.parseColor(colorStr);
             } else if (colorStr.startsWith("rgba")) {
-                String[] colors = colorStr.replace("rgba", NULL_STRING).replace("(", NULL_STRING).replace(")", NULL_STRING).split(",");
+                String[] colors = colorStr.replace("rgba", NULL_STRING).replace("(", NULL_STRING).replace(")", NULL_STRING).split("\\s*,\\s*");
                 // The alpha fraction is scaled to 0–255. For example, 0.5 * 255 = 127 after
                 // truncation.
                 int alpha = (int) (Float.parseFloat(colors[3]) * 0xFF);
@@ -333,7 +333,7 @@ public class Format {
 
                 colorStr = colorStr.replace("rgb(", "");
                 colorStr = colorStr.replace(")", "");
-                String[] colors = colorStr.split(",");
+                String[] colors = colorStr.split("\\s*,\\s*");
                 color = Color.argb(0xff,
                         Integer.parseInt(colors[0]),
                         Integer.parseInt(colors[1]),
