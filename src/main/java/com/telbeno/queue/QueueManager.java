@@ -25,6 +25,8 @@ public class QueueManager implements QueueIntercept{
     private List<Task> intrceptList = new CopyOnWriteArrayList<>();
     private SyncTaskThread mSyncTaskThread;
     private SqlProxy mSqlProxy;
+    /** A caller's intercept: the queue keeps this manager's, which asks it after its own check. */
+    private QueueIntercept mIntercept;
 
     public static QueueManager getInstance() {
         return instance;
@@ -67,7 +69,7 @@ public class QueueManager implements QueueIntercept{
     }
 
     public void addIntercept(QueueIntercept intercept) {
-        baseQueue.addIntercept(intercept);
+        mIntercept = intercept;
     }
 
     public BaseQueue getBaseQueue() {
@@ -124,33 +126,33 @@ public class QueueManager implements QueueIntercept{
             }
         }
 
-        return true;
+        return mIntercept == null || mIntercept.onRun(taskThread, task);
     }
 
     @Override
     public boolean onAfter(TaskThread taskThread, Task task) {
-        return true;
+        return mIntercept == null || mIntercept.onAfter(taskThread, task);
     }
 
     @Override
     public boolean onBefore(TaskThread taskThread, Task task) {
-        return true;
+        return mIntercept == null || mIntercept.onBefore(taskThread, task);
     }
 
     @Override
     public boolean onError(TaskThread taskThread, Task task, Exception e) {
-        return true;
+        return mIntercept == null || mIntercept.onError(taskThread, task, e);
     }
 
     /**
-     * This matches on the task tag, while addInterceptTask(String) matches on the thread tag.
+     * Matches on the thread tag, as addInterceptTask(String) does.
      */
     public void removeInterceptTask(String taskTag) {
         Iterator<Task> iterator = baseQueue.getmAllTaskQueue().iterator();
         while (iterator.hasNext()) {
             Task task = iterator.next();
-            if (taskTag == task.params.getTaskTag()
-                    || (taskTag != null && taskTag.equals(task.params.getTaskTag()))) {
+            if (taskTag == task.params.getmThreadTag()
+                    || (taskTag != null && taskTag.equals(task.params.getmThreadTag()))) {
                 intrceptList.remove(task);
             }
         }
