@@ -288,8 +288,8 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
 
     override fun onBackPressed() {
         // Each on-screen image's transform is copied back onto the page photo with the same src
-        // before the result is decided. If any matched image has no imageData or no transform, the
-        // whole back press returns here without finishing or setting a result.
+        // before the result is decided. An image with no imageData or no transform yet (an
+        // untouched new photo) leaves its photo as it is.
         val it = findViewById<EditView>(R.id.fl_content).images.iterator()
         while (it.hasNext()) {
             val image = it.next()
@@ -298,8 +298,8 @@ class NewPageEditActivity : BaseActivity(), PageEditContract.View, PhotoEditProx
             while (photoIt.hasNext()) {
                 val photo = photoIt.next()
                 if (photo.src == image.url) {
-                    val visual = image.imageData ?: return
-                    val transform = visual.transform ?: return
+                    val visual = image.imageData ?: continue
+                    val transform = visual.transform ?: continue
                     photo.setTransform(transform)
                 }
             }
