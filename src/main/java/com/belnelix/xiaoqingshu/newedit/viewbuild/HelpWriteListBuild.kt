@@ -143,10 +143,9 @@ class HelpWriteListBuild(recyclerView: RefreshRecyclerview) :
     }
 
     override fun loadMore() {
-        // The cursor is moved on by one before the request, then replaced by the cursor the server
-        // returns.
-        lastId++
-        loadMyBooks(lastId).subscribe({ myBooksItem ->
+        // The next page starts one past the server's cursor; the cursor is replaced only by the one a
+        // loaded page returns, so a failed load is retried from the same place.
+        loadMyBooks(lastId + 1).subscribe({ myBooksItem ->
             lastId = myBooksItem.cursor
             loadMoreData(myBooksItem.items)
         }) { e ->
