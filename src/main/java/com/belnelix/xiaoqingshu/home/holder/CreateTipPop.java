@@ -15,6 +15,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 public class CreateTipPop extends PopupWindow {
     private ImageView mIvTip;
+    private AnimatorSet mTipAnimator;
 
 
     public CreateTipPop(Context context) {
@@ -48,16 +49,30 @@ public class CreateTipPop extends PopupWindow {
         }
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // The pulse repeats forever, so it stops with the tip.
+        if (mTipAnimator != null) {
+            mTipAnimator.cancel();
+        }
+    }
+
     private void anim() {
         // The pivot is the top-right corner, so the pulse grows out from that corner.
         mIvTip.setPivotX(mIvTip.getWidth());
         mIvTip.setPivotY(0);
+        // A tip shown again replaces its running pulse.
+        if (mTipAnimator != null) {
+            mTipAnimator.cancel();
+        }
         AnimatorSet set = new AnimatorSet();
+        mTipAnimator = set;
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mIvTip, "scaleX", 1, 1.1f);
         scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
         // The three animators all loop forever in reverse every 600ms, scaling 1 to 1.1 and fading
-        // 0.85 to 1, and they are never stopped here.
+        // 0.85 to 1, until the tip is dismissed.
         scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleXAnimator.setDuration(600);
 
