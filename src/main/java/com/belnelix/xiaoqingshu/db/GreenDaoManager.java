@@ -9,6 +9,8 @@ import com.belnelix.xiaoqingshu.greendao.PhotoModuleDao;
 import com.belnelix.xiaoqingshu.greendao.QueueMoudleDao;
 import com.belnelix.xiaoqingshu.greendao.WorkQueueMoudleDao;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Opens the app's greenDAO database once, at start-up, and hands out its DAOs.
  */
@@ -19,7 +21,13 @@ public class GreenDaoManager {
     private static DaoSession sDaoSession;
 
     public static void init(Context context) {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME);
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext(), DB_NAME) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                // A newer schema keeps the stored works, queue and photos: missing tables are made.
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         sDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
