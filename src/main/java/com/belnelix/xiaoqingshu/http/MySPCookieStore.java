@@ -26,7 +26,7 @@ public class MySPCookieStore implements CookieStore {
     /** The preferences file and key of SPClient. */
     private static final String APP_PREFS = "xiaoqingshu";
     private static final String TOKEN = "token";
-    public static final String SERVICE_DOMAIN = ".example";
+    private static final String SERVICE_DOMAIN = ".example";
 
     private final SharedPreferences cookiePrefs;
     private final SharedPreferences appPrefs;
@@ -46,6 +46,12 @@ public class MySPCookieStore implements CookieStore {
 
     private static String key(HttpUrl url, Cookie cookie) {
         return url.host() + "|" + cookie.name() + "|" + cookie.domain() + "|" + cookie.path();
+    }
+
+    /** Whether the URL is on the app's own hosts; false when there is none or it does not parse. */
+    public static boolean isServiceUrl(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        return parsed != null && parsed.host().endsWith(SERVICE_DOMAIN);
     }
 
     private static boolean isExpired(Cookie cookie) {

@@ -181,7 +181,9 @@ public class NewMainActivity extends BaseActivity implements NewMainContract.Vie
         BelneLixPushMsg msg = PushUtil.getInstance().getEventMsg();
         if (msg != null) {
             // A plain-text message has no page to open.
-            if (msg.getChildData() != null) WebViewActivity.open(NewMainActivity.this, msg.getChildData().getJumpUrl());
+            if (msg.getChildData() != null) {
+                WebViewActivity.open(NewMainActivity.this, msg.getChildData().getJumpUrl());
+            }
             PushUtil.getInstance().setEventMsg(null);
         }
     }

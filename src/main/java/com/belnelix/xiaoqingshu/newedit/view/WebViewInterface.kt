@@ -195,7 +195,7 @@ open class WebViewInterface(viewInterface:ViewInterFace , myWebView:MyWebView) {
         runOnUiThread(Consumer<Any> {
             try {
                 // Only the app's own pages are given its cookies.
-                if (webView.url?.toHttpUrlOrNull()?.host?.endsWith(MySPCookieStore.SERVICE_DOMAIN) != true) {
+                if (!MySPCookieStore.isServiceUrl(webView.url)) {
                     throw IllegalStateException("not the app's page")
                 }
                 var url = (JSON.parseObject(json)).getString("domain")

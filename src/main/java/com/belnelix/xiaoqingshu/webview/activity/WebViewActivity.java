@@ -431,8 +431,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Vie
                 @Override
                 public void run() {
                     // Only the app's own pages are given its cookies.
-                    HttpUrl page = mWebView.getUrl() == null ? null : HttpUrl.parse(mWebView.getUrl());
-                    if (page == null || !page.host().endsWith(MySPCookieStore.SERVICE_DOMAIN)) {
+                    if (!MySPCookieStore.isServiceUrl(mWebView.getUrl())) {
                         mWebView.callError("login", "not the app's page", data);
                         return;
                     }
